@@ -1,0 +1,73 @@
+package com.kh.pisey.khmermusic.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.kh.pisey.khmermusic.R;
+
+/**
+ * Drawer layout without a video player, so it passes null for videoPlayer.
+ */
+public class DrawerViewPagerBinding extends DrawerLayoutBinding {
+
+    private static final android.a.g.b sIncludes = null;
+    /**
+     * Ids take 1 to 5 and the root takes 0, giving the count of 6.
+     */
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.tab, 2);
+        sViewsWithIds.put(R.id.viewPager, 3);
+        sViewsWithIds.put(R.id.controller_container, 4);
+        sViewsWithIds.put(R.id.nav_view, 5);
+    }
+    // runtime
+    private long mDirtyFlags = -1;
+
+    public DrawerViewPagerBinding(android.a.d bindingComponent, View root) {
+        // The array comes from this() because super() must be the first call and needs the cast
+        // views.
+        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }private DrawerViewPagerBinding(android.a.d bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (android.support.v7.widget.CardView) bindings[4]
+                , (android.support.v4.widget.DrawerLayout) bindings[0]
+                , (android.support.design.widget.NavigationView) bindings[5]
+                , (com.kh.pisey.khmermusic.widget.MyTabLayout) bindings[2]
+                , (android.support.v7.widget.Toolbar) bindings[1]
+                , null
+                , (android.support.v4.view.ViewPager) bindings[3]
+        );
+        this.drawerLayout.setTag(null);
+        a(root);
+        // rebind dynamics
+        invalidateAll();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+            // Any nonzero value keeps c() true until b() clears it.
+            mDirtyFlags = 1;
+        }
+        e();
+    }
+
+    // only clears the dirty flags; the layout has no bound expressions
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.kh.pisey.khmermusic.services.request;
+
+import android.content.Context;
+
+import com.kh.pisey.khmermusic.services.base.ApiRequest;
+
+import java.util.Map;
+
+public class ChannelListRequest extends ApiRequest {
+    private String limit,offset;
+
+    @Override
+    protected String getEndpoint(){
+        return "getchannels";
+    }
+
+    public ChannelListRequest(Context context){
+        super(context);
+    }
+
+    public void setLimit(String limit) {
+        this.limit = limit;
+    }
+
+    /**
+     * Both limit and offset are always put, so an unset one goes in as null. They travel as
+     * strings, for example "20".
+     */
+    @Override
+    protected void putParams(Map<String, String> argus) {
+        argus.put("limit",limit);
+        argus.put("offset",offset);
+    }
+
+    @Override
+    public int getRequestMethod() {
+        return 1;
+    }
+
+    public void setOffset(String offset) {
+        this.offset = offset;
+    }
+}

@@ -1,0 +1,38 @@
+package com.kh.pisey.khmermusic.services.request;
+
+import android.content.Context;
+
+import com.kh.pisey.khmermusic.services.base.ApiRequest;
+
+import java.util.Map;
+
+public class MusicAlbumByIdRequest extends ApiRequest {
+
+    private String key;
+
+    @Override
+    protected String getEndpoint(){
+        return "getmusicalbumbyid";
+    }
+
+    public MusicAlbumByIdRequest(Context context){
+        super(context);
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /**
+     * Sends key as given; if setKey was never called, the map receives null for it.
+     */
+    @Override
+    protected void putParams(Map<String, String> argus) {
+        argus.put("key", key);
+    }
+
+    @Override
+    public int getRequestMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,44 @@
+package com.kh.pisey.khmermusic.services.request;
+
+import android.content.Context;
+
+import com.kh.pisey.khmermusic.services.base.ApiRequest;
+
+import java.util.Map;
+
+public class SingersRequest extends ApiRequest {
+
+    private String limit,offset;
+
+    @Override
+    protected String getEndpoint(){
+        return "singers";
+    }
+
+    public SingersRequest(Context context){
+        super(context);
+    }
+
+    public void setLimit(String limit) {
+        this.limit = limit;
+    }
+
+    /**
+     * limit and offset are sent as strings such as "20" and "40"; whichever setter was skipped is
+     * put as null.
+     */
+    @Override
+    protected void putParams(Map<String, String> argus) {
+        argus.put("limit",limit);
+        argus.put("offset",offset);
+    }
+
+    @Override
+    public int getRequestMethod() {
+        return 1;
+    }
+
+    public void setOffset(String offset) {
+        this.offset = offset;
+    }
+}

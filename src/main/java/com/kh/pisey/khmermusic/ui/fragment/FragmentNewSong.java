@@ -1,0 +1,303 @@
+package com.kh.pisey.khmermusic.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.android.volley.VolleyError;
+import com.kh.pisey.khmermusic.R;
+import com.kh.pisey.khmermusic.adapter.SongAdapter2;
+import com.kh.pisey.khmermusic.helper.NetworkUtils;
+import com.kh.pisey.khmermusic.fragment.BaseFragment;
+import com.kh.pisey.khmermusic.model.Song;
+import com.kh.pisey.khmermusic.model.SongItem;
+import com.kh.pisey.khmermusic.services.request.NewSongRequest;
+import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.listener.ItemClickListener;
+import com.kh.pisey.khmermusic.dialog.SongActionDialog;
+import com.kh.pisey.khmermusic.utils.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists new songs 25 rows per request, with pull-to-refresh and loading more when the list rests
+ * at its end. Song taps reach the host only if it implements ChannelHost.
+ */
+public class FragmentNewSong extends BaseFragment {
+    private ListView listView;
+    private String title = "ចំរៀងថ្មីៗ";
+    private SongAdapter2 adapter;
+    private int pageSize = 25;
+    private int offset = 0;
+    /**
+     * Counts responses since the last reset. At 0 it blocks loading more, so paging waits for the
+     * first reply and stops after an empty page until the next refresh.
+     */
+    private int loadedPageCount = 0;
+    private ChannelHost songSelectListener;
+
+    private ProgressBar progressBar;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private ImageView noConnectionView;
+
+
+    public FragmentNewSong() {
+        // Required empty public constructor
+    }
+
+    private AbsListView.OnScrollListener createScrollListener() {
+        return new AbsListView.OnScrollListener() {
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+            }
+
+            @Override
+            public void onScrollStateChanged(AbsListView view,
+                                             int scrollState) {
+                try {
+
+                    // load the next page once the list stops at its last item
+                    int threshold = 1;
+                    int count = listView.getCount();
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                        // With count 25 and threshold 1, the next page is requested once position
+                        // 24 is visible and scrolling has stopped.
+                        if (listView.getLastVisiblePosition() >= count
+                                - threshold && loadedPageCount >= 1) {
+                            Log.i("Load", "loading more data..........................");
+                            loadSongs(pageSize, offset);
+                        }
+                    }
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        };
+    }
+
+    private void showProgress(boolean show) {
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+
+
+    }
+
+    /**
+     * The parameters shadow the fields, so the callback writes through FragmentNewSong.this to
+     * move the stored offset.
+     */
+    private void loadSongs(int pageSize, int offset) {
+
+        try {
+            showProgress(true);
+            NewSongRequest newSongRequest = new NewSongRequest(i());
+            newSongRequest.setLimit(String.valueOf(pageSize));
+            newSongRequest.setOffset(String.valueOf(offset));
+
+            newSongRequest
+                    .setResponseListener(new SongResponseListener() {
+
+                        @Override
+                        public void onError(VolleyError err) {
+                            // An error leaves offset and loadedPageCount unchanged, so the next
+                            // load asks for the same page again.
+                            Log.e("Data Error", "" + err.getMessage());
+
+                        }
+
+                        @Override
+                        public void onResponse(String resultStr) {
+
+                            showProgress(false);
+                            // Counted before parsing, so a malformed reply still enables loading
+                            // more without moving offset.
+                            loadedPageCount++;
+                            swipeRefreshLayout.setRefreshing(false);
+
+                            // check if we get the data from server or not
+                            JSONArray result;
+                            try {
+                                JSONObject full_array = new JSONObject(resultStr);
+                                result = full_array.getJSONArray("result");
+                                if (result.length() > 0) {
+                                    // Offset moves by pageSize, not by the number of rows
+                                    // received: 0, 25, 50 after two non-empty pages. Empty pages
+                                    // do not move it.
+                                    FragmentNewSong.this.offset = FragmentNewSong.this.offset + FragmentNewSong.this.pageSize;
+
+                                    for (int i = 0; i < result.length(); i++) {
+
+                                        // getString throws on a missing key. Rows added before the
+                                        // bad one stay in the adapter, the rest of the page is
+                                        // dropped, and offset has already advanced.
+                                        JSONObject c = result.getJSONObject(i);
+
+                                        Song _song = new Song();
+                                        _song.setId(c.getString("id"));
+                                        _song.setTitle(c.getString("music_title"));
+                                        _song.setThumbnail(c.getString("image_thumb"));
+                                        _song.setAlbumImage(c.getString("image_album"));
+
+                                        _song.setPath(c.getString("music_path"));
+                                        _song.setAlbum(c.getString("albums"));
+                                        _song.setSinger(c.getString("singer_name"));
+                                        _song.setDuration(c.getString("music_duration"));
+                                        _song.setViews(c.getString("music_view"));
+                                        _song.setVideoId(
+                                                c.getString("video_id"));
+                                        adapter.addSong(new SongItem(_song));
+                                    }
+
+                                } else {
+                                    // An empty page stops paging. A refresh restarts it from
+                                    // offset 0.
+                                    FragmentNewSong.this.loadedPageCount = 0;
+                                    Log.i("hav no data", "Have no data no data...");
+                                    // have no data
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } catch (OutOfMemoryError e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                    });
+            newSongRequest.execute();
+        } catch (OutOfMemoryError e2) {
+            e2.printStackTrace();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+
+        //Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_newsong, container, false);
+    }
+
+    @Override
+    public void a(Context activity) {
+        super.a(activity);
+        try {
+            // A host that is not a ChannelHost leaves songSelectListener null, and the exception
+            // is only printed.
+            songSelectListener = (ChannelHost) activity;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+
+        super.a(view, savedInstanceState);
+        // Paging state resets each time the view is built, so a recreated view starts from offset
+        // 0 with a new adapter.
+        pageSize = 25;
+        offset = 0;
+        loadedPageCount = 0;
+        noConnectionView = (ImageView) view.findViewById(R.id.img_no_connection);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+
+        // create swipe refresh
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            @Override
+            public void a() {
+                // Refresh drops all rows and reloads from offset 0. Offline, the current rows are
+                // kept, and the no-connection image shows only when there are none.
+                if (NetworkUtils.isNetworkAvailable(i())) {
+                    offset = 0;
+                    adapter.clear();
+                    loadSongs(pageSize, offset);
+                    showProgress(false);
+                    noConnectionView.setVisibility(View.GONE);
+                } else {
+                    showProgress(false);
+                    swipeRefreshLayout.setRefreshing(false);
+                    Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                            .a("Action", null).a();
+                    if (adapter.getCount() > 0) {
+                        noConnectionView.setVisibility(View.GONE);
+                    } else {
+                        noConnectionView.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+        listView = (ListView) view.findViewById(R.id.newsong_list);
+        // create the adapter
+        adapter = new SongAdapter2(i());
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(createScrollListener());
+
+        adapter.setSongClickListener(new ItemClickListener<SongItem>() {
+            @Override
+            public void onItemClick(SongItem item) {
+                new SongActionDialog(j()).showSongOptions(item);
+            }
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+                //Starts playback of the song in the activity
+                AppUtils.playSongs(adapter.getSongs(), index);
+                // The tapped list position is the index passed both to AppUtils.playSongs and to
+                // the host.
+                songSelectListener.onChannelSelected(index);
+
+            }
+        });
+
+        // The first page loads only with a network connection. Offline, the image depends on
+        // whether the adapter already has rows.
+        if (NetworkUtils.isNetworkAvailable(i())) {
+            loadSongs(pageSize, offset);
+            noConnectionView.setVisibility(View.GONE);
+        } else {
+            Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                    .a("Action", null).a();
+
+            if (adapter.getCount() > 0) {
+                noConnectionView.setVisibility(View.GONE);
+            } else {
+                noConnectionView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+
+}

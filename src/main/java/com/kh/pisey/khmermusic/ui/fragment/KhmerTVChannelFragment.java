@@ -1,0 +1,326 @@
+package com.kh.pisey.khmermusic.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.kh.pisey.khmermusic.R;
+import com.kh.pisey.khmermusic.adapter.ChannelAdapter;
+import com.kh.pisey.khmermusic.fragment.BaseFragment;
+import com.kh.pisey.khmermusic.helper.GridSpacingDecoration;
+import com.kh.pisey.khmermusic.helper.NetworkUtils;
+import com.kh.pisey.khmermusic.listener.ItemCallback;
+import com.kh.pisey.khmermusic.listener.ItemClickListener2;
+import com.kh.pisey.khmermusic.model.Channel;
+import com.kh.pisey.khmermusic.model.VideoItem;
+import com.kh.pisey.khmermusic.services.callback.JsonResponseListener;
+import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.services.request.ChannelListRequest;
+import com.kh.pisey.khmermusic.services.request.VideoRequest;
+import com.kh.pisey.khmermusic.utils.AppUtils;
+import com.kh.pisey.khmermusic.utils.DeviceUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Channel grid loaded in pages of pageSize using limit and offset. Further pages are requested as
+ * the list is scrolled near its end.
+ */
+public class KhmerTVChannelFragment extends BaseFragment {
+    private ChannelHost host;
+    private ItemCallback<VideoItem> hostCallback;
+    private ChannelAdapter adapter;
+    private String title = "TV Channel";
+    /**
+     * offset moves up by pageSize after each non-empty page, giving 0, 30, 60 and so on.
+     */
+    private int pageSize = 30, offset = 0;
+    private int previousTotal = 0;
+    private boolean canLoadMore = true;
+    /**
+     * Number of items from the end at which another page is requested.
+     */
+    private int visibleThreshold = 5;
+    private ProgressBar progressBar;
+    private ImageView noConnectionImage;
+    private int page = 1;
+    private int spanCount = 2;
+    private ItemCallback<VideoItem> callback;
+
+    /* paging */
+    int firstVisibleItem, visibleItemCount, totalItemCount;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_khmertv_channel, container, false);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host is optional. If the context does not implement ChannelHost or ItemCallback, the
+        // cast failure is logged and any field not yet assigned stays null.
+        try {
+            host = (ChannelHost) context;
+            hostCallback = (ItemCallback<VideoItem>) host;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+        resetPaging();
+    }
+
+    private void initViews() {
+        noConnectionImage = (ImageView) j().findViewById(R.id.img_no_connection);
+        progressBar = (ProgressBar) j().findViewById(R.id.progressbar);
+        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) j().findViewById(R.id.swipeRefresh);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipeRefresh.setRefreshing(false);
+                if (NetworkUtils.isNetworkAvailable(i())) {
+                    // loadChannels only appends, so the list is cleared and paging reset to offset
+                    // 0 before reloading.
+                    adapter.clear();
+                    resetPaging();
+                    loadChannels();
+                    showProgress(false);
+                    noConnectionImage.setVisibility(View.GONE);
+                } else {
+                    showProgress(false);
+                    Toast.makeText(i(), k().getString(R.string.noInternet),
+                            Toast.LENGTH_SHORT).show();
+                    // Offline, the no-connection image appears only when the list is empty.
+                    if (adapter.getItemCount() > 0) {
+                        noConnectionImage.setVisibility(View.GONE);
+                    } else {
+                        noConnectionImage.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+
+        RecyclerView recyclerView = (RecyclerView) j().findViewById(R.id.recycler_channel);
+        adapter = new ChannelAdapter(i());
+
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new ItemClickListener2<Channel>() {
+            @Override
+            public void onItemClick(Channel data) {
+                final VideoItem item = new VideoItem();
+                item.setId(data.getId());
+                item.setThumbnail(data.getThumbnail());
+                item.setUrl(data.getUrl());
+                item.setTitle(data.getTitle());
+
+                // URLs without "http" are resolved through loadVideo first, and full links go to
+                // the callback directly.
+                if (!data.getUrl().contains("http")) {
+                    loadVideo(item);
+                } else {
+                    if (callback != null) {
+                        callback.onItemSelected(item);
+                    }
+                }
+
+            }
+        });
+
+        // Tablets get three columns and other devices two.
+        if (DeviceUtils.isTablet(i())) {
+            spanCount = 3;
+        } else {
+            spanCount = 2;
+        }
+        final GridLayoutManager manager = new GridLayoutManager(i(), spanCount);
+        manager.b(GridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, i()), true));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // When totalItemCount grows past previousTotal, canLoadMore closes and the count
+                // is recorded. While it is closed, a page is requested once the end is within
+                // visibleThreshold. For example, totalItemCount 30, visibleItemCount 8 and
+                // firstVisibleItem 17 give 30 - 8 = 22, which is not above 17 + 5 = 22, so a load
+                // starts.
+                visibleItemCount = recyclerView.getChildCount();
+                totalItemCount = manager.E();
+                firstVisibleItem = manager.l();
+
+                // listen for scroll position of recycler view
+                if (canLoadMore && totalItemCount > previousTotal) {
+                    canLoadMore = false;
+                    previousTotal = totalItemCount;
+                }
+
+                if (!canLoadMore && (totalItemCount - visibleItemCount)
+                        <= (firstVisibleItem + visibleThreshold)) {
+                    page++;
+                    loadChannels();
+                    canLoadMore = true;
+                }
+            }
+        });
+
+        // The first page loads here, every time the view is created.
+        if (NetworkUtils.isNetworkAvailable(i())) {
+            loadChannels();
+            noConnectionImage.setVisibility(View.GONE);
+        } else {
+            showProgress(false);
+            Toast.makeText(i(), k().getString(R.string.noInternet),
+                    Toast.LENGTH_SHORT).show();
+            if (adapter.getItemCount() > 0) {
+                noConnectionImage.setVisibility(View.GONE);
+            } else {
+                noConnectionImage.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Hands only the first entry of "videos" to the callback, with item's id, title and thumbnail.
+     * An empty array selects nothing, and parse errors are logged.
+     */
+    private void loadVideo(final VideoItem item) {
+        VideoRequest request = new VideoRequest(i());
+        request.setUrl(item.getUrl());
+        request.setFormat(34);
+        request.setListener(new JsonResponseListener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject object) {
+                Log.i("data", "" + object);
+                try {
+                    JSONArray array = object.getJSONArray("videos");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject jsonObject = array.getJSONObject(i);
+                        String videoUrl = jsonObject.getString("url");
+                        final VideoItem vIte = new VideoItem();
+                        vIte.setId(item.getId());
+                        vIte.setThumbnail(item.getThumbnail());
+                        vIte.setUrl(videoUrl);
+                        vIte.setTitle(item.getTitle());
+                        if (callback != null) {
+                            callback.onItemSelected(vIte);
+                        }
+                        break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        request.send();
+    }
+
+    private void showProgress(boolean show) {
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Returns to the first-page state with offset 0, previousTotal 0 and canLoadMore open, so the
+     * next loadChannels starts from the top.
+     */
+    private void resetPaging() {
+        offset = firstVisibleItem =
+                visibleItemCount =
+                        totalItemCount = 0;
+        page = 1;
+        canLoadMore = true;
+        previousTotal = 0;
+    }
+
+    /**
+     * Sends pageSize as the limit together with the current offset. Each response is appended to
+     * the adapter.
+     */
+    private void loadChannels() {
+        showProgress(true);
+        Log.i("Limit & Offset", pageSize + " , " + offset);
+        ChannelListRequest channelListRequest = new ChannelListRequest(i());
+        channelListRequest.setLimit(String.valueOf(pageSize));
+        channelListRequest.setOffset(String.valueOf(offset));
+        channelListRequest.setListener(new SongResponseListener() {
+            @Override
+            public void onError(VolleyError error) {
+                Log.e("Data Error", String.valueOf(error.getMessage()));
+            }
+
+            @Override
+            public void onResponse(String response) {
+                // Hidden before parsing, so a malformed response still clears the progress bar.
+                showProgress(false);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("result");
+                    if (jsonArray.length() > 0) {
+                        // Advanced only for a non-empty page and always by pageSize, even when
+                        // fewer entries came back. After an empty page the same offset is
+                        // requested again.
+                        offset = offset + pageSize;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject receObj = jsonArray.getJSONObject(i);
+                            Channel item = new Channel();
+                            item.setId(receObj.getString("id"));
+                            item.setTitle(receObj.getString("channel_name"));
+                            // channel_url is the value the click handler checks for "http".
+                            item.setUrl(receObj.getString("channel_url"));
+                            item.setThumbnail(receObj.getString("channel_image"));
+                            adapter.addItem(item);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        channelListRequest.execute();
+    }
+
+    public void setCallback(ItemCallback<VideoItem> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void b(Bundle state) {
+        super.b(state);
+        onAttachFragment(n());
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,209 @@
+package com.kh.pisey.khmermusic.ui.fragment.local;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.databinding.DataBindingUtil;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.kh.pisey.khmermusic.R;
+import com.kh.pisey.khmermusic.adapter.SongAdapter;
+import com.kh.pisey.khmermusic.databinding.LocalMusicBinding;
+import com.kh.pisey.khmermusic.dialog.SongActionDialog;
+import com.kh.pisey.khmermusic.fragment.BaseFragment;
+import com.kh.pisey.khmermusic.helper.SearchUtils;
+import com.kh.pisey.khmermusic.listener.ItemClickListener;
+import com.kh.pisey.khmermusic.model.Song;
+import com.kh.pisey.khmermusic.model.SongItem;
+import com.kh.pisey.khmermusic.model.collection.Category;
+import com.kh.pisey.khmermusic.model.collection.CategoryList;
+import com.kh.pisey.khmermusic.model.collection.Track;
+import com.kh.pisey.khmermusic.model.collection.TrackNameComparator;
+import com.kh.pisey.khmermusic.ui.fragment.ChannelHost;
+import com.kh.pisey.khmermusic.utils.AppUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists every qualifying device track and also groups the tracks by the folder that holds the
+ * file.
+ */
+public class LocalMusicFragment extends BaseFragment {
+    private LocalMusicBinding binding;
+    private SongAdapter adapter;
+    private List<Track> songs = new ArrayList<>();
+    private List<Track> sortedSongs = new ArrayList<>();
+    private ChannelHost listener;
+    private CategoryList library;
+
+    /**
+     * Rebuilds the song lists from the media store. The folder library is created once and reused
+     * across calls.
+     */
+    private void loadSongs() {
+        if (library == null) {
+            library = new CategoryList();
+        }
+
+        // Clear the old results so a reload does not repeat songs.
+        if (songs.size() > 0) {
+            songs.clear();
+        }
+        if (sortedSongs.size() > 0) {
+            sortedSongs.clear();
+        }
+        ContentResolver songResolver = this.i().getContentResolver();
+        //Query external audio
+        Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Cursor songCursor = songResolver.query(songUri, null, null, null, null);
+
+        //iterate over results if valid
+        if (songCursor != null && songCursor.moveToFirst()) {
+            //get columns
+            int songTitle = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int songArt = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+            int songArtistIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+            int albumIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
+            int pathID = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int duration = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+            //add songs to list
+            do {
+                long thisID = songCursor.getLong(songArt);
+                String thisTitle = songCursor.getString(songTitle);
+                String thisArtist = songCursor.getString(songArtistIndex);
+                String thisAlbum = songCursor.getString(albumIndex);
+                String thisPath = songCursor.getString(pathID);
+                long thisDuration = songCursor.getLong(duration);
+                // DURATION is in milliseconds, so only tracks longer than 10 seconds are listed.
+                if (thisDuration > 10000) {
+                    Track track = new Track(thisID, thisTitle, thisArtist, thisAlbum, thisPath, thisDuration);
+                    // Both lists hold the same Track instance.
+                    songs.add(track);
+                    sortedSongs.add(track);
+                    // The category is the name of the file's parent folder, so
+                    // /sdcard/Music/Khmer/a.mp3 goes under "Khmer".
+                    String folderName = new File(thisPath).getParentFile().getName();
+                    // The first track seen in a folder creates its category, and later ones are
+                    // appended to it.
+                    if (SearchUtils.findCategory(folderName, library) == null) {
+                        Category category = new Category(folderName);
+                        category.getTracks().add(track);
+                        library.getCategories().add(category);
+                    } else {
+                        SearchUtils.findCategory(folderName, library).getTracks().add(track);
+                    }
+
+                }
+            }
+            while (songCursor.moveToNext());
+        }
+        if (songCursor != null)
+            songCursor.close();
+
+        // This is a process-wide request for legacy merge sort in Arrays.sort, which backs
+        // Collections.sort.
+        System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
+        //sort
+        try {
+            // With no songs, no adapter is built and the list view is left unchanged.
+            if (songs.size() > 0) {
+                Collections.sort(songs, new TrackNameComparator());
+                Collections.sort(sortedSongs, new TrackNameComparator());
+                adapter = new SongAdapter(i());
+                // The adapter's own item click opens the action dialog for that song.
+                adapter.setClickListener(new ItemClickListener<SongItem>() {
+                    @Override
+                    public void onItemClick(SongItem item) {
+                        new SongActionDialog(j()).show(item);
+                    }
+                });
+                for (Track song : sortedSongs) {
+                    Song song_File = new Song();
+                    song_File.setTitle(song.getTitle());
+                    song_File.setArtist(song.getArtist());
+                    // For a plain file path, getPath returns the path itself.
+                    Uri uri = Uri.parse(song.getPath());
+
+                    // The pattern formats milliseconds as minutes and seconds in a whole-hour time
+                    // zone, so 245000 shows as "04:05". Hours are dropped, so 3725000 also shows
+                    // as "02:05".
+                    SimpleDateFormat dateFormat = new SimpleDateFormat(
+                            "mm:ss", Locale.getDefault());
+                    Date d = new Date(song.getDuration());
+                    String duration = dateFormat.format(d);
+                    song_File.setUrl(uri.getPath());
+                    song_File.setDuration(duration);
+                    song_File.setImageUrl(uri.getPath());
+                    song_File.setLocalPath(uri.getPath());
+                    song_File.setSource(3);
+                    song_File.setId(Long.toString(song.getId()));
+                    adapter.addSong(new SongItem(song_File));
+                }
+                binding.localSongList.setAdapter(adapter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_local_music, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        try {
+            // If the host does not implement ChannelHost, the cast fails, the exception is printed
+            // and listener stays null.
+            listener = (ChannelHost) activity;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadSongs();
+        binding.localSongList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position indexes the adapter's filtered songs, so playback starts from the
+                // tapped row.
+                AppUtils.playSongs(adapter.getFilteredSongs(), position);
+                listener.onChannelSelected(position);
+            }
+        });
+
+        binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The spinner is hidden at once, and the reload then runs on the main thread and
+                // installs a new adapter.
+                binding.swipeRefresh.setRefreshing(false);
+                loadSongs();
+            }
+        });
+    }
+
+    @Override
+    public String getTitle() {
+        return "Songs";
+    }
+}

@@ -11,9 +11,9 @@ import com.kh.pisey.khmermusic.R;
 /**
  * Binding for "layout/activity_about_0", with four views and no bound expressions.
  */
-public class ActivityAboutBinding extends android.a.g {
+public class ActivityAboutBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Indexes run 1 to 4 and the root takes 0, which gives the count of 5 passed below. A new id
      * needs the next index and a larger count.
@@ -35,10 +35,10 @@ public class ActivityAboutBinding extends android.a.g {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityAboutBinding(android.a.d bindingComponent, View root) {
+    public ActivityAboutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views by the indexes in sViewsWithIds; index 0 is the root
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.appDescription = (TextView) bindings[4];
         this.appName = (TextView) bindings[2];
         this.appVersion = (TextView) bindings[3];
@@ -46,13 +46,13 @@ public class ActivityAboutBinding extends android.a.g {
         this.mRoot = (CoordinatorLayout) bindings[0];
         // Clears the root's tag; bind() rejects a view whose tag is null.
         this.mRoot.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -62,19 +62,35 @@ public class ActivityAboutBinding extends android.a.g {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
-    public static ActivityAboutBinding bind(View view, android.a.d bindingComponent) {
+    public static ActivityAboutBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // equals is called on the literal, so an untagged view is rejected here instead of causing
         // a NullPointerException.
         if (!"layout/activity_about_0".equals(view.getTag())) {

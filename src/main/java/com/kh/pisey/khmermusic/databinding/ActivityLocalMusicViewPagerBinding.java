@@ -15,9 +15,9 @@ import com.kh.pisey.khmermusic.widget.MyTabLayout;
  * Binding for the drawer layout tagged "layout/activity_local_music_view_pager_0". The root is
  * kept in the public drawerLayout field.
  */
-public class ActivityLocalMusicViewPagerBinding extends android.a.g {
+public class ActivityLocalMusicViewPagerBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Ids take indexes 1 to 5 and the root takes 0, hence the count of 6 below. R.id.tab lands in
      * tabLayout.
@@ -41,10 +41,10 @@ public class ActivityLocalMusicViewPagerBinding extends android.a.g {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityLocalMusicViewPagerBinding(android.a.d bindingComponent, View root) {
+    public ActivityLocalMusicViewPagerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views by the indexes in sViewsWithIds; index 0 is the root
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.controllerContainer = (CardView) bindings[4];
         // This cast throws ClassCastException if the layout's root is not a DrawerLayout; the same
         // holds for every cast here.
@@ -54,15 +54,15 @@ public class ActivityLocalMusicViewPagerBinding extends android.a.g {
         this.tabLayout = (MyTabLayout) bindings[2];
         this.toolbar = (Toolbar) bindings[1];
         this.viewPager = (ViewPager) bindings[3];
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // mDirtyFlags starts at -1, so this is true until b() first runs.
+            // mDirtyFlags starts at -1, so this is true until executeBindings() first runs.
             return mDirtyFlags != 0;
         }
     }
@@ -71,19 +71,35 @@ public class ActivityLocalMusicViewPagerBinding extends android.a.g {
         synchronized(this) {
                 mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
-    public static ActivityLocalMusicViewPagerBinding bind(View view, android.a.d bindingComponent) {
+    public static ActivityLocalMusicViewPagerBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A view with a missing or different tag throws here.
         if (!"layout/activity_local_music_view_pager_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -14,9 +14,9 @@ import com.kh.pisey.khmermusic.R;
  * Binding for "layout/activity_local_track_0": a list, its empty-state text, a progress bar and
  * the controller card.
  */
-public class ActivityLocalTrackBinding extends android.a.g {
+public class ActivityLocalTrackBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Ids use indexes 1 to 4 and the root uses 0, so the count is 5. R.id.emptysong_item fills
      * emptySongItem.
@@ -38,23 +38,23 @@ public class ActivityLocalTrackBinding extends android.a.g {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityLocalTrackBinding(android.a.d bindingComponent, View root) {
+    public ActivityLocalTrackBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views by the indexes in sViewsWithIds; index 0 is the root
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.controllerContainer = (CardView) bindings[4];
         this.emptySongItem = (TextView) bindings[2];
         this.localSongList = (ListView) bindings[1];
         this.mRoot = (LinearLayout) bindings[0];
         this.mRoot.setTag(null);
         this.progressBar = (ProgressBar) bindings[3];
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -64,12 +64,28 @@ public class ActivityLocalTrackBinding extends android.a.g {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Reading and clearing in one synchronized block means an invalidateAll() arriving
@@ -79,7 +95,7 @@ public class ActivityLocalTrackBinding extends android.a.g {
             mDirtyFlags = 0;
         }
     }
-    public static ActivityLocalTrackBinding bind(View view, android.a.d bindingComponent) {
+    public static ActivityLocalTrackBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Fails for a null tag as well as a mismatched one.
         if (!"layout/activity_local_track_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -12,9 +12,9 @@ import com.kh.pisey.khmermusic.R;
  * Binding for "layout/activity_request_song_0": three text fields and a button, with no bound
  * expressions.
  */
-public class ActivityRequestSongBinding extends android.a.g {
+public class ActivityRequestSongBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Indexes 1 to 4 plus the root's 0 give the count of 5 below. edt_title takes 1, edt_singer 2,
      * edt_description 3 and btn_request 4.
@@ -36,10 +36,10 @@ public class ActivityRequestSongBinding extends android.a.g {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityRequestSongBinding(android.a.d bindingComponent, View root) {
+    public ActivityRequestSongBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views by the indexes in sViewsWithIds; index 0 is the root
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.btnRequest = (AppCompatButton) bindings[4];
         this.edtDescription = (AppCompatEditText) bindings[3];
         this.edtSinger = (AppCompatEditText) bindings[2];
@@ -47,13 +47,13 @@ public class ActivityRequestSongBinding extends android.a.g {
         this.mRoot = (CoordinatorLayout) bindings[0];
         // Clears the root's tag; bind() rejects a view whose tag is null.
         this.mRoot.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -61,22 +61,38 @@ public class ActivityRequestSongBinding extends android.a.g {
 
     public void invalidateAll() {
         synchronized(this) {
-            // Any nonzero value makes c() report true, and it stays true until b() clears it.
+            // Any nonzero value makes hasPendingBindings() report true, and it stays true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
-    public static ActivityRequestSongBinding bind(View view, android.a.d bindingComponent) {
+    public static ActivityRequestSongBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_request_song_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -15,9 +15,9 @@ import com.kh.pisey.khmermusic.widget.MyTabLayout;
  * Binding for "layout/activity_sound_cloud_music_0". It has the same ids, indexes and view fields
  * as ActivityLocalMusicViewPagerBinding; only the tag differs.
  */
-public class ActivitySoundCloudMusicBinding extends android.a.g {
+public class ActivitySoundCloudMusicBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Five ids at indexes 1 to 5 plus the root at 0 make the count of 6.
      */
@@ -40,10 +40,10 @@ public class ActivitySoundCloudMusicBinding extends android.a.g {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivitySoundCloudMusicBinding(android.a.d bindingComponent, View root) {
+    public ActivitySoundCloudMusicBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views by the indexes in sViewsWithIds; index 0 is the root
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.controllerContainer = (CardView) bindings[4];
         this.drawerLayout = (DrawerLayout) bindings[0];
         // Clears drawerLayout's tag; bind() rejects a view whose tag is null.
@@ -52,13 +52,13 @@ public class ActivitySoundCloudMusicBinding extends android.a.g {
         this.tabLayout = (MyTabLayout) bindings[2];
         this.toolbar = (Toolbar) bindings[1];
         this.viewPager = (ViewPager) bindings[3];
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -66,23 +66,39 @@ public class ActivitySoundCloudMusicBinding extends android.a.g {
 
     public void invalidateAll() {
         synchronized(this) {
-                // Set under the lock because a long field write is not atomic otherwise. c() and
-                // b() read it under the same lock.
+                // Set under the lock because a long field write is not atomic otherwise. hasPendingBindings() and
+                // executeBindings() read it under the same lock.
                 mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
-    public static ActivitySoundCloudMusicBinding bind(View view, android.a.d bindingComponent) {
+    public static ActivitySoundCloudMusicBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // An untagged or differently tagged view throws RuntimeException.
         if (!"layout/activity_sound_cloud_music_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

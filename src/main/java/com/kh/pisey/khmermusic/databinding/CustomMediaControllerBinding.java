@@ -15,9 +15,9 @@ import com.kh.pisey.khmermusic.R;
 /**
  * Binding for "layout/custom_media_controller_0", with eleven views and no bound expressions.
  */
-public class CustomMediaControllerBinding extends android.a.g {
+public class CustomMediaControllerBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Eleven ids at 1 to 11 plus the root at 0 give the count of 12. Field names do not follow the
      * ids: media_fullscreen is fullscreenButton, media_time_current is currentTimeLabel,
@@ -54,10 +54,10 @@ public class CustomMediaControllerBinding extends android.a.g {
     // runtime
     private long mDirtyFlags = -1;
 
-    public CustomMediaControllerBinding(android.a.d bindingComponent, View root) {
+    public CustomMediaControllerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views by the indexes in sViewsWithIds; index 0 is the root
-        final Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         // Casts must match the layout. Option and pause are AppCompatImageButton, while volume and
         // fullscreen are plain ImageButton; a mismatch throws ClassCastException.
         this.fullscreenButton = (ImageButton) bindings[9];
@@ -79,13 +79,13 @@ public class CustomMediaControllerBinding extends android.a.g {
         this.mRoot = (RelativeLayout) bindings[0];
         // Clears the root's tag; bind() rejects a view whose tag is null.
         this.mRoot.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -93,23 +93,39 @@ public class CustomMediaControllerBinding extends android.a.g {
 
     public void invalidateAll() {
         synchronized(this) {
-                // Written under the lock because a long field write is not atomic otherwise. c()
-                // and b() read it under the same lock.
+                // Written under the lock because a long field write is not atomic otherwise. hasPendingBindings()
+                // and executeBindings() read it under the same lock.
                 mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
-    public static CustomMediaControllerBinding bind(View view, android.a.d bindingComponent) {
+    public static CustomMediaControllerBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/custom_media_controller_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

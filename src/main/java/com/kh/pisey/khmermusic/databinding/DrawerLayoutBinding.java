@@ -15,7 +15,7 @@ import com.kh.pisey.khmermusic.widget.MyTabLayout;
  * constructor. videoPlayer is null in DrawerViewPagerBinding and DrawerViewPagerAltBinding, so
  * check it before use.
  */
-public abstract class DrawerLayoutBinding extends android.a.g {
+public abstract class DrawerLayoutBinding extends android.databinding.ViewDataBinding {
     
     // views
     public final MyTabLayout tabLayout;
@@ -29,7 +29,7 @@ public abstract class DrawerLayoutBinding extends android.a.g {
     /**
      * Views are stored as given; nothing here checks for null.
      */
-    protected DrawerLayoutBinding(android.a.d bindingComponent, View root_, int localFieldCount
+    protected DrawerLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root_, int localFieldCount
         , CardView controllerContainer1, DrawerLayout drawerLayout2, NavigationView navView3, MyTabLayout tabLayout4, Toolbar toolbar5, MyJZVideoPlayerStandard videoPlayer6, ViewPager viewPager7) {
         super(bindingComponent, root_, localFieldCount);
         this.controllerContainer = controllerContainer1;

@@ -11,7 +11,7 @@ import com.kh.pisey.khmermusic.R;
  */
 public class DrawerVideoPlayerBinding extends DrawerLayoutBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -26,11 +26,11 @@ public class DrawerVideoPlayerBinding extends DrawerLayoutBinding {
     // runtime
     private long mDirtyFlags = -1;
 
-    public DrawerVideoPlayerBinding(android.a.d bindingComponent, View root) {
+    public DrawerVideoPlayerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The array is built in this() so its views can be passed to super(), which must be the
         // first call.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
-    }private DrawerVideoPlayerBinding(android.a.d bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }private DrawerVideoPlayerBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.support.v7.widget.CardView) bindings[5]
             , (android.support.v4.widget.DrawerLayout) bindings[0]
@@ -42,13 +42,13 @@ public class DrawerVideoPlayerBinding extends DrawerLayoutBinding {
             );
         // drawerLayout has already been assigned by the super constructor at this point.
         this.drawerLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -58,12 +58,28 @@ public class DrawerVideoPlayerBinding extends DrawerLayoutBinding {
         synchronized(this) {
                 mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

@@ -10,7 +10,7 @@ import com.kh.pisey.khmermusic.R;
  */
 public class DrawerViewPagerAltBinding extends DrawerLayoutBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Indexes 1 to 5 plus the root's 0 give the count of 6 passed in the constructor.
      */
@@ -26,9 +26,9 @@ public class DrawerViewPagerAltBinding extends DrawerLayoutBinding {
     // runtime
     private long mDirtyFlags = -1;
 
-    public DrawerViewPagerAltBinding(android.a.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
-    }private DrawerViewPagerAltBinding(android.a.d bindingComponent, View root, Object[] bindings) {
+    public DrawerViewPagerAltBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }private DrawerViewPagerAltBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.support.v7.widget.CardView) bindings[4]
                 , (android.support.v4.widget.DrawerLayout) bindings[0]
@@ -40,13 +40,13 @@ public class DrawerViewPagerAltBinding extends DrawerLayoutBinding {
         );
         // Clears drawerLayout's tag, which super() has already assigned.
         this.drawerLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -56,12 +56,28 @@ public class DrawerViewPagerAltBinding extends DrawerLayoutBinding {
         synchronized(this) {
                 mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The swap happens under one lock, so a concurrent invalidateAll() is either cleared here
         // or left set for the next pass.

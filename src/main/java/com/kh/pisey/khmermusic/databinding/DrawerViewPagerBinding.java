@@ -10,7 +10,7 @@ import com.kh.pisey.khmermusic.R;
  */
 public class DrawerViewPagerBinding extends DrawerLayoutBinding {
 
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Ids take 1 to 5 and the root takes 0, giving the count of 6.
      */
@@ -26,11 +26,11 @@ public class DrawerViewPagerBinding extends DrawerLayoutBinding {
     // runtime
     private long mDirtyFlags = -1;
 
-    public DrawerViewPagerBinding(android.a.d bindingComponent, View root) {
+    public DrawerViewPagerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The array comes from this() because super() must be the first call and needs the cast
         // views.
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
-    }private DrawerViewPagerBinding(android.a.d bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }private DrawerViewPagerBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.support.v7.widget.CardView) bindings[4]
                 , (android.support.v4.widget.DrawerLayout) bindings[0]
@@ -41,13 +41,13 @@ public class DrawerViewPagerBinding extends DrawerLayoutBinding {
                 , (android.support.v4.view.ViewPager) bindings[3]
         );
         this.drawerLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -55,15 +55,31 @@ public class DrawerViewPagerBinding extends DrawerLayoutBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-            // Any nonzero value keeps c() true until b() clears it.
+            // Any nonzero value keeps hasPendingBindings() true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

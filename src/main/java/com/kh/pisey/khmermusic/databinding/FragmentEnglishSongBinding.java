@@ -14,9 +14,9 @@ import com.kh.pisey.khmermusic.R;
  * Binding for "layout/fragment_english_song_0": a refreshable list plus progress and no-connection
  * views.
  */
-public class FragmentEnglishSongBinding extends android.a.g {
+public class FragmentEnglishSongBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Ids take 1 to 4 and the root takes 0, so the count is 5. progressbar here becomes the
      * progressBar field.
@@ -38,10 +38,10 @@ public class FragmentEnglishSongBinding extends android.a.g {
     // runtime
     private long mDirtyFlags = -1;
 
-    public FragmentEnglishSongBinding(android.a.d bindingComponent, View root) {
+    public FragmentEnglishSongBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // views by the indexes in sViewsWithIds; index 0 is the root
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         // Each cast throws ClassCastException if the layout holds a different view type under that
         // id.
         this.englishSongList = (ListView) bindings[2];
@@ -50,13 +50,13 @@ public class FragmentEnglishSongBinding extends android.a.g {
         this.mRoot.setTag(null);
         this.progressBar = (ProgressBar) bindings[3];
         this.swipeRefresh = (SwipeRefreshLayout) bindings[1];
-        a(root);
+        setRootTag(root);
         // rebind dynamics
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
@@ -66,12 +66,28 @@ public class FragmentEnglishSongBinding extends android.a.g {
         synchronized(this) {
                 mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // only clears the dirty flags; the layout has no bound expressions
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -80,7 +96,7 @@ public class FragmentEnglishSongBinding extends android.a.g {
             mDirtyFlags = 0;
         }
     }
-    public static FragmentEnglishSongBinding bind(View view, android.a.d bindingComponent) {
+    public static FragmentEnglishSongBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws for any other tag, including no tag at all.
         if (!"layout/fragment_english_song_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

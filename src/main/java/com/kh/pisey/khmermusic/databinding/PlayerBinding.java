@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.kh.pisey.khmermusic.R;
 
-public class PlayerBinding extends android.a.g {
+public class PlayerBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     
     private static final SparseIntArray sViewIds;
     static {
@@ -24,25 +24,25 @@ public class PlayerBinding extends android.a.g {
     public final android.support.v7.widget.AppCompatImageView videoThumbnail;
     public final com.kh.pisey.khmermusic.widget.AspectRatioVideoView videoView;
 
-    public PlayerBinding(android.a.d bindingComponent, View root) {
+    public PlayerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 4 must stay one more than the highest slot above.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewIds);
         this.loading = (android.widget.ProgressBar) bindings[3];
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.videoThumbnail = (android.support.v7.widget.AppCompatImageView) bindings[2];
         this.videoView = (com.kh.pisey.khmermusic.widget.AspectRatioVideoView) bindings[1];
-        a(root);
+        setRootTag(root);
         // rebind dirty flag
-        markDirty();
+        invalidateAll();
     }
     /**
-     * Nonzero from the start, so c() reports true until b() clears it.
+     * Nonzero from the start, so hasPendingBindings() reports true until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -51,16 +51,32 @@ public class PlayerBinding extends android.a.g {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
-    protected void b(){
-        // Read and cleared in one locked step, so c() stays false until markDirty sets the flag
+    protected void executeBindings(){
+        // Read and cleared in one locked step, so hasPendingBindings() stays false until invalidateAll sets the flag
         // again.
         long dirtyFlags = 0;
         synchronized(this) {
@@ -68,7 +84,7 @@ public class PlayerBinding extends android.a.g {
             this.dirtyFlags = 0;
         }
     }
-    public static PlayerBinding bind(View view, android.a.d bindingComponent) {
+    public static PlayerBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Equals on the literal lets a null tag fail here rather than throw NullPointerException.
         if (!"layout/fragment_player_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -6,7 +6,7 @@ import android.view.View;
  * Holds the seven control views shared by the player control bindings; each subclass passes them
  * in already cast from its own bindings array.
  */
-public abstract class PlayerControlsBaseBinding extends android.a.g {
+public abstract class PlayerControlsBaseBinding extends android.databinding.ViewDataBinding {
     // views
     public final com.kh.pisey.khmermusic.utils.TextViewKhmerNokoraFont ctrlTimeDuration;
     public final android.support.v7.widget.AppCompatImageView ctrlArtist;
@@ -16,7 +16,7 @@ public abstract class PlayerControlsBaseBinding extends android.a.g {
     public final android.widget.ProgressBar albumTitle;
     public final com.kh.pisey.khmermusic.utils.TextViewKhmerNokoraFont musicTitle;
 
-    protected PlayerControlsBaseBinding(android.a.d bindingComponent, View root, int localFieldCount
+    protected PlayerControlsBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , com.kh.pisey.khmermusic.utils.TextViewKhmerNokoraFont ctrlTimeDuration
         , android.support.v7.widget.AppCompatImageView ctrlArtist
         , android.support.v7.widget.AppCompatImageButton ctrlPlayPause

@@ -7,7 +7,7 @@ import com.kh.pisey.khmermusic.R;
 
 public class PlayerControlsVariantOneBinding extends PlayerControlsBaseBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     
     private static final SparseIntArray sViewIds;
     static {
@@ -25,12 +25,12 @@ public class PlayerControlsVariantOneBinding extends PlayerControlsBaseBinding {
     // views
     private final android.widget.LinearLayout rootLayout;
 
-    public PlayerControlsVariantOneBinding(android.a.d bindingComponent, View root) {
+    public PlayerControlsVariantOneBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The array has to exist before super runs, and Java allows no statement before super, so
         // it is built in this argument.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewIds));
     }
-    private PlayerControlsVariantOneBinding(android.a.d bindingComponent, View root, Object[] bindings) {
+    private PlayerControlsVariantOneBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order matches the base constructor's parameters, not the slots: 4, 2, 6, 7, 5, 1, 3.
         super(bindingComponent, root, 0
             , (com.kh.pisey.khmermusic.utils.TextViewKhmerNokoraFont) bindings[4]
@@ -43,16 +43,16 @@ public class PlayerControlsVariantOneBinding extends PlayerControlsBaseBinding {
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dirty flag
-        markDirty();
+        invalidateAll();
     }
     /**
-     * Nonzero from the start, so c() reports true until b() clears it.
+     * Nonzero from the start, so hasPendingBindings() reports true until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -61,16 +61,32 @@ public class PlayerControlsVariantOneBinding extends PlayerControlsBaseBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
-    protected void b(){
-        // Read and cleared in one locked step, so c() stays false until markDirty runs again.
+    protected void executeBindings(){
+        // Read and cleared in one locked step, so hasPendingBindings() stays false until invalidateAll runs again.
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

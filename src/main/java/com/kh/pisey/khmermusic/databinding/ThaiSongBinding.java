@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.kh.pisey.khmermusic.R;
 
-public class ThaiSongBinding extends android.a.g {
+public class ThaiSongBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.a.g.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     
     private static final SparseIntArray sViewIds;
     static {
@@ -26,26 +26,26 @@ public class ThaiSongBinding extends android.a.g {
     public final android.support.v4.widget.SwipeRefreshLayout swipeRefresh;
     public final android.widget.ListView thaiSongList;
 
-    public ThaiSongBinding(android.a.d bindingComponent, View root) {
+    public ThaiSongBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 5 is slot 0 plus the four slots above; adding an id means raising this count too.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewIds);
         this.imgNoConnection = (android.widget.ImageView) bindings[4];
         this.coordinatorLayout = (android.support.design.widget.CoordinatorLayout) bindings[0];
         this.coordinatorLayout.setTag(null);
         this.progressbar = (android.widget.ProgressBar) bindings[3];
         this.swipeRefresh = (android.support.v4.widget.SwipeRefreshLayout) bindings[1];
         this.thaiSongList = (android.widget.ListView) bindings[2];
-        a(root);
+        setRootTag(root);
         // rebind dirty flag
-        markDirty();
+        invalidateAll();
     }
     /**
-     * Nonzero from the start, so c() reports true until b() clears it.
+     * Nonzero from the start, so hasPendingBindings() reports true until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -54,16 +54,32 @@ public class ThaiSongBinding extends android.a.g {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Nothing is observed, so no field change asks for a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
-    protected void b(){
-        // Read and cleared in one locked step, so c() stays false until markDirty sets the flag
+    protected void executeBindings(){
+        // Read and cleared in one locked step, so hasPendingBindings() stays false until invalidateAll sets the flag
         // again.
         long dirtyFlags = 0;
         synchronized(this) {
@@ -71,7 +87,7 @@ public class ThaiSongBinding extends android.a.g {
             this.dirtyFlags = 0;
         }
     }
-    public static ThaiSongBinding bind(View view, android.a.d bindingComponent) {
+    public static ThaiSongBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Calling equals on the literal makes a null tag fail this check instead of throwing
         // NullPointerException.
         if (!"layout/fragment_thai_song_0".equals(view.getTag())) {

@@ -1,4 +1,4 @@
-package android.binding;
+package android.databinding;
 
 import android.view.View;
 
@@ -27,17 +27,21 @@ import com.kh.pisey.khmermusic.databinding.ThaiSongBinding;
  * Maps a layout resource id and its inflated root view to the generated binding class for that
  * layout.
  */
-class LayoutBinderMapper {
+class DataBinderMapper {
     final static int INITIAL_CAPACITY = 16;
+    /**
+     * The app's minSdkVersion; from 14 on a binding is kept in its root view's tag.
+     */
+    public final static int TARGET_MIN_SDK = 16;
 
-    public LayoutBinderMapper() {
+    public DataBinderMapper() {
 
     }
 
     //region Get binders
 
     // getting 1 view and its layout id and mapping it to ViewDataBinding
-    public ViewDataBinding getBinding(BindingComponent bindingComponent,View view,int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,View view,int layoutId) {
         // Layouts with one version are bound through their class's static bind method; layouts
         // with qualified versions construct the variant's binding directly.
         switch (layoutId){
@@ -120,9 +124,63 @@ class LayoutBinderMapper {
     }
 
     // no layout maps several views to one binding
-    ViewDataBinding getBindings(BindingComponent bindingComponent,View[] views,int layoutId) {
+    ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,View[] views,int layoutId) {
         return null;
     }
 
     //endregion
+
+    /**
+     * Maps a root view's tag, "layout/<name>_0" or a qualified folder's "layout-large/<name>_0",
+     * to the layout's id; 0 tells DataBindingUtil the view is no binding layout.
+     */
+    int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_about_0":
+                return R.layout.activity_about;
+            case "layout/activity_local_music_view_pager_0":
+                return R.layout.activity_local_music_view_pager;
+            case "layout/activity_local_track_0":
+                return R.layout.activity_local_track;
+            case "layout/activity_request_song_0":
+                return R.layout.activity_request_song;
+            case "layout/activity_sound_cloud_music_0":
+                return R.layout.activity_sound_cloud_music;
+            case "layout/activity_video_main_0":
+            case "layout-large/activity_video_main_0":
+            case "layout-xlarge/activity_video_main_0":
+                return R.layout.activity_video_main;
+            case "layout/custom_media_controller_0":
+                return R.layout.custom_media_controller;
+            case "layout/fragment_album_music_0":
+                return R.layout.fragment_album_music;
+            case "layout/fragment_artist_music_0":
+                return R.layout.fragment_artist_music;
+            case "layout/fragment_english_song_0":
+                return R.layout.fragment_english_song;
+            case "layout/fragment_media_control_0":
+            case "layout-large/fragment_media_control_0":
+            case "layout-xlarge/fragment_media_control_0":
+                return R.layout.fragment_media_control;
+            case "layout/fragment_player_0":
+                return R.layout.fragment_player;
+            case "layout/fragment_thai_song_0":
+                return R.layout.fragment_thai_song;
+            case "layout/fragment_korea_song_0":
+                return R.layout.fragment_korea_song;
+            case "layout/fragment_local_music_0":
+                return R.layout.fragment_local_music;
+        }
+        return 0;
+    }
+
+    /**
+     * No layout declares a variable, so only BR's _all (0) has a name.
+     */
+    String convertBrIdToString(int id) {
+        return id == 0 ? "_all" : null;
+    }
 }

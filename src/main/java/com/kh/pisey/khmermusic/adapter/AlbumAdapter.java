@@ -92,9 +92,9 @@ public class AlbumAdapter extends BaseAdapter {
         Glide.with(context)
                 .load(album.getThumbnail())
                 .override(110, 110)
-                .a(R.drawable.ic_music_thumbnail_new)
-                .b(R.drawable.ic_music_thumbnail_new)
-                .a()
+                .placeholder(R.drawable.ic_music_thumbnail_new)
+                .error(R.drawable.ic_music_thumbnail_new)
+                .centerCrop()
                 .into(avatar);
         return view;
     }

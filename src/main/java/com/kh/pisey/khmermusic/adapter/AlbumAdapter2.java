@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.listener.ItemClickListener2;
 import com.kh.pisey.khmermusic.model.Album;
@@ -163,13 +163,13 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 			nameView.setText(album.getName());
 			// TextUtils.isEmpty treats null and "" alike, so both go to the text tile.
 			if (!TextUtils.isEmpty(album.getAvatarUrl())) {
-				e_2.b(rootView.getContext())
-				.a(album.getAvatarUrl())
-				.a(250, 250)
-				.a(R.drawable.ic_album)
-				.b(R.drawable.ic_album)
-				.a()
-				.a(thumbnailView);
+				Glide.with(rootView.getContext())
+				.load(album.getAvatarUrl())
+				.override(250, 250)
+				.placeholder(R.drawable.ic_album)
+				.error(R.drawable.ic_album)
+				.centerCrop()
+				.into(thumbnailView);
 			} else {
 				// no avatar: draw the album name on a coloured tile
 				int color = ColorGenerator.getColor();

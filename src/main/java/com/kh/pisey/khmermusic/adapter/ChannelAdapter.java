@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.listener.ItemClickListener2;
 import com.kh.pisey.khmermusic.model.Channel;
@@ -152,13 +152,13 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
 		public void bind(Channel channel) {
 			nameView.setTypeface(KhmerFontManager.getInstance(nameView.getContext()).getTypeface());
 			nameView.setText(channel.getName());
-			e_2.b(rootView.getContext())
-			.a(channel.getThumbnailUrl())
-			.a(250, 250)
-			.a(R.drawable.ic_thumb_mychannel)
-			.b(R.drawable.ic_thumb_mychannel)
-			.a()
-			.a(thumbnailView);
+			Glide.with(rootView.getContext())
+			.load(channel.getThumbnailUrl())
+			.override(250, 250)
+			.placeholder(R.drawable.ic_thumb_mychannel)
+			.error(R.drawable.ic_thumb_mychannel)
+			.centerCrop()
+			.into(thumbnailView);
 		}
 	}
 

@@ -126,9 +126,9 @@ public class PlayingSongAdapter extends BaseAdapter implements View.OnClickListe
             Glide.with(context)
                     .load(songItem.getThumbnail())
                     .override(110, 110)
-                    .a(R.drawable.ic_music_thumbnail_new)
-                    .b(R.drawable.ic_music_thumbnail_new)
-                    .a()
+                    .placeholder(R.drawable.ic_music_thumbnail_new)
+                    .error(R.drawable.ic_music_thumbnail_new)
+                    .centerCrop()
                     .into(avatar);
         }
 

@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.listener.ItemClickListener;
 import com.kh.pisey.khmermusic.model.SongItem;
@@ -127,11 +127,11 @@ public class RadioAdapter extends BaseAdapter implements View.OnClickListener,
 		enTitle.setText(item.getEnglishTitle());
 		// Runs for every row, including recycled ones, so a reused row never keeps the previous
 		// item's image request.
-		e_2.b(context)
-				.a(item.getThumbnailUrl())
-				.a(110, 110)
-				.a(R.drawable.ic_music_thumbnail_new)
-				.b(R.drawable.ic_music_thumbnail_new).a().a(avatar);
+		Glide.with(context)
+				.load(item.getThumbnailUrl())
+				.override(110, 110)
+				.placeholder(R.drawable.ic_music_thumbnail_new)
+				.error(R.drawable.ic_music_thumbnail_new).centerCrop().into(avatar);
 		// Set on every call because itemView may be a recycled row, so a click always reports the
 		// item now shown. The tag key must match the one read in onClick.
 		overflowIcon.setOnClickListener(this);

@@ -161,9 +161,9 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
         Glide.with(context)
                 .load(songItem.getThumbnail())
                 .override(110, 110)
-                .a(R.drawable.ic_music_thumbnail_new)
-                .b(R.drawable.ic_music_thumbnail_new)
-                .a()
+                .placeholder(R.drawable.ic_music_thumbnail_new)
+                .error(R.drawable.ic_music_thumbnail_new)
+                .centerCrop()
                 .into(avatar);
 
         overflowIcon.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class ViewAnimator {
     public ViewAnimator setTranslationX(float translationX) {
         // Does nothing when the wrapped view is null.
         if (view != null) {
-            ViewCompat.b(view, translationX);
+            ViewCompat.setTranslationX(view, translationX);
         }
         return this;
     }
@@ -64,7 +64,7 @@ public class ViewAnimator {
         }
 
          public AnimatorBuilder setTranslationY(float value) {
-            animator.c(value);
+            animator.translationY(value);
             return this;
         }
 
@@ -79,7 +79,7 @@ public class ViewAnimator {
         }
 
         public AnimatorBuilder setDuration(long duration) {
-            animator.a(duration);
+            animator.setDuration(duration);
             return this;
         }
 
@@ -89,7 +89,7 @@ public class ViewAnimator {
          */
         public AnimatorBuilder then(View nextView) {
             ViewAnimator newAnimator = new ViewAnimator(nextView);
-            newAnimator.animate().setStartDelay(animator.b());
+            newAnimator.animate().setStartDelay(animator.getDuration());
             return newAnimator.animate();
         }
 
@@ -104,7 +104,7 @@ public class ViewAnimator {
         }
 
         public AnimatorBuilder setStartDelay(long startDelay) {
-            this.animator.b(startDelay);
+            this.animator.setStartDelay(startDelay);
             return this;
         }
     }
@@ -118,25 +118,25 @@ public class ViewAnimator {
         }
 
         /**
-         * a, b and c forward to the start, end and cancel listeners of the builder; a listener
-         * left null is skipped.
+         * onAnimationStart, onAnimationEnd and onAnimationCancel forward to the start, end and
+         * cancel listeners of the builder; a listener left null is skipped.
          */
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
             if(builder != null && builder.startListener != null){
                 builder.startListener.onStart();
             }
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if(builder != null && builder.endListener != null){
                 builder.endListener.onEnd();
             }
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
             if(builder != null && builder.cancelListener != null){
                 builder.cancelListener.onCancel();
             }

@@ -1,8 +1,8 @@
 package com.kh.pisey.khmermusic.helper;
 
-import android.support.v4.app.n;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.kh.pisey.khmermusic.fragment.BaseFragment;
 
@@ -13,15 +13,15 @@ import java.util.List;
  * Tabs appear in the order fragments were added. A position must be below the current fragment
  * count.
  */
-public class FragmentTabAdapter extends w {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> fragments = new ArrayList<>();
 
-    public FragmentTabAdapter(s fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public n a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -30,7 +30,7 @@ public class FragmentTabAdapter extends w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -38,7 +38,7 @@ public class FragmentTabAdapter extends w {
      * The tab title is taken from the fragment at the same position.
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return fragments.get(position).getTitle();
     }
 }

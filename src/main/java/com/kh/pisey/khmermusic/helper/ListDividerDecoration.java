@@ -13,7 +13,7 @@ import android.view.View;
  * Draws the platform listDivider drawable after each item and reserves matching space in that
  * item's offsets.
  */
-public class ListDividerDecoration extends RecyclerView.g {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
     private Drawable divider;
@@ -42,7 +42,7 @@ public class ListDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
@@ -56,7 +56,7 @@ public class ListDividerDecoration extends RecyclerView.g {
      * horizontal, so the divider does not overlap the next item.
      */
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {

@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 import android.text.SpannableString;
 import android.util.Log;
 import android.widget.Toast;
@@ -44,7 +44,7 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     public static final String DOWNLOAD_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + File.separator + "Khmersongfree";
     public static final String MP3_DIR = Environment.getExternalStoragePublicDirectory("/") + "media" + File.separator + "entertainment" + File.separator + "mp3" + File.separator;
     private static final int BYTES = 1024;
-    private ai.d notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private String statusText;
     private int notificationIcon;
@@ -101,17 +101,17 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 (int) System.currentTimeMillis(), viewIntent, 0);
 
         // create the download complete notification
-        notificationBuilder.a(R.drawable.ic_savelist);
-        notificationBuilder.a(icon);
-        notificationBuilder.a((CharSequence) songName);
-        notificationBuilder.b(statusText);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.b(true);
-        notificationBuilder.a(false);
-        notificationBuilder.a(new long[]{100, 100, 100});
+        notificationBuilder.setSmallIcon(R.drawable.ic_savelist);
+        notificationBuilder.setLargeIcon(icon);
+        notificationBuilder.setContentTitle((CharSequence) songName);
+        notificationBuilder.setContentText(statusText);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setVibrate(new long[]{100, 100, 100});
         // Reuses the progress notification id. The progress notification is cancelled first and
         // then replaced with the completion notification.
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         updateSong(song.getId());
 
     }
@@ -122,16 +122,16 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
 
-        notificationBuilder = new ai.d(
+        notificationBuilder = new NotificationCompat.Builder(
                 context);
-        notificationBuilder.a(0L);
-        notificationBuilder.a(notificationIcon);
-        notificationBuilder.a((CharSequence) song.getTitle());
-        notificationBuilder.b(statusText);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.a(true);
-        notificationBuilder.b(accentColor);
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationBuilder.setWhen(0L);
+        notificationBuilder.setSmallIcon(notificationIcon);
+        notificationBuilder.setContentTitle((CharSequence) song.getTitle());
+        notificationBuilder.setContentText(statusText);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setColor(accentColor);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -275,7 +275,7 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             songUpdateRequest.setSongId(songid);
             songUpdateRequest.setListener(new SongResponseListener() {
                 @Override
-                public void onError(com.android.volley.u error) {
+                public void onError(com.android.volley.VolleyError error) {
                     Log.e("Error: ", "update song download");
                 }
 
@@ -297,9 +297,9 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     protected void updateProgress(Integer... progress) {
         super.onProgressUpdate(progress);
         statusText = progress[0] + "% complete";
-        notificationBuilder.a((CharSequence) songName);
-        notificationBuilder.b(statusText);
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationBuilder.setContentTitle((CharSequence) songName);
+        notificationBuilder.setContentText(statusText);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     @Override

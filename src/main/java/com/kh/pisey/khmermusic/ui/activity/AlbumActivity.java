@@ -148,8 +148,8 @@ public class AlbumActivity extends NavigationDrawerActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         this.noConnectionImage = (ImageView) findViewById(R.id.img_no_connection);
         this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);

@@ -60,7 +60,7 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         String[] items = new String[]{deleteString.toString(), addRingtuneString.toString()};
         ListAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items);
 
-        new android.support.v7.app.c.a(this).a(adapter, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this).setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which is the tapped position in items. Any other value falls through and does
@@ -78,7 +78,7 @@ public class DownloadedActivity extends NavigationDrawerActivity {
                     break;
                 }
             }
-        }).b().show();
+        }).create().show();
     }
 
     private void showToast(String msg) {
@@ -210,8 +210,8 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloaded);
 
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle(getResources().getString(R.string.download));
 
         typeface = Typeface.createFromAsset(getAssets(), "Kh-Battambang.ttf");
@@ -269,14 +269,14 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         final SearchView searchManager = (SearchView) menu.findItem(R.id.action_search).getActionView();
         // Filtering runs on every text change, and submitting the query adds nothing. Returning
         // false keeps the SearchView's default handling.
-        searchManager.setOnQueryTextListener(new SearchView.c() {
+        searchManager.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 songAdapter.getFilter().filter(newText);
                 return false;
             }

@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
 import android.view.MenuItem;
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * Settings screen with feedback, share, about and store-update links. It also has a sleep timer
  * that sends a broadcast to AlarmReciever at the picked time.
  */
-public class GeneralSettingActivity extends d {
+public class GeneralSettingActivity extends AppCompatActivity {
 
     /**
      * These are static, so they outlive a single instance. The view fields point at the views of
@@ -204,8 +204,8 @@ public class GeneralSettingActivity extends d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_setting);
 
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle(getResources().getString(R.string.action_settings));
 
         typeface = Typeface.createFromAsset(getAssets(), "Kh-Battambang.ttf");

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.android.volley.u;
+import com.android.volley.VolleyError;
 import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.adapter.AlbumAdapter2;
 import com.kh.pisey.khmermusic.helper.GridSpacingDecoration;
@@ -63,7 +63,7 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
         albumRequest.setOffset(String.valueOf(offset));
         albumRequest.setListener(new SongResponseListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 setProgressVisible(false);
                 Log.e("Data Error", String.valueOf(error.getMessage()));
             }
@@ -185,18 +185,18 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
         }
 
         final GridLayoutManager manager = new GridLayoutManager(this, spanCount);
-        manager.b(1);
+        manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(new GridSpacingDecoration(2, AppUtils.dpToPx(10, this), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, this), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = manager.E();
-                firstVisibleItem = manager.l();
+                totalItemCount = manager.getItemCount();
+                firstVisibleItem = manager.findFirstVisibleItemPosition();
 
                 // loading stays true until the item count grows beyond the last recorded total,
                 // which means the previous page arrived. If a page fails or comes back empty, the
@@ -225,8 +225,8 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
             noConnectionView.setVisibility(View.GONE);
         } else {
             setProgressVisible(false);
-            Snackbar.a(recyclerView, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(recyclerView, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
             // At start the adapter is still empty, so this branch always shows the no-connection
             // image.
             if (albumAdapter.getItemCount() > 0) {
@@ -244,14 +244,14 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
 
         // Filter the albums as the query text changes
         final SearchView searchManager = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchManager.setOnQueryTextListener(new SearchView.c() {
+        searchManager.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 albumAdapter.getFilter().filter(newText);
                 return false;
             }

@@ -129,8 +129,8 @@ public class ListMusicInAlbumActivity extends NavigationDrawerActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_music_in_album);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         noConnectionImage = (ImageView) findViewById(R.id.img_no_connection);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);

@@ -129,8 +129,8 @@ public class MusicListActivity extends NavigationDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_list);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         noConnectionView = (ImageView) findViewById(R.id.img_no_connection);
         progressBar = (ProgressBar) findViewById(R.id.progressbarMusiclist);
@@ -204,14 +204,14 @@ public class MusicListActivity extends NavigationDrawerActivity {
         getMenuInflater().inflate(R.menu.main_search, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // The adapter's Filter runs asynchronously and updates the list when it finishes.
                 // Returning false leaves the default handling to the SearchView.
                 musicAdapter.getFilter().filter(query);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.media.audiofx.AudioEffect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * Player screen. While resumed it receives item, playback-state and progress callbacks from
  * AppServices and mirrors them in the views.
  */
-public class MusicPlayerActivity extends d implements f<SongItem>, g {
+public class MusicPlayerActivity extends AppCompatActivity implements f<SongItem>, g {
 
     /**
      * One builder and formatter are shared by every call to formatTime. Calls must stay on a
@@ -293,8 +293,8 @@ public class MusicPlayerActivity extends d implements f<SongItem>, g {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_player);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         setupEnterTransition();
         // getExtras() is dereferenced, so this activity must be started with extras. The index

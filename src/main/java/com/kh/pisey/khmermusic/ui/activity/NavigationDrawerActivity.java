@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.view.Gravity;
@@ -31,12 +31,12 @@ import com.kh.pisey.khmermusic.utils.KhmerFontManager;
  * toolbar, drawer_layout, nav_view, controller_container and the controller fragment, because
  * onStart and setupToolbar either throw or use these ids without a null check.
  */
-public abstract class NavigationDrawerActivity extends d implements NavigationView.a, ChannelHost {
+public abstract class NavigationDrawerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ChannelHost {
 
     /**
      * The drawer toggle handler
      */
-    private android.support.v7.app.a drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
     /**
      * Reference to the MediaControl Fragment
@@ -59,35 +59,35 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
     /**
      * The listener to receive interactions with the drawer layout
      */
-    private final DrawerLayout.f drawerListener = new DrawerLayout.f() {
+    private final DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
         // Each callback forwards to drawerToggle. The null checks cover the time before
         // setupToolbar assigns it, since this listener is built together with the activity.
         @Override
-        public void a(int newState) {
+        public void onDrawerStateChanged(int newState) {
             if (drawerToggle != null) {
-                drawerToggle.a(newState);
+                drawerToggle.onDrawerStateChanged(newState);
             }
         }
 
 
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             if (drawerToggle != null) {
-                drawerToggle.a(drawerView);
+                drawerToggle.onDrawerOpened(drawerView);
             }
         }
 
         @Override
-        public void a(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             if (drawerToggle != null) {
-                drawerToggle.a(drawerView, slideOffset);
+                drawerToggle.onDrawerSlide(drawerView, slideOffset);
             }
         }
 
         @Override
-        public void b(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
             if (drawerToggle != null) {
-                drawerToggle.b(drawerView);
+                drawerToggle.onDrawerClosed(drawerView);
             }
 
             // Only drawer-list destinations map to a class here. Ids that the item handler already
@@ -155,7 +155,7 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
         // Index and seek are applied only when position is 0 or below. onChannelSelected always
         // passes 0, so a newly picked song starts from the beginning. onResume passes a value
         // above zero, so only the fragment transaction runs.
-        e().a().a(android.R.anim.fade_in, android.R.anim.fade_out).c(mediaControlFragment).b();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).show(mediaControlFragment).commit();
         if (position <= 0) {
             mediaControlFragment.setSelectedIndex(index);
             mediaControlFragment.seekTo(position);
@@ -167,7 +167,7 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
      * destinations are deferred until drawerListener reads pendingNavItemId.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.nav_likepage) {
             try {
@@ -216,10 +216,10 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
             }
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // This is set for every item, including ones already handled above, before drawer.b() is
-        // called.
+        // This is set for every item, including ones already handled above, before
+        // drawer.closeDrawers() is called.
         pendingNavItemId = item.getItemId();
-        drawer.b();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -241,19 +241,19 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
         }
         // The title key comes from the subclass and is styled through KhmerFontManager.
         toolbar.setTitle(KhmerFontManager.getInstance(this).createStyledText(getToolbarTitleKey()));
-        a(toolbar);
-        f().a(true);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         //Navigation toggle
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawerToggle = new android.support.v7.app.a(
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.a(drawerToggle);
-        drawer.a(drawerListener);
-        drawerToggle.a();
+        drawer.addDrawerListener(drawerToggle);
+        drawer.addDrawerListener(drawerListener);
+        drawerToggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -262,7 +262,7 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
      * Hides the media control fragment so that it will not be displayed
      */
     protected void hideMediaControls() {
-        e().a().b(mediaControlFragment).b();
+        getSupportFragmentManager().beginTransaction().hide(mediaControlFragment).commit();
     }
 
 
@@ -277,8 +277,8 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
         if (drawer == null)
             finish();
             // else if the drawer is open then close it
-        else if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        else if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // Two presses within 3000 ms exit. Presses at 0 s and 2 s leave the app. Presses at 0
             // s and 4 s only show the toast twice, because the flag was reset in between.
@@ -349,7 +349,7 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
         });
 
         //Get Media Controller fragment
-        mediaControlFragment = (MediaControlFragment) e().a(R.id.controller);
+        mediaControlFragment = (MediaControlFragment) getSupportFragmentManager().findFragmentById(R.id.controller);
         // The controls are hidden on every start. onResume runs after onStart and shows them again
         // when the playback value allows.
         if (mediaControlFragment == null) {

@@ -61,8 +61,8 @@ public class PlaylistDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist_detail);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         emptyView = findViewById(R.id.emptysong_item);
         progressBar = findViewById(R.id.progressbar);
         songAdapter = new SongListAdapter(this);

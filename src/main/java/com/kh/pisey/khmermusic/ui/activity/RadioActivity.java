@@ -239,7 +239,7 @@ public  class RadioActivity extends NavigationDrawerActivity {
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Narrows only the rows already loaded, through the adapter's filter. No request
                 // is sent.
                 adapter.getFilter().filter(newText);
@@ -247,7 +247,7 @@ public  class RadioActivity extends NavigationDrawerActivity {
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

@@ -116,8 +116,8 @@ public class RequestSongActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_request_song);
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle(getResources().getString(R.string.request_song));
         // binding is assigned above, before this listener can run and read it.
         binding.btnRequest.setOnClickListener(sendClickListener);

@@ -229,8 +229,8 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
     }
 
     private void setupToolbar2() {
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("\u179f\u17d2\u179c\u17c2\u1784\u179a\u1780");
     }
 
@@ -281,11 +281,11 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.main, menu);
-        final SearchView searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.action_search));
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchView.clearFocus();
                 // Empty text starts no search. When offline, the placeholder image shows only if
                 // the list is empty.
@@ -311,7 +311,7 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
                 return true;
             }
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });

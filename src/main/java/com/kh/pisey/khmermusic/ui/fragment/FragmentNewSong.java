@@ -107,7 +107,7 @@ public class FragmentNewSong extends BaseFragment {
 
         try {
             showProgress(true);
-            NewSongRequest newSongRequest = new NewSongRequest(i());
+            NewSongRequest newSongRequest = new NewSongRequest(getContext());
             newSongRequest.setLimit(String.valueOf(pageSize));
             newSongRequest.setOffset(String.valueOf(offset));
 
@@ -193,7 +193,7 @@ public class FragmentNewSong extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
 
@@ -202,8 +202,8 @@ public class FragmentNewSong extends BaseFragment {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             // A host that is not a ChannelHost leaves songSelectListener null, and the exception
             // is only printed.
@@ -214,9 +214,9 @@ public class FragmentNewSong extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Paging state resets each time the view is built, so a recreated view starts from offset
         // 0 with a new adapter.
         pageSize = 25;
@@ -227,12 +227,12 @@ public class FragmentNewSong extends BaseFragment {
 
         // create swipe refresh
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh drops all rows and reloads from offset 0. Offline, the current rows are
                 // kept, and the no-connection image shows only when there are none.
-                if (NetworkUtils.isNetworkAvailable(i())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     offset = 0;
                     adapter.clear();
                     loadSongs(pageSize, offset);
@@ -241,8 +241,8 @@ public class FragmentNewSong extends BaseFragment {
                 } else {
                     showProgress(false);
                     swipeRefreshLayout.setRefreshing(false);
-                    Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(view, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     if (adapter.getCount() > 0) {
                         noConnectionView.setVisibility(View.GONE);
                     } else {
@@ -253,14 +253,14 @@ public class FragmentNewSong extends BaseFragment {
         });
         listView = (ListView) view.findViewById(R.id.newsong_list);
         // create the adapter
-        adapter = new SongAdapter2(i());
+        adapter = new SongAdapter2(getContext());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(createScrollListener());
 
         adapter.setSongClickListener(new ItemClickListener<SongItem>() {
             @Override
             public void onItemClick(SongItem item) {
-                new SongActionDialog(j()).showSongOptions(item);
+                new SongActionDialog(getActivity()).showSongOptions(item);
             }
         });
 
@@ -278,12 +278,12 @@ public class FragmentNewSong extends BaseFragment {
 
         // The first page loads only with a network connection. Offline, the image depends on
         // whether the adapter already has rows.
-        if (NetworkUtils.isNetworkAvailable(i())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             loadSongs(pageSize, offset);
             noConnectionView.setVisibility(View.GONE);
         } else {
-            Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(view, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
 
             if (adapter.getCount() > 0) {
                 noConnectionView.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class FragmentOldSong extends BaseFragment {
         try {
 
             showProgress(true);
-            OldSongRequest oldSongRequest = new OldSongRequest(i());
+            OldSongRequest oldSongRequest = new OldSongRequest(getContext());
             oldSongRequest.setLimit(String.valueOf(pageSize));
             oldSongRequest.setOffset(String.valueOf(offset));
 
@@ -191,15 +191,15 @@ public class FragmentOldSong extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         //Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_oldsong, container, false);
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             // A host that is not a ChannelHost leaves songSelectListener null, and the exception
             // is only printed.
@@ -212,8 +212,8 @@ public class FragmentOldSong extends BaseFragment {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Paging state resets with each new view, so a recreated view starts from offset 0 with a
         // new adapter.
         pageSize = 25;
@@ -224,12 +224,12 @@ public class FragmentOldSong extends BaseFragment {
 
         // create swipe refresh
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh drops all rows and reloads from offset 0. Offline, the rows are kept,
                 // and the image shows only when none remain.
-                if (NetworkUtils.isNetworkAvailable(i())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     adapter.clear();
                     offset = 0;
                     loadSongs(pageSize, offset);
@@ -238,8 +238,8 @@ public class FragmentOldSong extends BaseFragment {
                 } else {
                     showProgress(false);
                     swipeRefreshLayout.setRefreshing(false);
-                    Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(view, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     if (adapter.getCount() > 0) {
                         noConnectionView.setVisibility(View.GONE);
                     } else {
@@ -252,7 +252,7 @@ public class FragmentOldSong extends BaseFragment {
 
         listView = (ListView) view.findViewById(R.id.oldsong_list);
         // create the adapter
-        adapter = new SongAdapter2(i());
+        adapter = new SongAdapter2(getContext());
         listView.setAdapter(adapter);
 
         listView.setOnScrollListener(createScrollListener());
@@ -260,7 +260,7 @@ public class FragmentOldSong extends BaseFragment {
         adapter.setSongClickListener(new ItemClickListener<SongItem>() {
             @Override
             public void onItemClick(SongItem item) {
-                new SongActionDialog(j()).showSongOptions(item);
+                new SongActionDialog(getActivity()).showSongOptions(item);
             }
         });
 
@@ -278,11 +278,11 @@ public class FragmentOldSong extends BaseFragment {
 
         // The first page loads only with a network connection. This branch leaves the
         // no-connection image as the layout set it.
-        if (NetworkUtils.isNetworkAvailable(i())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             loadSongs(pageSize, offset);
         } else {
-            Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(view, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
 
             if (adapter.getCount() > 0) {
                 noConnectionView.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.android.volley.u;
+import com.android.volley.VolleyError;
 import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.adapter.SongAdapter2;
 import com.kh.pisey.khmermusic.dialog.SongActionDialog;
@@ -105,12 +105,12 @@ public class FragmentPopularSong extends BaseFragment{
     private void loadSongs(int pageSize,int offset){
         try {
             showProgress(true);
-            PopularSongRequest request = new PopularSongRequest(i());
+            PopularSongRequest request = new PopularSongRequest(getContext());
             request.setPageSize(String.valueOf(pageSize));
             request.setOffset(String.valueOf(offset));
             request.setResponseListener(new SongResponseListener() {
                 @Override
-                public void onError(u volleyError) {
+                public void onError(VolleyError volleyError) {
                     Log.e("Data Error", "" + volleyError.getMessage());
                     showProgress(false);
                 }
@@ -187,10 +187,10 @@ public class FragmentPopularSong extends BaseFragment{
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                if(NetworkUtils.isNetworkAvailable(i())) {
+            public void onRefresh() {
+                if(NetworkUtils.isNetworkAvailable(getContext())) {
                     // The list is cleared and offset reset before requesting, so the first page
                     // replaces the list instead of being appended after old items.
                     adapter.clear();
@@ -204,8 +204,8 @@ public class FragmentPopularSong extends BaseFragment{
                 {
                     showProgress(false);
                     swipeRefresh.setRefreshing(false);
-                    Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(view, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     // The no-connection image appears only when nothing is loaded, so songs
                     // already in the list stay visible without it.
                     if(adapter.getCount() >0){
@@ -218,13 +218,13 @@ public class FragmentPopularSong extends BaseFragment{
         });
 
         listView = (ListView) view.findViewById(R.id.popularsong_list);
-        adapter = new SongAdapter2(i());
+        adapter = new SongAdapter2(getContext());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(createScrollListener());
         adapter.setSongClickListener(new ItemClickListener<SongItem>() {
             @Override
             public void onItemClick(SongItem data) {
-                SongActionDialog songActionDialog = new SongActionDialog(j());
+                SongActionDialog songActionDialog = new SongActionDialog(getActivity());
                 songActionDialog.showSongOptions(data);
             }
         });
@@ -239,14 +239,14 @@ public class FragmentPopularSong extends BaseFragment{
             }
         });
 
-        if(NetworkUtils.isNetworkAvailable(i())) {
+        if(NetworkUtils.isNetworkAvailable(getContext())) {
             loadSongs(pageSize, offset);
         }
         else{
             showProgress(false);
             swipeRefresh.setRefreshing(false);
-            Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(view, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
             if(adapter.getCount() >0){
                 noConnectionImage.setVisibility(View.GONE);
             }else {

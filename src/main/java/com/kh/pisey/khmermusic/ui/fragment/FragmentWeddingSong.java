@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.android.volley.u;
+import com.android.volley.VolleyError;
 import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.adapter.SongAdapter2;
 import com.kh.pisey.khmermusic.dialog.SongActionDialog;
@@ -107,12 +107,12 @@ public class FragmentWeddingSong extends BaseFragment{
     private void loadSongs(int pageSize,int offset){
         try {
             showProgress(true);
-            WeddingSongRequest request = new WeddingSongRequest(i());
+            WeddingSongRequest request = new WeddingSongRequest(getContext());
             request.setPageSize(String.valueOf(pageSize));
             request.setOffset(String.valueOf(offset));
             request.setResponseListener(new SongResponseListener() {
                 @Override
-                public void onError(u volleyError) {
+                public void onError(VolleyError volleyError) {
                     Log.e("Data Error", "" + volleyError.getMessage());
                 }
 
@@ -188,10 +188,10 @@ public class FragmentWeddingSong extends BaseFragment{
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
 
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                if(NetworkUtils.isNetworkAvailable(i())) {
+            public void onRefresh() {
+                if(NetworkUtils.isNetworkAvailable(getContext())) {
                     // The adapter is cleared and offset reset before requesting, so the first page
                     // replaces the old songs.
                     FragmentWeddingSong.this.offset = 0;
@@ -205,8 +205,8 @@ public class FragmentWeddingSong extends BaseFragment{
                 {
                     showProgress(false);
                     swipeRefresh.setRefreshing(false);
-                    Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                            .a("Action", null).a();
+                    Snackbar.make(view, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     // The no-connection image shows only when the list is empty, so songs already
                     // loaded remain visible.
                     if(adapter.getCount() >0){
@@ -220,13 +220,13 @@ public class FragmentWeddingSong extends BaseFragment{
 
 
         listView = (ListView) view.findViewById(R.id.weddingsong_list);
-        adapter = new SongAdapter2(i());
+        adapter = new SongAdapter2(getContext());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(createScrollListener());
         adapter.setSongClickListener(new ItemClickListener<SongItem>() {
             @Override
             public void onItemClick(SongItem data) {
-                SongActionDialog songActionDialog = new SongActionDialog(j());
+                SongActionDialog songActionDialog = new SongActionDialog(getActivity());
                 songActionDialog.showSongOptions(data);
             }
         });
@@ -241,14 +241,14 @@ public class FragmentWeddingSong extends BaseFragment{
             }
         });
 
-        if(NetworkUtils.isNetworkAvailable(i())){
+        if(NetworkUtils.isNetworkAvailable(getContext())){
             loadSongs(pageSize,offset);
             noConnectionImage.setVisibility(View.GONE);
         }
         else
         {
-            Snackbar.a(view, k().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
-                    .a("Action", null).a();
+            Snackbar.make(view, getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
             if(adapter.getCount() >0){
                 noConnectionImage.setVisibility(View.GONE);
             }else {

@@ -64,16 +64,16 @@ public class KhmerMVFragment extends BaseFragment {
     }
 
     private void initViews() {
-        noConnectionImage = (ImageView) j().findViewById(R.id.img_no_connection);
-        progressBar = (ProgressBar) j().findViewById(R.id.progressbar);
-        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) j().findViewById(R.id.swipeRefreshMV);
+        noConnectionImage = (ImageView) getActivity().findViewById(R.id.img_no_connection);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressbar);
+        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshMV);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The swipe spinner is cleared at once, so only progressBar shows that a load is
                 // running.
                 swipeRefresh.setRefreshing(false);
-                if (NetworkUtils.isNetworkAvailable(i())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     // loadVideos only appends, so the list is cleared first or the old results
                     // would appear twice.
                     adapter.clear();
@@ -83,7 +83,7 @@ public class KhmerMVFragment extends BaseFragment {
                     noConnectionImage.setVisibility(View.GONE);
                 } else {
                     showProgress(false);
-                    Toast.makeText(i(), k().getString(R.string.noInternet),
+                    Toast.makeText(getContext(), getResources().getString(R.string.noInternet),
                             Toast.LENGTH_SHORT).show();
                     // Offline, the no-connection image appears only when nothing is listed, so
                     // items already loaded stay visible.
@@ -96,8 +96,8 @@ public class KhmerMVFragment extends BaseFragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) j().findViewById(R.id.recycler_mv);
-        adapter = new ChannelAdapter(i());
+        RecyclerView recyclerView = (RecyclerView) getActivity().findViewById(R.id.recycler_mv);
+        adapter = new ChannelAdapter(getContext());
 
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemClickListener2<Channel>() {
@@ -123,25 +123,25 @@ public class KhmerMVFragment extends BaseFragment {
         });
 
         // Tablets get three columns and other devices two.
-        if (DeviceUtils.isTablet(i())) {
+        if (DeviceUtils.isTablet(getContext())) {
             spanCount = 3;
         } else {
             spanCount = 2;
         }
 
-        GridLayoutManager manager = new GridLayoutManager(i(), spanCount);
-        manager.b(GridLayoutManager.VERTICAL);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, i()), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, getContext()), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The first load runs here, so it happens every time the view is created.
-        if (NetworkUtils.isNetworkAvailable(i())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             loadVideos();
             noConnectionImage.setVisibility(View.GONE);
         } else {
             showProgress(false);
-            Toast.makeText(i(), k().getString(R.string.noInternet),
+            Toast.makeText(getContext(), getResources().getString(R.string.noInternet),
                     Toast.LENGTH_SHORT).show();
             if (adapter.getItemCount() > 0) {
                 noConnectionImage.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class KhmerMVFragment extends BaseFragment {
      * field is logged and the tap is dropped.
      */
     private void loadVideo(final VideoItem item) {
-        VideoRequest request = new VideoRequest(i());
+        VideoRequest request = new VideoRequest(getContext());
         request.setUrl(item.getUrl());
         request.setFormat(34);
         request.setListener(new JsonResponseListener<JSONObject>() {
@@ -204,7 +204,7 @@ public class KhmerMVFragment extends BaseFragment {
      */
     private void loadVideos() {
         showProgress(true);
-        MvListRequest channelListRequest = new MvListRequest(i());
+        MvListRequest channelListRequest = new MvListRequest(getContext());
         channelListRequest.setListener(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
@@ -252,8 +252,8 @@ public class KhmerMVFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle state) {
-        super.b(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
     }
 
     @Override

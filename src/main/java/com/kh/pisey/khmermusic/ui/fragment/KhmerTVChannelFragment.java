@@ -95,14 +95,14 @@ public class KhmerTVChannelFragment extends BaseFragment {
     }
 
     private void initViews() {
-        noConnectionImage = (ImageView) j().findViewById(R.id.img_no_connection);
-        progressBar = (ProgressBar) j().findViewById(R.id.progressbar);
-        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) j().findViewById(R.id.swipeRefresh);
+        noConnectionImage = (ImageView) getActivity().findViewById(R.id.img_no_connection);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressbar);
+        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 swipeRefresh.setRefreshing(false);
-                if (NetworkUtils.isNetworkAvailable(i())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     // loadChannels only appends, so the list is cleared and paging reset to offset
                     // 0 before reloading.
                     adapter.clear();
@@ -112,7 +112,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
                     noConnectionImage.setVisibility(View.GONE);
                 } else {
                     showProgress(false);
-                    Toast.makeText(i(), k().getString(R.string.noInternet),
+                    Toast.makeText(getContext(), getResources().getString(R.string.noInternet),
                             Toast.LENGTH_SHORT).show();
                     // Offline, the no-connection image appears only when the list is empty.
                     if (adapter.getItemCount() > 0) {
@@ -124,8 +124,8 @@ public class KhmerTVChannelFragment extends BaseFragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) j().findViewById(R.id.recycler_channel);
-        adapter = new ChannelAdapter(i());
+        RecyclerView recyclerView = (RecyclerView) getActivity().findViewById(R.id.recycler_channel);
+        adapter = new ChannelAdapter(getContext());
 
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemClickListener2<Channel>() {
@@ -151,18 +151,18 @@ public class KhmerTVChannelFragment extends BaseFragment {
         });
 
         // Tablets get three columns and other devices two.
-        if (DeviceUtils.isTablet(i())) {
+        if (DeviceUtils.isTablet(getContext())) {
             spanCount = 3;
         } else {
             spanCount = 2;
         }
-        final GridLayoutManager manager = new GridLayoutManager(i(), spanCount);
-        manager.b(GridLayoutManager.VERTICAL);
+        final GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, i()), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, getContext()), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -172,8 +172,8 @@ public class KhmerTVChannelFragment extends BaseFragment {
                 // firstVisibleItem 17 give 30 - 8 = 22, which is not above 17 + 5 = 22, so a load
                 // starts.
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = manager.E();
-                firstVisibleItem = manager.l();
+                totalItemCount = manager.getItemCount();
+                firstVisibleItem = manager.findFirstVisibleItemPosition();
 
                 // listen for scroll position of recycler view
                 if (canLoadMore && totalItemCount > previousTotal) {
@@ -191,12 +191,12 @@ public class KhmerTVChannelFragment extends BaseFragment {
         });
 
         // The first page loads here, every time the view is created.
-        if (NetworkUtils.isNetworkAvailable(i())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             loadChannels();
             noConnectionImage.setVisibility(View.GONE);
         } else {
             showProgress(false);
-            Toast.makeText(i(), k().getString(R.string.noInternet),
+            Toast.makeText(getContext(), getResources().getString(R.string.noInternet),
                     Toast.LENGTH_SHORT).show();
             if (adapter.getItemCount() > 0) {
                 noConnectionImage.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
      * An empty array selects nothing, and parse errors are logged.
      */
     private void loadVideo(final VideoItem item) {
-        VideoRequest request = new VideoRequest(i());
+        VideoRequest request = new VideoRequest(getContext());
         request.setUrl(item.getUrl());
         request.setFormat(34);
         request.setListener(new JsonResponseListener<JSONObject>() {
@@ -265,7 +265,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
     private void loadChannels() {
         showProgress(true);
         Log.i("Limit & Offset", pageSize + " , " + offset);
-        ChannelListRequest channelListRequest = new ChannelListRequest(i());
+        ChannelListRequest channelListRequest = new ChannelListRequest(getContext());
         channelListRequest.setLimit(String.valueOf(pageSize));
         channelListRequest.setOffset(String.valueOf(offset));
         channelListRequest.setListener(new SongResponseListener() {
@@ -314,9 +314,9 @@ public class KhmerTVChannelFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle state) {
-        super.b(state);
-        onAttachFragment(n());
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
+        onAttachFragment(getParentFragment());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
      */
     private void sendPlaybackUpdate(String videoId) {
         try {
-            PlaybackUpdateRequest request = new PlaybackUpdateRequest(i());
+            PlaybackUpdateRequest request = new PlaybackUpdateRequest(getContext());
             request.setSongId(videoId);
             request.setListener(new SongResponseListener() {
                 @Override
@@ -184,19 +184,19 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
             // Items whose m() is 3 load their image through ImageLoader. All other items use Glide
             // at 65x65 with the thumbnail placeholder.
             if (currentItem.m() == 3) {
-                new ImageLoader(i()).displayImage(currentItem.f(), binding.ctrlArtist);
+                new ImageLoader(getContext()).displayImage(currentItem.f(), binding.ctrlArtist);
             } else {
-                Glide.with(this).load(currentItem.f()).override(65, 65).a(R.drawable.ic_music_thumbnail_new).b(R.drawable.ic_music_thumbnail_new).a().into(binding.ctrlArtist);
+                Glide.with(this).load(currentItem.f()).override(65, 65).placeholder(R.drawable.ic_music_thumbnail_new).error(R.drawable.ic_music_thumbnail_new).centerCrop().into(binding.ctrlArtist);
             }
 
             // update song view
-            if (NetworkUtils.isNetworkAvailable(i())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 // Skipped entirely when offline.
                 sendPlaybackUpdate(currentItem.l());
             }
 
             binding.musicTitle.setText(currentItem.h());
-            // Falls back to j() when i() is empty.
+            // Falls back to getActivity() when getContext() is empty.
             String more = !TextUtils.isEmpty(currentItem.i()) ? currentItem.i() : currentItem.j();
             binding.ctrlTimeDuration.setText(more);
             binding.musicTitle.setSelected(true);
@@ -219,8 +219,8 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         playbackManager = App.getServices();
         playbackManager.registerPlaylistListener((PlaylistListener) this);
@@ -229,8 +229,8 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         playbackManager.unRegisterPlaylistListener((PlaylistListener) this);
         playbackManager.unRegisterProgressListener((ProgressListener) this);

@@ -62,7 +62,7 @@ public class AlbumFragment extends BaseFragment {
         if (sortedAlbums.size() > 0) {
             sortedAlbums.clear();
         }
-        ContentResolver songResolver = this.i().getContentResolver();
+        ContentResolver songResolver = this.getContext().getContentResolver();
         Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // A null projection returns all columns, and a null selection returns every audio row.
         Cursor songCursor = songResolver.query(songUri, null, null, null, null);
@@ -124,18 +124,18 @@ public class AlbumFragment extends BaseFragment {
             if (albums.size() > 0) {
                 Collections.sort(albums, new AlbumNameComparator());
                 Collections.sort(sortedAlbums, new AlbumNameComparator());
-                if (DeviceUtils.isTablet(i())) {
+                if (DeviceUtils.isTablet(getContext())) {
                     spanCount = 3;
                 } else {
                     spanCount = 2;
                 }
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), spanCount);
-                gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 binding.recyclerAlbum.setLayoutManager(gridLayoutManager);
                 // The item spacing is 10 dp converted to pixels.
-                binding.recyclerAlbum.a(new GridSpacingDecoration(2, AppUtils.dpToPx(10, j()), true));
+                binding.recyclerAlbum.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, getActivity()), true));
                 binding.recyclerAlbum.setItemAnimator(new DefaultItemAnimator());
-                adapter = new LocalAlbumAdapter(i());
+                adapter = new LocalAlbumAdapter(getContext());
                 binding.recyclerAlbum.setAdapter(adapter);
                 // Each item shares its entry's track list rather than copying it.
                 for (AlbumEntry albumEntry : sortedAlbums) {
@@ -148,7 +148,7 @@ public class AlbumFragment extends BaseFragment {
                 adapter.setOnItemClickListener(new ItemClickListener2<AlbumItem>() {
                     @Override
                     public void onItemClick(AlbumItem item) {
-                        LocalTrackActivity.start(i(), item.getTracks());
+                        LocalTrackActivity.start(getContext(), item.getTracks());
                     }
                 });
             }

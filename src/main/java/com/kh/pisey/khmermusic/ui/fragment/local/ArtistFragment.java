@@ -61,7 +61,7 @@ public class ArtistFragment extends BaseFragment {
         if (sortedArtists.size() > 0) {
             sortedArtists.clear();
         }
-        ContentResolver songResolver = this.i().getContentResolver();
+        ContentResolver songResolver = this.getContext().getContentResolver();
         Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // With no projection or selection, the query returns every column of every external audio
         // row.
@@ -123,17 +123,17 @@ public class ArtistFragment extends BaseFragment {
                 Collections.sort(artists, new ArtistNameComparator());
                 Collections.sort(sortedArtists, new ArtistNameComparator());
                 // Use 3 columns on tablets and 2 elsewhere.
-                if (DeviceUtils.isTablet(i())) {
+                if (DeviceUtils.isTablet(getContext())) {
                     spanCount = 3;
                 } else {
                     spanCount = 2;
                 }
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), spanCount);
-                gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 binding.recyclerArtist.setLayoutManager(gridLayoutManager);
-                binding.recyclerArtist.a(new GridSpacingDecoration(2, AppUtils.dpToPx(10, i()), true));
+                binding.recyclerArtist.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, getContext()), true));
                 binding.recyclerArtist.setItemAnimator(new DefaultItemAnimator());
-                adapter = new LocalArtistAdapter(i());
+                adapter = new LocalArtistAdapter(getContext());
                 // Items are filled before the adapter is attached at the end, and each item shares
                 // its entry's track list.
                 for (ArtistEntry artistEntry : sortedArtists) {
@@ -146,7 +146,7 @@ public class ArtistFragment extends BaseFragment {
                 adapter.setOnItemClickListener(new ItemClickListener2<ArtistItem>() {
                     @Override
                     public void onItemClick(ArtistItem item) {
-                        LocalTrackActivity.start(i(), item.getTracks());
+                        LocalTrackActivity.start(getContext(), item.getTracks());
                     }
                 });
                 binding.recyclerArtist.setAdapter(adapter);

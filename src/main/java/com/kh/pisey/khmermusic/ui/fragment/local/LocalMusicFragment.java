@@ -65,7 +65,7 @@ public class LocalMusicFragment extends BaseFragment {
         if (sortedSongs.size() > 0) {
             sortedSongs.clear();
         }
-        ContentResolver songResolver = this.i().getContentResolver();
+        ContentResolver songResolver = this.getContext().getContentResolver();
         //Query external audio
         Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor songCursor = songResolver.query(songUri, null, null, null, null);
@@ -122,12 +122,12 @@ public class LocalMusicFragment extends BaseFragment {
             if (songs.size() > 0) {
                 Collections.sort(songs, new TrackNameComparator());
                 Collections.sort(sortedSongs, new TrackNameComparator());
-                adapter = new SongAdapter(i());
+                adapter = new SongAdapter(getContext());
                 // The adapter's own item click opens the action dialog for that song.
                 adapter.setClickListener(new ItemClickListener<SongItem>() {
                     @Override
                     public void onItemClick(SongItem item) {
-                        new SongActionDialog(j()).show(item);
+                        new SongActionDialog(getActivity()).show(item);
                     }
                 });
                 for (Track song : sortedSongs) {

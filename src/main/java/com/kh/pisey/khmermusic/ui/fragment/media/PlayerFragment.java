@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,7 +91,7 @@ public class PlayerFragment extends BaseFragment implements
      * MediaControllerListener fails here instead of at the first playback event.
      */
     @Override
-    public void a(n activity) {
+    public void onAttachFragment(Fragment activity) {
         try {
             mediaControllerListener = (MediaControllerListener) activity;
         } catch (ClassCastException e) {

@@ -114,7 +114,7 @@ public class ThaiSongFragment extends BaseFragment {
             // For example, limit 25 and offset 50 give "&limit=25&offset=50&q=thai".
             String param = "&limit=" + limit + "&offset=" + offset + "&q=thai";
 
-            SearchRequest request = new SearchRequest(i(), param);
+            SearchRequest request = new SearchRequest(getContext(), param);
             request.setResponseListener(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
@@ -220,7 +220,7 @@ public class ThaiSongFragment extends BaseFragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(NetworkUtils.isNetworkAvailable(i())){
+                if(NetworkUtils.isNetworkAvailable(getContext())){
                     adapter.clear();
                     query = "";
                     offset = 0;
@@ -232,7 +232,7 @@ public class ThaiSongFragment extends BaseFragment {
                 } else {
                     setLoading(false);
                     swipeRefresh.setRefreshing(false);
-                    Toast.makeText(i(), k().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                     // Without a network, the placeholder image shows only when the list is empty.
                     if (adapter.getCount() > 0) {
                         noConnectionImage.setVisibility(View.GONE);
@@ -245,14 +245,14 @@ public class ThaiSongFragment extends BaseFragment {
         songList = (ListView) view.findViewById(R.id.thai_song_list);
 
         // The adapter must exist before the scroll listener and the first load, since both use it.
-        adapter = new SongAdapter2(i());
+        adapter = new SongAdapter2(getContext());
         songList.setAdapter(adapter);
         songList.setOnScrollListener(createScrollListener());
 
         adapter.setSongClickListener(new ItemClickListener<SongItem>() {
             @Override
             public void onItemClick(SongItem model) {
-                SongActionDialog dialog = new SongActionDialog(j());
+                SongActionDialog dialog = new SongActionDialog(getActivity());
                 dialog.showSongOptions(model);
             }
         });
@@ -267,10 +267,10 @@ public class ThaiSongFragment extends BaseFragment {
             }
         });
 
-        if(NetworkUtils.isNetworkAvailable(i())){
+        if(NetworkUtils.isNetworkAvailable(getContext())){
             loadSongs(pageSize, offset);
         } else {
-            Toast.makeText(i(), k().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             if (adapter.getCount() > 0) {
                 noConnectionImage.setVisibility(View.GONE);
             } else {

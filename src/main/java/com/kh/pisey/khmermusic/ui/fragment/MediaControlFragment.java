@@ -29,8 +29,8 @@ import android.databinding.DataBindingUtil;
 
 /**
  * Player bar that mirrors the playlist service's current item, play state and progress, and
- * forwards prev, play/pause and next taps to it. The listeners are registered in t() and removed
- * in u().
+ * forwards prev, play/pause and next taps to it. The listeners are registered in onResume() and
+ * removed in onPause().
  */
 public class MediaControlFragment extends Fragment implements PlaylistListener<SongItem>, ProgressListener {
     private AppServices playbackManager;
@@ -51,8 +51,8 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
     }
 
     private void bindControls() {
-        // playbackManager is assigned only in t(), so these handlers assume t() has run before any
-        // tap.
+        // playbackManager is assigned only in onResume(), so these handlers assume onResume() has
+        // run before any tap.
         binding.ctrlSkipPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.migration.DatabaseManager;
 import com.kh.pisey.khmermusic.model.LocalSong;
 import com.kh.pisey.khmermusic.model.SongItem;
-import com.kh.pisey.khmermusic.services.listener.SongResponseListener;
+import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.SongUpdateRequest;
 import com.kh.pisey.khmermusic.ui.activity.SplashScreenActivity;
 import com.kh.pisey.khmermusic.utils.AppUtils;
@@ -273,7 +273,7 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         try {
             SongUpdateRequest songUpdateRequest = new SongUpdateRequest(context);
             songUpdateRequest.setSongId(songid);
-            songUpdateRequest.setListener(new SongResponseListener() {
+            songUpdateRequest.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(com.android.volley.u error) {
                     Log.e("Error: ", "update song download");

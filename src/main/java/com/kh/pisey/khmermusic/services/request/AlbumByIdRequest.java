@@ -27,12 +27,12 @@ public class AlbumByIdRequest extends ApiRequest {
      * Sends key as given; if setKey was never called, the map receives null for it.
      */
     @Override
-    protected void putParams(Map<String, String> argus) {
+    protected void addParams(Map<String, String> argus) {
         argus.put("key", key);
     }
 
     @Override
-    public int getRequestMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 }

@@ -28,13 +28,13 @@ public class ProductionsRequest extends ApiRequest {
      * strings, for example "20".
      */
     @Override
-    protected void putParams(Map<String, String> argus) {
+    protected void addParams(Map<String, String> argus) {
         argus.put("limit",limit);
         argus.put("offset",offset);
     }
 
     @Override
-    public int getRequestMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 

@@ -28,12 +28,12 @@ public class SearchMusicRequest extends ApiRequest {
      * null.
      */
     @Override
-    protected void putParams(Map<String, String> argus) {
+    protected void addParams(Map<String, String> argus) {
         argus.put("search", keyword);
     }
 
     @Override
-    public int getRequestMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 }

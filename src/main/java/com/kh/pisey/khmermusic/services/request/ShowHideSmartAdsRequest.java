@@ -20,11 +20,11 @@ public class ShowHideSmartAdsRequest extends ApiRequest {
      * Takes no parameters; only the endpoint name sets this request apart.
      */
     @Override
-    protected void putParams(Map<String, String> argus) {
+    protected void addParams(Map<String, String> argus) {
     }
 
     @Override
-    public int getRequestMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 }

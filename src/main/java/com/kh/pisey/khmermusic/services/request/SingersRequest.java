@@ -28,13 +28,13 @@ public class SingersRequest extends ApiRequest {
      * put as null.
      */
     @Override
-    protected void putParams(Map<String, String> argus) {
+    protected void addParams(Map<String, String> argus) {
         argus.put("limit",limit);
         argus.put("offset",offset);
     }
 
     @Override
-    public int getRequestMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 

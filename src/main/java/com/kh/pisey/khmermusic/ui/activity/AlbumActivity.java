@@ -20,7 +20,7 @@ import com.kh.pisey.khmermusic.helper.NetworkUtils;
 import com.kh.pisey.khmermusic.model.Album;
 import com.kh.pisey.khmermusic.model.Production;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
-import com.kh.pisey.khmermusic.services.request.AlbumRequest;
+import com.kh.pisey.khmermusic.services.request.AlbumByIdRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,11 +130,11 @@ public class AlbumActivity extends NavigationDrawerActivity {
     }
 
     /**
-     * Each call builds a new AlbumRequest, which starts its own Volley queue.
+     * Each call builds a new AlbumByIdRequest, which starts its own Volley queue.
      */
     private void loadAlbums(String Id) {
-        AlbumRequest request = new AlbumRequest(this);
-        request.setProductionId(Id);
+        AlbumByIdRequest request = new AlbumByIdRequest(this);
+        request.setKey(Id);
         request.setCallback(new AlbumResponseListener());
         request.execute();
     }

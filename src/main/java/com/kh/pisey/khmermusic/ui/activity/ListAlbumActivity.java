@@ -23,7 +23,7 @@ import com.kh.pisey.khmermusic.helper.NetworkUtils;
 import com.kh.pisey.khmermusic.listener.ItemClickListener2;
 import com.kh.pisey.khmermusic.model.Album;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
-import com.kh.pisey.khmermusic.services.request.AlbumRequest;
+import com.kh.pisey.khmermusic.services.request.AlbumsRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 import com.kh.pisey.khmermusic.utils.DeviceUtils;
 
@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Album grid filled page by page from AlbumRequest. The next page loads as the user nears the end
+ * Album grid filled page by page from AlbumsRequest. The next page loads as the user nears the end
  * of the list, and tapping an album opens its song list.
  */
 public class ListAlbumActivity extends NavigationDrawerActivity {
@@ -58,10 +58,10 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
 
     private void loadAlbums() {
         setProgressVisible(true);
-        AlbumRequest albumRequest = new AlbumRequest(this);
+        AlbumsRequest albumRequest = new AlbumsRequest(this);
         albumRequest.setLimit(String.valueOf(pageSize));
         albumRequest.setOffset(String.valueOf(offset));
-        albumRequest.setListener(new SongResponseListener() {
+        albumRequest.setCallback(new SongResponseListener() {
             @Override
             public void onError(u error) {
                 setProgressVisible(false);
@@ -69,7 +69,7 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 setProgressVisible(false);
                 try {
                     // Expects an object whose "result" array holds objects with "id",

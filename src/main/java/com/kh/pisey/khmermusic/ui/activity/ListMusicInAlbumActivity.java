@@ -23,7 +23,7 @@ import com.kh.pisey.khmermusic.model.Album;
 import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
-import com.kh.pisey.khmermusic.services.request.MusicListRequest;
+import com.kh.pisey.khmermusic.services.request.MusicAlbumByIdRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 
 import org.json.JSONArray;
@@ -57,9 +57,9 @@ public class ListMusicInAlbumActivity extends NavigationDrawerActivity {
      */
     private void loadAlbumMusic(String albumId) {
         refreshLayout.setRefreshing(false);
-        MusicListRequest request = new MusicListRequest(this);
-        request.setAlbumId(albumId);
-        request.setResponseListener(new SongResponseListener() {
+        MusicAlbumByIdRequest request = new MusicAlbumByIdRequest(this);
+        request.setKey(albumId);
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 setLoading(false);
@@ -182,7 +182,7 @@ public class ListMusicInAlbumActivity extends NavigationDrawerActivity {
                 // position indexes the filtered list, so playback starts from the song as shown,
                 // not from the full list.
                 AppUtils.playSongs(adapter.getFilteredSongs(), position);
-                onSongSelected(position);
+                onChannelSelected(position);
             }
         });
 

@@ -94,7 +94,7 @@ public class LocalTrackActivity extends NavigationDrawerActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the filtered list, as in ListMusicInAlbumActivity.
                 AppUtils.playSongs(adapter.getFilteredSongs(), position);
-                onSongSelected(position);
+                onChannelSelected(position);
             }
         });
     }

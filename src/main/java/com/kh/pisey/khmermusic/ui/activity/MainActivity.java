@@ -28,8 +28,8 @@ import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.helper.FragmentTabAdapter;
 import com.kh.pisey.khmermusic.helper.NetworkUtils;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
-import com.kh.pisey.khmermusic.services.request.AdConfigRequest;
-import com.kh.pisey.khmermusic.services.request.StatusRequest;
+import com.kh.pisey.khmermusic.services.request.ShowHideAdsRequest;
+import com.kh.pisey.khmermusic.services.request.ShowHideSmartAdsRequest;
 import com.kh.pisey.khmermusic.ui.fragment.FragmentNewSong;
 import com.kh.pisey.khmermusic.ui.fragment.FragmentOldSong;
 import com.kh.pisey.khmermusic.ui.fragment.FragmentPopularSong;
@@ -283,8 +283,8 @@ public class MainActivity extends NavigationDrawerActivity {
      * and any other value or an empty array does nothing. Parse errors are logged.
      */
     public void checkNotificationStatus() {
-        StatusRequest request = new StatusRequest(getApplicationContext());
-        request.setResponseListener(new SongResponseListener() {
+        ShowHideSmartAdsRequest request = new ShowHideSmartAdsRequest(getApplicationContext());
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Log.i("TAG", "status:error....");
@@ -324,8 +324,8 @@ public class MainActivity extends NavigationDrawerActivity {
      * Any other value hides the view. An empty array or a request error leaves the view as it is.
      */
     public void checkAdStatus() {
-        AdConfigRequest request = new AdConfigRequest(getApplicationContext());
-        request.setResponseListener(new SongResponseListener() {
+        ShowHideAdsRequest request = new ShowHideAdsRequest(getApplicationContext());
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Log.i("TAG", "status:error....");

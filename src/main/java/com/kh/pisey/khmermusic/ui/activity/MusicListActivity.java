@@ -25,7 +25,7 @@ import com.kh.pisey.khmermusic.model.Singer;
 import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
-import com.kh.pisey.khmermusic.services.request.MusicListRequest2;
+import com.kh.pisey.khmermusic.services.request.SingerByIdRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 
 import org.json.JSONArray;
@@ -56,9 +56,9 @@ public class MusicListActivity extends NavigationDrawerActivity {
 
     private void loadSongs(String singerId) {
         setLoading(false);
-        MusicListRequest2 request = new MusicListRequest2(this);
-        request.setSingerId(singerId);
-        request.setResponseListener(new SongResponseListener() {
+        SingerByIdRequest request = new SingerByIdRequest(this);
+        request.setKey(singerId);
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 setLoading(false);

@@ -113,7 +113,7 @@ public class MusicPlayerActivity extends d implements f<SongItem>, g {
     private void updateViewCount(final String songId) {
         PlaybackUpdateRequest request = new PlaybackUpdateRequest(this);
         request.setViewCount(songId);
-        request.setResponseListener(new SongResponseListener() {
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Log.e("Data Error", String.valueOf(error.getMessage()));

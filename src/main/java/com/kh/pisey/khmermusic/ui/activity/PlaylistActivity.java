@@ -32,7 +32,7 @@ import io.realm.RealmResults;
  * Screen listing saved playlists, with a button to create one and a per-row menu to delete or
  * rename it.
  */
-public class PlaylistActivity extends BaseActivity {
+public class PlaylistActivity extends NavigationDrawerActivity {
 
     private PlaylistAdapter2 playlistAdapter;
     private TextView emptyView;

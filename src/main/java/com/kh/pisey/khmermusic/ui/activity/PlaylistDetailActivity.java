@@ -34,7 +34,7 @@ import io.realm.Realm;
  * Shows the songs of one playlist, plays a tapped song, filters by search and lets a song be
  * removed from the playlist.
  */
-public class PlaylistDetailActivity extends BaseActivity {
+public class PlaylistDetailActivity extends NavigationDrawerActivity {
 
     /**
      * Set by start() just before launching and read in onCreate. The playlist travels through this

@@ -23,7 +23,7 @@ import com.kh.pisey.khmermusic.helper.NetworkUtils;
 import com.kh.pisey.khmermusic.listener.ItemClickListener2;
 import com.kh.pisey.khmermusic.model.Production;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
-import com.kh.pisey.khmermusic.services.request.ProductionRequest;
+import com.kh.pisey.khmermusic.services.request.ProductionsRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 import com.kh.pisey.khmermusic.utils.DeviceUtils;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Grid of productions loaded page by page from the server, with pull-to-refresh, search and a
  * placeholder image when offline with nothing loaded.
  */
-public class ProductionActivity extends BaseActivity {
+public class ProductionActivity extends NavigationDrawerActivity {
 
     private ProductionAdapter productionAdapter;
     private String title = "ផលិតកម្ម";
@@ -170,11 +170,11 @@ public class ProductionActivity extends BaseActivity {
 
     private void loadProductions() {
         setProgressVisible(true);
-        ProductionRequest apiService = new ProductionRequest(this);
+        ProductionsRequest apiService = new ProductionsRequest(this);
         apiService.setLimit(String.valueOf(pageSize));
         apiService.setOffset(String.valueOf(itemOffset));
 
-        apiService.setResponseListener(new SongResponseListener() {
+        apiService.setCallback(new SongResponseListener() {
             @Override
             public void onSuccess(String response) {
                 setProgressVisible(false);

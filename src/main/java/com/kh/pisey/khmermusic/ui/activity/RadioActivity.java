@@ -22,7 +22,7 @@ import com.kh.pisey.khmermusic.listener.ItemClickListener;
 import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
-import com.kh.pisey.khmermusic.services.request.RadioRequest;
+import com.kh.pisey.khmermusic.services.request.KhmerRadioRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 
 import org.json.JSONArray;
@@ -144,10 +144,10 @@ public  class RadioActivity extends NavigationDrawerActivity {
     private void loadRadios(int limit, int offset){
         try {
             setLoading(true);
-            RadioRequest request = new RadioRequest(this);
+            KhmerRadioRequest request = new KhmerRadioRequest(this);
             request.setLimit(String.valueOf(limit));
             request.setOffset(String.valueOf(offset));
-            request.setListener(new SongResponseListener() {
+            request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     error.printStackTrace();

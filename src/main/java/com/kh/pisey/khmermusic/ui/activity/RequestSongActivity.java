@@ -32,10 +32,10 @@ public class RequestSongActivity extends AppCompatActivity {
                 // duplicate submission. Every outcome below enables it again.
                 binding.btnRequest.setEnabled(false);
                 SongRequest request = new SongRequest(RequestSongActivity.this);
-                request.setTitle(binding.edtTitle.getText().toString());
-                request.setSinger(binding.edtSinger.getText().toString());
+                request.setMusicTitle(binding.edtTitle.getText().toString());
+                request.setSingerName(binding.edtSinger.getText().toString());
                 request.setDescription(binding.edtDescription.getText().toString());
-                request.setListener(new SongResponseListener() {
+                request.setCallback(new SongResponseListener() {
                     @Override
                     public void onError(VolleyError error) {
                         Toast.makeText(RequestSongActivity.this, "\u179f\u17c6\u1793\u17bc\u1798\u1796\u179a\u1794\u1791\u1785\u17c6\u179a\u17c0\u1784\u1798\u17b7\u1793\u1791\u1791\u17bd\u179b\u1794\u17b6\u1793\u1787\u17c4\u1780\u1787\u17d0\u1799\u1791\u17c1", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.SearchRequest;
-import com.kh.pisey.khmermusic.services.request.SearchRequest2;
+import com.kh.pisey.khmermusic.services.request.SearchMusicRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 import com.kh.pisey.khmermusic.utils.CustomTypefaceSpan;
 
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search screen with two sources chosen by filterType. 0 uses SearchRequest2. Any other value uses
+ * Search screen with two sources chosen by filterType. 0 uses SearchMusicRequest. Any other value uses
  * SearchRequest with a query string that carries paging.
  */
 public class SearchMusicActivity extends NavigationDrawerActivity {
@@ -77,9 +77,9 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
     private void searchKhmerMusic(String query) {
         try {
             setLoading(true);
-            SearchRequest2 request = new SearchRequest2(this);
-            request.setQuery(query);
-            request.setListener(new SongResponseListener() {
+            SearchMusicRequest request = new SearchMusicRequest(this);
+            request.setKeyword(query);
+            request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     setLoading(false);
@@ -140,7 +140,7 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
             // "&limit=50&offset=0&q=" followed by the encoded query.
             String urlOption = "&limit=" + limit + "&offset=" + offset + "&q=" + AppUtils.urlEncode(query);
             SearchRequest request = new SearchRequest(this, urlOption);
-            request.setListener(new SongResponseListener() {
+            request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     setLoading(false);
@@ -194,7 +194,7 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
                     }
                 }
             });
-            request.submit();
+            request.execute();
         } catch (OutOfMemoryError error) {
             setLoading(false);
             error.printStackTrace();
@@ -210,7 +210,7 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
 
     /**
      * Reads the query, filterId and filterItemCheckedId extras. A missing filterId gives 0, which
-     * selects SearchRequest2. A missing filterItemCheckedId gives 0, not -1, so applyFilterChecked
+     * selects SearchMusicRequest. A missing filterItemCheckedId gives 0, not -1, so applyFilterChecked
      * then looks up menu id 0. This search starts before the menu exists.
      */
     private void handleIntentQuery() {

@@ -22,7 +22,7 @@ import com.kh.pisey.khmermusic.fragment.BaseFragment;
 import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.services.request.NewSongRequest;
-import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.listener.ItemClickListener;
 import com.kh.pisey.khmermusic.dialog.SongActionDialog;
 import com.kh.pisey.khmermusic.utils.AppUtils;
@@ -112,7 +112,7 @@ public class FragmentNewSong extends BaseFragment {
             newSongRequest.setOffset(String.valueOf(offset));
 
             newSongRequest
-                    .setResponseListener(new SongResponseListener() {
+                    .setCallback(new SongResponseListener() {
 
                         @Override
                         public void onError(VolleyError err) {
@@ -123,7 +123,7 @@ public class FragmentNewSong extends BaseFragment {
                         }
 
                         @Override
-                        public void onResponse(String resultStr) {
+                        public void onSuccess(String resultStr) {
 
                             showProgress(false);
                             // Counted before parsing, so a malformed reply still enables loading

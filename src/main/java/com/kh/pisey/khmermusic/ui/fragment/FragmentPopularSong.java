@@ -23,7 +23,7 @@ import com.kh.pisey.khmermusic.fragment.BaseFragment;
 import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.helper.NetworkUtils;
-import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.PopularSongRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 
@@ -106,9 +106,9 @@ public class FragmentPopularSong extends BaseFragment{
         try {
             showProgress(true);
             PopularSongRequest request = new PopularSongRequest(i());
-            request.setPageSize(String.valueOf(pageSize));
+            request.setLimit(String.valueOf(pageSize));
             request.setOffset(String.valueOf(offset));
-            request.setResponseListener(new SongResponseListener() {
+            request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(u volleyError) {
                     Log.e("Data Error", "" + volleyError.getMessage());
@@ -116,7 +116,7 @@ public class FragmentPopularSong extends BaseFragment{
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     swipeRefresh.setRefreshing(false);
                     // This is counted before parsing, so a response that fails to parse still
                     // enables loading more on scroll.
@@ -197,7 +197,7 @@ public class FragmentPopularSong extends BaseFragment{
                     FragmentPopularSong.this.offset = 0;
                     loadSongs(FragmentPopularSong.this.pageSize, FragmentPopularSong.this.offset);
                     // This hides the bar that loadSongs has just shown. During a refresh only the
-                    // swipe indicator shows, and onResponse clears it.
+                    // swipe indicator shows, and onSuccess clears it.
                     showProgress(false);
                     noConnectionImage.setVisibility(View.GONE);
                 } else

@@ -23,7 +23,7 @@ import com.kh.pisey.khmermusic.fragment.BaseFragment;
 import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.helper.NetworkUtils;
-import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.WeddingSongRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 
@@ -108,16 +108,16 @@ public class FragmentWeddingSong extends BaseFragment{
         try {
             showProgress(true);
             WeddingSongRequest request = new WeddingSongRequest(i());
-            request.setPageSize(String.valueOf(pageSize));
+            request.setLimit(String.valueOf(pageSize));
             request.setOffset(String.valueOf(offset));
-            request.setResponseListener(new SongResponseListener() {
+            request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(u volleyError) {
                     Log.e("Data Error", "" + volleyError.getMessage());
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     // Progress and the refresh indicator are cleared first, so both stop even if
                     // parsing fails.
                     showProgress(false);

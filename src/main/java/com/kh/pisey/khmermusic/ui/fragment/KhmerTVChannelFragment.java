@@ -25,8 +25,8 @@ import com.kh.pisey.khmermusic.listener.ItemCallback;
 import com.kh.pisey.khmermusic.listener.ItemClickListener2;
 import com.kh.pisey.khmermusic.model.Channel;
 import com.kh.pisey.khmermusic.model.VideoItem;
-import com.kh.pisey.khmermusic.services.callback.JsonResponseListener;
-import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.services.base.JsonResponseListener;
+import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.ChannelListRequest;
 import com.kh.pisey.khmermusic.services.request.VideoRequest;
 import com.kh.pisey.khmermusic.utils.AppUtils;
@@ -212,11 +212,11 @@ public class KhmerTVChannelFragment extends BaseFragment {
      */
     private void loadVideo(final VideoItem item) {
         VideoRequest request = new VideoRequest(i());
-        request.setUrl(item.getUrl());
+        request.setVideoId(item.getUrl());
         request.setFormat(34);
-        request.setListener(new JsonResponseListener<JSONObject>() {
+        request.setResultCallback(new JsonResponseListener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject object) {
+            public void onResult(JSONObject object) {
                 Log.i("data", "" + object);
                 try {
                     JSONArray array = object.getJSONArray("videos");
@@ -238,7 +238,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
                 }
             }
         });
-        request.send();
+        request.execute();
     }
 
     private void showProgress(boolean show) {
@@ -268,14 +268,14 @@ public class KhmerTVChannelFragment extends BaseFragment {
         ChannelListRequest channelListRequest = new ChannelListRequest(i());
         channelListRequest.setLimit(String.valueOf(pageSize));
         channelListRequest.setOffset(String.valueOf(offset));
-        channelListRequest.setListener(new SongResponseListener() {
+        channelListRequest.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Log.e("Data Error", String.valueOf(error.getMessage()));
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 // Hidden before parsing, so a malformed response still clears the progress bar.
                 showProgress(false);
                 try {

@@ -22,7 +22,7 @@ import com.kh.pisey.khmermusic.helper.NetworkUtils;
 import com.kh.pisey.khmermusic.image.ImageLoader;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.playback.AppServices;
-import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.PlaybackUpdateRequest;
 
 import android.databinding.DataBindingUtil;
@@ -112,15 +112,15 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
     private void sendPlaybackUpdate(String videoId) {
         try {
             PlaybackUpdateRequest request = new PlaybackUpdateRequest(i());
-            request.setSongId(videoId);
-            request.setListener(new SongResponseListener() {
+            request.setViewCount(videoId);
+            request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e("Data Error", String.valueOf(error.getMessage()));
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     Log.i("Update view Data", response);
                 }
             });

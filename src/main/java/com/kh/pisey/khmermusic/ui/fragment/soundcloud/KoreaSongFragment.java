@@ -25,7 +25,7 @@ import com.kh.pisey.khmermusic.fragment.BaseFragment;
 import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.helper.NetworkUtils;
-import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.SearchRequest;
 import com.kh.pisey.khmermusic.ui.fragment.ChannelHost;
 import com.kh.pisey.khmermusic.utils.AppUtils;
@@ -110,14 +110,14 @@ public class KoreaSongFragment extends BaseFragment {
             showProgress(true);
             String param = "&limit=" + limit + "&offset=" + offset + "&q=korea";
             SearchRequest request = new SearchRequest(getContext(), param);
-            request.setResponseListener(new SongResponseListener() {
+            request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e("Data Error", String.valueOf(error.getMessage()));
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     showProgress(false);
                     // This is incremented before parsing; an empty page then resets it to 0, so
                     // scrolling stops loading pages until a refresh gets data.

@@ -26,7 +26,7 @@ import com.kh.pisey.khmermusic.fragment.BaseFragment;
 import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.services.request.SearchRequest;
-import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
+import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.ui.fragment.ChannelHost;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 
@@ -115,14 +115,14 @@ public class ThaiSongFragment extends BaseFragment {
             String param = "&limit=" + limit + "&offset=" + offset + "&q=thai";
 
             SearchRequest request = new SearchRequest(i(), param);
-            request.setResponseListener(new SongResponseListener() {
+            request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e("Data Error", error.getMessage());
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     setLoading(false);
                     // Incremented for every response, empty ones included. The else branch below
                     // then resets it to 0.

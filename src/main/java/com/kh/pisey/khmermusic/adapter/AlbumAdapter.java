@@ -90,7 +90,7 @@ public class AlbumAdapter extends BaseAdapter {
 
         //set thumbnail
         Glide.with(context)
-                .load(album.getThumbnail())
+                .load(album.getImageUrl())
                 .override(110, 110)
                 .a(R.drawable.ic_music_thumbnail_new)
                 .b(R.drawable.ic_music_thumbnail_new)

@@ -160,11 +160,11 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 		 */
 		public void bind(Album album) {
 			nameView.setTypeface(KhmerFontManager.getInstance(nameView.getContext()).getTypeface());
-			nameView.setText(album.getName());
+			nameView.setText(album.getTitle());
 			// TextUtils.isEmpty treats null and "" alike, so both go to the text tile.
-			if (!TextUtils.isEmpty(album.getAvatarUrl())) {
+			if (!TextUtils.isEmpty(album.getImageUrl())) {
 				e_2.b(rootView.getContext())
-				.a(album.getAvatarUrl())
+				.a(album.getImageUrl())
 				.a(250, 250)
 				.a(R.drawable.ic_album)
 				.b(R.drawable.ic_album)
@@ -177,7 +177,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 				// The tile is built from the album name, so a name is needed here even without an
 				// avatar.
 				TextDrawable drawable = TextDrawable.builder().beginConfig().applyStyle().endConfig()
-		                .build(album.getName(), color);
+		                .build(album.getTitle(), color);
 				thumbnailView.setImageDrawable(drawable);
 			}
 		}
@@ -197,7 +197,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
             for (Album s : list) {
             	// Both sides are lowercased for a case-insensitive match. An empty constraint
             	// keeps every album, and an album equal to one already kept appears once.
-            	if (s.getName().toLowerCase().contains(constraint) && !filtered.contains(s)) {
+            	if (s.getTitle().toLowerCase().contains(constraint) && !filtered.contains(s)) {
             		filtered.add(s);
             	}
             }

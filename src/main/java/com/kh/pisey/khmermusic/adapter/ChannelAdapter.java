@@ -151,9 +151,9 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
 		
 		public void bind(Channel channel) {
 			nameView.setTypeface(KhmerFontManager.getInstance(nameView.getContext()).getTypeface());
-			nameView.setText(channel.getName());
+			nameView.setText(channel.getTitle());
 			e_2.b(rootView.getContext())
-			.a(channel.getThumbnailUrl())
+			.a(channel.getThumbnail())
 			.a(250, 250)
 			.a(R.drawable.ic_thumb_mychannel)
 			.b(R.drawable.ic_thumb_mychannel)
@@ -176,7 +176,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
             for (Channel c : list) {
             	// Both sides are lowercased for case-insensitive matching. An empty constraint
             	// keeps every channel, and a channel equal to one already kept is listed once.
-            	if (c.getName().toLowerCase().contains(constraint) && !filtered.contains(c)) {
+            	if (c.getTitle().toLowerCase().contains(constraint) && !filtered.contains(c)) {
             		filtered.add(c);
             	}
             }

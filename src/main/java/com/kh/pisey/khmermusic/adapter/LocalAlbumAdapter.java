@@ -134,17 +134,17 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter implements View.OnCl
 			titleView.setTypeface(KhmerFontManager.getInstance(titleView.getContext()).getTypeface());
 			totalTracksView.setTypeface(KhmerFontManager.getInstance(totalTracksView.getContext()).getTypeface());
 			
-			titleView.setText(item.getTitle());
+			titleView.setText(item.getName());
 			// Plural only above one: 3 songs gives "(3 Songs)", while 1 gives "(1 Song)" and 0
 			// gives "(0 Song)".
-			if (item.getSongs().size() > 1) {
-				totalTracksView.setText("(" + item.getSongs().size() + " Songs)");
+			if (item.getTracks().size() > 1) {
+				totalTracksView.setText("(" + item.getTracks().size() + " Songs)");
 			} else {
-				totalTracksView.setText("(" + item.getSongs().size() + " Song)");
+				totalTracksView.setText("(" + item.getTracks().size() + " Song)");
 			}
 			// The artwork comes from the first song's file path. An album therefore needs at least
-			// one song, and its songs must be LocalSong instances, or get(0) or the cast throws.
-			imageLoader.displayImage(((LocalSong)item.getSongs().get(0)).getPath(), avatarView);
+			// one track, or get(0) throws.
+			imageLoader.displayImage(item.getTracks().get(0).getPath(), avatarView);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter implements View.OnCl
             for (AlbumItem item : list) {
             	// Both sides are lowercased for a case-insensitive title match. An empty
             	// constraint keeps every album, and an equal album is kept once.
-            	if (item.getTitle().toLowerCase().contains(constraint) && !filtered.contains(item)) {
+            	if (item.getName().toLowerCase().contains(constraint) && !filtered.contains(item)) {
             		filtered.add(item);
             	}
             }

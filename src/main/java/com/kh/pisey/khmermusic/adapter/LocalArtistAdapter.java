@@ -138,14 +138,14 @@ public class LocalArtistAdapter extends RecyclerView.Adapter implements View.OnC
 			nameView.setText(artist.getName());
 			// Plural only above one: 4 songs gives "(4 Songs)", while 1 gives "(1 Song)" and 0
 			// gives "(0 Song)".
-			if (artist.getSongs().size() > 1) {
-				totalTracksView.setText("(" + artist.getSongs().size() + " Songs)");
+			if (artist.getTracks().size() > 1) {
+				totalTracksView.setText("(" + artist.getTracks().size() + " Songs)");
 			} else {
-				totalTracksView.setText("(" + artist.getSongs().size() + " Song)");
+				totalTracksView.setText("(" + artist.getTracks().size() + " Song)");
 			}
 			// The picture comes from the first song's path. An artist needs at least one song, and
-			// the songs must be LocalSong instances, or get(0) or the cast throws.
-			imageLoader.displayImage(((LocalSong)artist.getSongs().get(0)).getPath(), avatarView);
+			// or get(0) throws.
+			imageLoader.displayImage(artist.getTracks().get(0).getPath(), avatarView);
 		}
 	}
 

@@ -179,9 +179,9 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
             nameView.setText(item.getName());
             // With an avatar URL, Glide loads it at 250x250 with the thumbnail as placeholder and
             // as error image. Without one, a bold, upper-cased text tile is built from the name.
-            if (!TextUtils.isEmpty(item.getAvatarUrl())) {
+            if (!TextUtils.isEmpty(item.getImage())) {
                 Glide.with(itemView.getContext())
-                        .load(item.getAvatarUrl())
+                        .load(item.getImage())
                         .override(250, 250)
                         .placeholder(R.drawable.ic_production_thumbnail)
                         .error(R.drawable.ic_production_thumbnail)

@@ -47,7 +47,7 @@ public class ListMusicInAlbumActivity extends NavigationDrawerActivity {
         // These keys must match the ones read in onCreate and in the refresh listener exactly,
         // spelling included.
         intent.putExtra("Id", album.getId());
-        intent.putExtra("AbumName", album.getName());
+        intent.putExtra("AbumName", album.getTitle());
         activity.startActivity(intent);
     }
 

@@ -72,10 +72,10 @@ public class LocalTrackActivity extends NavigationDrawerActivity {
             Song song = new Song();
             song.setAlbums(track.getAlbum());
             song.setTitle(track.getTitle());
-            Uri mediaUri = Uri.parse(track.getUriString());
+            Uri mediaUri = Uri.parse(track.getPath());
             // Formats the milliseconds as minutes:seconds, e.g. 185000 gives "03:05". Hours are
             // dropped, so 3725000 (1:02:05) shows "02:05".
-            String duration = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(track.getDurationMillis()));
+            String duration = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(track.getDuration()));
             // The path part of the track URI serves as the music path, the thumbnail and the album
             // image alike.
             song.setMusicPath(mediaUri.getPath());

@@ -1,0 +1,30 @@
+package com.kh.pisey.khmermusic.model;
+
+import com.kh.pisey.khmermusic.model.collection.Track;
+
+import java.util.List;
+
+/**
+ * A device artist in the artists tab. The track list is the entry's own list, not a copy.
+ */
+public class ArtistItem {
+
+    private String name;
+    private List<Track> tracks;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<Track> getTracks() {
+        return tracks;
+    }
+
+    public void setTracks(List<Track> tracks) {
+        this.tracks = tracks;
+    }
+}

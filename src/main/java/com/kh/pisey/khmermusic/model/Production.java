@@ -1,0 +1,35 @@
+package com.kh.pisey.khmermusic.model;
+
+/**
+ * A production company from the server: id, production_name and production_image.
+ */
+public class Production {
+
+    private String id;
+    private String name;
+    private String image;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

@@ -19,8 +19,8 @@ public class AlarmReciever extends BroadcastReceiver{
         home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(home);
         try {
-            if (GeneralSettingActivity.timerLayout != null) {
-                GeneralSettingActivity.timerLayout.setVisibility(View.GONE);
+            if (GeneralSettingActivity.timerTimeView != null) {
+                GeneralSettingActivity.timerTimeView.setVisibility(View.GONE);
             }
             if (GeneralSettingActivity.timerSwitch != null) {
                 GeneralSettingActivity.timerSwitch.setChecked(false);

@@ -172,7 +172,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 				.a(thumbnailView);
 			} else {
 				// no avatar: draw the album name on a coloured tile
-				int color = ColorGenerator.getColor();
+				int color = ColorGenerator.getRandomColor();
 				
 				// The tile is built from the album name, so a name is needed here even without an
 				// avatar.

@@ -47,9 +47,9 @@ public class ViewAnimator {
     }
 
     public static class AnimatorBuilder{
-        EndListener endListener;
-        StartListener startListener;
-        CancelListener cancelListener;
+        AnimatorCallbacks.EndListener endListener;
+        AnimatorCallbacks.StartListener startListener;
+        AnimatorCallbacks.CancelListener cancelListener;
         final ViewPropertyAnimatorCompat animator;
         final ViewAnimator viewAnimator;
 
@@ -93,12 +93,12 @@ public class ViewAnimator {
             return newAnimator.animate();
         }
 
-        public AnimatorBuilder setEndListener(EndListener endListener) {
+        public AnimatorBuilder setEndListener(AnimatorCallbacks.EndListener endListener) {
             this.endListener = endListener;
             return this;
         }
 
-        public AnimatorBuilder setStartListener(StartListener startListener) {
+        public AnimatorBuilder setStartListener(AnimatorCallbacks.StartListener startListener) {
             this.startListener = startListener;
             return this;
         }

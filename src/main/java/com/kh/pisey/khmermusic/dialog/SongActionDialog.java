@@ -65,7 +65,7 @@ public class SongActionDialog {
      * already granted. Otherwise only the permission request is made, and no download starts on
      * this call.
      */
-    private void requestDownload(Activity context, SongItem song) {
+    public void requestDownload(Activity context, SongItem song) {
         if (Build.VERSION.SDK_INT < 23) {
             downloadSong(context, song);
         } else {

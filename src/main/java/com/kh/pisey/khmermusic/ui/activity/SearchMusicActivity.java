@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.adapter.SongListAdapter;
-import com.kh.pisey.khmermusic.dialog.DownloadDialog;
+import com.kh.pisey.khmermusic.dialog.SongActionDialog;
 import com.kh.pisey.khmermusic.helper.NetworkUtils;
 import com.kh.pisey.khmermusic.listener.ItemClickListener;
 import com.kh.pisey.khmermusic.model.Song;
@@ -258,8 +258,8 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
             public void onItemClick(SongItem item) {
                 // The adapter's own item click offers a download of that song. A row click, set up
                 // below, plays it instead.
-                DownloadDialog requestDownload = new DownloadDialog(SearchMusicActivity.this);
-                requestDownload.requestDownload(item);
+                SongActionDialog requestDownload = new SongActionDialog(SearchMusicActivity.this);
+                requestDownload.requestDownload(SearchMusicActivity.this, item);
             }
         });
 

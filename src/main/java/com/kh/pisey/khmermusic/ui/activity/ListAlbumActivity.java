@@ -170,7 +170,7 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
         albumAdapter = new AlbumAdapter2(this);
         recyclerView.setAdapter(albumAdapter);
 
-        albumAdapter.setClickListener(new ItemClickListener2<Album>() {
+        albumAdapter.setOnItemClickListener(new ItemClickListener2<Album>() {
             @Override
             public void onItemClick(Album item) {
                 ListMusicInAlbumActivity.launch(ListAlbumActivity.this, item);

@@ -77,14 +77,14 @@ public class PlaylistActivity extends NavigationDrawerActivity {
         playlistAdapter = new PlaylistAdapter2(this);
         rvList.setAdapter(playlistAdapter);
 
-        playlistAdapter.setOnItemClickListener(new ItemClickListener2<Playlist>() {
+        playlistAdapter.setItemClickListener(new ItemClickListener2<Playlist>() {
             @Override
             public void onItemClick(Playlist item) {
                 PlaylistDetailActivity.start(PlaylistActivity.this, item);
             }
         });
 
-        playlistAdapter.setOnOptionsClickListener(new ItemClickListener2<Playlist>() {
+        playlistAdapter.setOverflowClickListener(new ItemClickListener2<Playlist>() {
             @Override
             public void onItemClick(final Playlist item) {
                 showPlaylistOptions(item);

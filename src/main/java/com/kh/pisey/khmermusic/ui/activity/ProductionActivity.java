@@ -105,7 +105,7 @@ public class ProductionActivity extends NavigationDrawerActivity {
         RecyclerView rvList = findViewById(R.id.recycler_production);
         productionAdapter = new ProductionAdapter(this);
         rvList.setAdapter(productionAdapter);
-        productionAdapter.setOnItemClickListener(new ItemClickListener2<Production>() {
+        productionAdapter.setItemClickListener(new ItemClickListener2<Production>() {
             @Override
             public void onItemClick(Production item) {
                 AlbumActivity.start(ProductionActivity.this, item);
@@ -194,7 +194,7 @@ public class ProductionActivity extends NavigationDrawerActivity {
                             production.setId(jsonObject.getString("id"));
                             production.setName(jsonObject.getString("production_name"));
                             production.setImage(jsonObject.getString("production_image"));
-                            productionAdapter.addItem(production);
+                            productionAdapter.addProduction(production);
                         }
                     }
                 } catch (JSONException e) {

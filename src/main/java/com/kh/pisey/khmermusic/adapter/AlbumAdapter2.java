@@ -160,11 +160,11 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 		 */
 		public void bind(Album album) {
 			nameView.setTypeface(KhmerFontManager.getInstance(nameView.getContext()).getTypeface());
-			nameView.setText(album.getName());
+			nameView.setText(album.getTitle());
 			// TextUtils.isEmpty treats null and "" alike, so both go to the text tile.
-			if (!TextUtils.isEmpty(album.getAvatarUrl())) {
+			if (!TextUtils.isEmpty(album.getImageUrl())) {
 				Glide.with(rootView.getContext())
-				.load(album.getAvatarUrl())
+				.load(album.getImageUrl())
 				.override(250, 250)
 				.placeholder(R.drawable.ic_album)
 				.error(R.drawable.ic_album)
@@ -172,12 +172,12 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 				.into(thumbnailView);
 			} else {
 				// no avatar: draw the album name on a coloured tile
-				int color = ColorGenerator.getColor();
+				int color = ColorGenerator.getRandomColor();
 				
 				// The tile is built from the album name, so a name is needed here even without an
 				// avatar.
 				TextDrawable drawable = TextDrawable.builder().beginConfig().applyStyle().endConfig()
-		                .build(album.getName(), color);
+		                .build(album.getTitle(), color);
 				thumbnailView.setImageDrawable(drawable);
 			}
 		}
@@ -197,7 +197,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
             for (Album s : list) {
             	// Both sides are lowercased for a case-insensitive match. An empty constraint
             	// keeps every album, and an album equal to one already kept appears once.
-            	if (s.getName().toLowerCase().contains(constraint) && !filtered.contains(s)) {
+            	if (s.getTitle().toLowerCase().contains(constraint) && !filtered.contains(s)) {
             		filtered.add(s);
             	}
             }

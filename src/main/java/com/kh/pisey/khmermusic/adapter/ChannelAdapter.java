@@ -151,9 +151,9 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
 		
 		public void bind(Channel channel) {
 			nameView.setTypeface(KhmerFontManager.getInstance(nameView.getContext()).getTypeface());
-			nameView.setText(channel.getName());
+			nameView.setText(channel.getTitle());
 			Glide.with(rootView.getContext())
-			.load(channel.getThumbnailUrl())
+			.load(channel.getThumbnail())
 			.override(250, 250)
 			.placeholder(R.drawable.ic_thumb_mychannel)
 			.error(R.drawable.ic_thumb_mychannel)
@@ -176,7 +176,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
             for (Channel c : list) {
             	// Both sides are lowercased for case-insensitive matching. An empty constraint
             	// keeps every channel, and a channel equal to one already kept is listed once.
-            	if (c.getName().toLowerCase().contains(constraint) && !filtered.contains(c)) {
+            	if (c.getTitle().toLowerCase().contains(constraint) && !filtered.contains(c)) {
             		filtered.add(c);
             	}
             }

@@ -32,7 +32,7 @@ import io.realm.RealmResults;
  * Screen listing saved playlists, with a button to create one and a per-row menu to delete or
  * rename it.
  */
-public class PlaylistActivity extends BaseActivity {
+public class PlaylistActivity extends NavigationDrawerActivity {
 
     private PlaylistAdapter2 playlistAdapter;
     private TextView emptyView;
@@ -77,14 +77,14 @@ public class PlaylistActivity extends BaseActivity {
         playlistAdapter = new PlaylistAdapter2(this);
         rvList.setAdapter(playlistAdapter);
 
-        playlistAdapter.setOnItemClickListener(new ItemClickListener2<Playlist>() {
+        playlistAdapter.setItemClickListener(new ItemClickListener2<Playlist>() {
             @Override
             public void onItemClick(Playlist item) {
                 PlaylistDetailActivity.start(PlaylistActivity.this, item);
             }
         });
 
-        playlistAdapter.setOnOptionsClickListener(new ItemClickListener2<Playlist>() {
+        playlistAdapter.setOverflowClickListener(new ItemClickListener2<Playlist>() {
             @Override
             public void onItemClick(final Playlist item) {
                 showPlaylistOptions(item);

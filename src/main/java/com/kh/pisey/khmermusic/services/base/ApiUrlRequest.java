@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Same flow as ApiRequest, but every endpoint is appended to the SoundCloud API root instead of
- * ApiConfig.baseUrl.
+ * ApiConfig.baseUrl (the setting in ApiConfig replaces that root too).
  */
 public abstract class ApiUrlRequest {
     private SongResponseListener callback;
@@ -37,8 +37,8 @@ public abstract class ApiUrlRequest {
     }
 
     private String buildUrl() {
-        Log.i("URL Request", "https://api.soundcloud.com/" + getEndpoint());
-        return "https://api.soundcloud.com/" + getEndpoint();
+        Log.i("URL Request", ApiConfig.rootFor("https://api.soundcloud.com/") + getEndpoint());
+        return ApiConfig.rootFor("https://api.soundcloud.com/") + getEndpoint();
     }
 
     protected abstract String getEndpoint();

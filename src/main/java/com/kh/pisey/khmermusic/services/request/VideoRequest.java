@@ -3,6 +3,7 @@ package com.kh.pisey.khmermusic.services.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.kh.pisey.khmermusic.services.base.ApiConfig;
 import com.kh.pisey.khmermusic.services.base.GenericRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -103,7 +104,7 @@ public class VideoRequest extends GenericRequest {
 
     @Override
     protected String getEndpoint() {
-        return "http://www.youtube.com/get_video_info";
+        return ApiConfig.rootFor("http://www.youtube.com/") + "get_video_info";
     }
 
     public void setFormat(int format) {

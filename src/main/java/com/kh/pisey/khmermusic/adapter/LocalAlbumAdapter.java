@@ -13,7 +13,7 @@ import com.kh.pisey.khmermusic.R;
 import com.kh.pisey.khmermusic.image.ImageLoader;
 import com.kh.pisey.khmermusic.listener.ItemClickListener2;
 import com.kh.pisey.khmermusic.model.AlbumItem;
-import com.kh.pisey.khmermusic.model.local.LocalSong;
+import com.kh.pisey.khmermusic.model.LocalSong;
 import com.kh.pisey.khmermusic.utils.KhmerFontManager;
 
 import java.util.ArrayList;

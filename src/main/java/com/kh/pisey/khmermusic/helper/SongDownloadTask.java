@@ -26,7 +26,7 @@ import com.kh.pisey.khmermusic.ui.activity.SplashScreenActivity;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 import com.kh.pisey.khmermusic.utils.CustomTypefaceSpan;
 
-import io.realm.o;
+import io.realm.Realm;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -225,9 +225,9 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show();
         } else {
             if (isSuccess) {
-                DatabaseManager.getInstance(context).getRealm().a(new o.a() {
+                DatabaseManager.getInstance(context).getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(o realm) {
+                    public void execute(Realm realm) {
                         LocalSong localSong = new LocalSong();
                         localSong.setTitle(song.getTitle());
                         localSong.setMusicId(song.getId());
@@ -238,9 +238,9 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                         localSong.setArtist(song.getArtist());
                         // Inserts only when no LocalSong with this music_id exists, so repeat
                         // downloads keep a single row.
-                        LocalSong check = realm.a(LocalSong.class).a("music_id", localSong.getMusicId()).b();
+                        LocalSong check = realm.where(LocalSong.class).equalTo("music_id", localSong.getMusicId()).findFirst();
                         if (check == null) {
-                            realm.b(localSong);
+                            realm.copyToRealm(localSong);
                         }
 
                     }

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.devbrackets.android.playlistcore.service.BasePlaylistService;
 import com.kh.pisey.khmermusic.App;
 import com.kh.pisey.khmermusic.R;
-import com.kh.pisey.khmermusic.manager.AppServices;
+import com.kh.pisey.khmermusic.core.AppServices;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.helper.NativeMediaPlayer;
 import com.kh.pisey.khmermusic.ui.activity.MainActivity;

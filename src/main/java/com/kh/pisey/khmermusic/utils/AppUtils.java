@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 import com.kh.pisey.khmermusic.App;
 import com.kh.pisey.khmermusic.model.SongItem;
-import com.kh.pisey.khmermusic.player.AppServices;
+import com.kh.pisey.khmermusic.core.AppServices;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -32,8 +32,8 @@ import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.utils.AppUtils;
 import com.kh.pisey.khmermusic.utils.CustomTypefaceSpan;
 
-import io.realm.o;
-import io.realm.x;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 
@@ -92,9 +92,9 @@ public class DownloadedActivity extends NavigationDrawerActivity {
      * its file. The work runs in the callback handed to the Realm instance.
      */
     private void deleteSong(final SongItem song) {
-        DatabaseManager.getInstance(this).getRealm().a(new o.a() {
+        DatabaseManager.getInstance(this).getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(o realm) {
+            public void execute(Realm realm) {
                 // The row goes first, so it disappears from the list even if the lookup or file
                 // delete below fails.
                 songAdapter.removeSong(song);
@@ -108,8 +108,8 @@ public class DownloadedActivity extends NavigationDrawerActivity {
                 localSong.setSongUrl(song.getSongUrl());
                 localSong.setDuration(song.getDuration());
                 localSong.setCategory(song.getCategory());
-                LocalSong localSong2 = realm.a(LocalSong.class).a("music_id", localSong.getMusicId()).b();
-                localSong2.q();
+                LocalSong localSong2 = realm.where(LocalSong.class).equalTo("music_id", localSong.getMusicId()).findFirst();
+                localSong2.deleteFromRealm();
 
                 //Delete file
                 try {
@@ -172,11 +172,11 @@ public class DownloadedActivity extends NavigationDrawerActivity {
      */
     private void loadDownloadedSongs() {
         songAdapter.clearSongs();
-        DatabaseManager.getInstance(this).getRealm().a(new o.a() {
+        DatabaseManager.getInstance(this).getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(o realm) {
+            public void execute(Realm realm) {
                 emptyView.setVisibility(View.GONE);
-                x<LocalSong> localSongs = realm.a(LocalSong.class).a();
+                RealmResults<LocalSong> localSongs = realm.where(LocalSong.class).findAll();
                 if (localSongs.size() > 0) {
                     for (LocalSong localSong : localSongs) {
                         Song lSong = new Song();

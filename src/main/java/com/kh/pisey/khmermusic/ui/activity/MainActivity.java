@@ -103,7 +103,7 @@ public class MainActivity extends NavigationDrawerActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
         });
@@ -164,7 +164,7 @@ public class MainActivity extends NavigationDrawerActivity {
         // still finishes loading.
         try {
             FirebaseMessaging.getInstance().subscribeToTopic("push_notification");
-            FirebaseInstanceId.getInstance().d();
+            FirebaseInstanceId.getInstance().getToken();
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -32,7 +32,7 @@ import com.kh.pisey.khmermusic.helper.NetworkUtils;
 import com.kh.pisey.khmermusic.image.ImageLoader;
 import com.kh.pisey.khmermusic.listener.ItemClickListener3;
 import com.kh.pisey.khmermusic.model.SongItem;
-import com.kh.pisey.khmermusic.playlist.AppServices;
+import com.kh.pisey.khmermusic.core.AppServices;
 import com.kh.pisey.khmermusic.services.MediaService;
 import com.kh.pisey.khmermusic.services.base.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.PlaybackUpdateRequest;

@@ -21,7 +21,7 @@ import com.kh.pisey.khmermusic.databinding.PlayerControlsBaseBinding;
 import com.kh.pisey.khmermusic.helper.NetworkUtils;
 import com.kh.pisey.khmermusic.image.ImageLoader;
 import com.kh.pisey.khmermusic.model.SongItem;
-import com.kh.pisey.khmermusic.playback.AppServices;
+import com.kh.pisey.khmermusic.core.AppServices;
 import com.kh.pisey.khmermusic.services.callback.SongResponseListener;
 import com.kh.pisey.khmermusic.services.request.PlaybackUpdateRequest;
 

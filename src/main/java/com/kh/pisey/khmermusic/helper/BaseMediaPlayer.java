@@ -8,45 +8,45 @@ import android.media.MediaPlayer;
  */
 public abstract class BaseMediaPlayer implements
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
-        MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, com.devbrackets.android.playlistcore.a.b {
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, com.devbrackets.android.playlistcore.api.MediaPlayerApi {
 
 
     // Listeners
-    protected com.devbrackets.android.playlistcore.d.d preparedListener;
+    protected com.devbrackets.android.playlistcore.listener.OnMediaPreparedListener preparedListener;
     /**
      * Any listener may stay null. Each callback checks for null before forwarding.
      */
-    protected com.devbrackets.android.playlistcore.d.b completionListener;
-    protected com.devbrackets.android.playlistcore.d.c errorListener;
-    protected com.devbrackets.android.playlistcore.d.a bufferingListener;
-    protected com.devbrackets.android.playlistcore.d.e seekCompleteListener;
+    protected com.devbrackets.android.playlistcore.listener.OnMediaCompletionListener completionListener;
+    protected com.devbrackets.android.playlistcore.listener.OnMediaErrorListener errorListener;
+    protected com.devbrackets.android.playlistcore.listener.OnMediaBufferUpdateListener bufferingListener;
+    protected com.devbrackets.android.playlistcore.listener.OnMediaSeekCompletionListener seekCompleteListener;
 
     // Other
     protected int bufferPercent;
     protected boolean isPrepared;
 
     @Override
-    public void a(com.devbrackets.android.playlistcore.d.a listener) {
+    public void setOnMediaBufferUpdateListener(com.devbrackets.android.playlistcore.listener.OnMediaBufferUpdateListener listener) {
         bufferingListener = listener;
     }
 
     @Override
-    public void a(com.devbrackets.android.playlistcore.d.b listener) {
+    public void setOnMediaCompletionListener(com.devbrackets.android.playlistcore.listener.OnMediaCompletionListener listener) {
         completionListener = listener;
     }
 
     @Override
-    public void a(com.devbrackets.android.playlistcore.d.c listener) {
+    public void setOnMediaErrorListener(com.devbrackets.android.playlistcore.listener.OnMediaErrorListener listener) {
         errorListener = listener;
     }
 
     @Override
-    public void a(com.devbrackets.android.playlistcore.d.d listener) {
+    public void setOnMediaPreparedListener(com.devbrackets.android.playlistcore.listener.OnMediaPreparedListener listener) {
         preparedListener = listener;
     }
 
     @Override
-    public void a(com.devbrackets.android.playlistcore.d.e listener) {
+    public void setOnMediaSeekCompletionListener(com.devbrackets.android.playlistcore.listener.OnMediaSeekCompletionListener listener) {
         seekCompleteListener = listener;
     }
 
@@ -57,14 +57,14 @@ public abstract class BaseMediaPlayer implements
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         this.bufferPercent = percent;
         if (bufferingListener != null) {
-            bufferingListener.a(this, percent);
+            bufferingListener.onBufferingUpdate(this, percent);
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (completionListener != null) {
-            completionListener.a(this);
+            completionListener.onCompletion(this);
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class BaseMediaPlayer implements
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        return errorListener != null && errorListener.b(this);
+        return errorListener != null && errorListener.onError(this);
     }
 
     /**
@@ -85,14 +85,14 @@ public abstract class BaseMediaPlayer implements
     public void onPrepared(MediaPlayer mp) {
         isPrepared = true;
         if (preparedListener != null) {
-            preparedListener.c(this);
+            preparedListener.onPrepared(this);
         }
     }
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         if (seekCompleteListener != null) {
-            seekCompleteListener.d(this);
+            seekCompleteListener.onSeekComplete(this);
         }
     }
 }

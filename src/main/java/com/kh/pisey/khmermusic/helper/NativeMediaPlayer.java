@@ -7,7 +7,7 @@ import android.net.Uri;
 /**
  * Wraps a native {@link MediaPlayer} so that it can be driven by the playlist player API.
  */
-public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbrackets.android.playlistcore.a.a {
+public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbrackets.android.playlistcore.api.AudioPlayerApi {
     private MediaPlayer player;
 
     /**
@@ -29,7 +29,7 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
      * isPrepared.
      */
     @Override
-    public void a() {
+    public void prepareAsync() {
         // This ensures that multiple prepare calls won't break the native MediaPlayer
         try {
             if (player != null) {
@@ -41,12 +41,12 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
     }
 
     @Override
-    public void a(float left, float right) {
+    public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }
 
     @Override
-    public void a(int type) {
+    public void setStreamType(int type) {
         player.setAudioStreamType(type);
     }
 
@@ -55,12 +55,12 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
      * days) wrap around.
      */
     @Override
-    public void a(long milliseconds) {
+    public void seekTo(long milliseconds) {
         player.seekTo((int) milliseconds);
     }
 
     @Override
-    public void a(Context context, int mode) {
+    public void setWakeMode(Context context, int mode) {
         player.setWakeMode(context, mode);
     }
 
@@ -69,7 +69,7 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
      * duration read 0 until the new source fires onPrepared. Failures are only printed.
      */
     @Override
-    public void a(Context context, Uri uri) {
+    public void setDataSource(Context context, Uri uri) {
         try {
             //Makes sure the previous is no longer true
             isPrepared = false;
@@ -85,32 +85,32 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
     }
 
     @Override
-    public boolean b() {
+    public boolean isPlaying() {
         return player.isPlaying();
     }
 
     @Override
-    public void c() {
+    public void play() {
         player.start();
     }
 
     @Override
-    public void d() {
+    public void pause() {
         player.pause();
     }
 
     @Override
-    public void e() {
+    public void stop() {
         player.stop();
     }
 
     @Override
-    public void f() {
+    public void reset() {
         player.reset();
     }
 
     @Override
-    public void g() {
+    public void release() {
         player.release();
     }
 
@@ -119,7 +119,7 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
      * position before that.
      */
     @Override
-    public long h() {
+    public long getCurrentPosition() {
         return isPrepared ? player.getCurrentPosition() : 0;
     }
 
@@ -127,12 +127,12 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
      * Reports 0 until prepared, in the same way as the position.
      */
     @Override
-    public long i() {
+    public long getDuration() {
         return isPrepared ? player.getDuration() : 0;
     }
 
     @Override
-    public int j() {
+    public int getBufferedPercent() {
         return bufferPercent;
     }
 

@@ -23,12 +23,12 @@ import com.squareup.picasso.Target;
 import java.util.Collections;
 import java.util.Random;
 
-public class MediaService extends BasePlaylistService implements com.devbrackets.android.playlistcore.c.a.a_2 {
+public class MediaService extends BasePlaylistService implements com.devbrackets.android.playlistcore.helper.AudioFocusHelper.AudioFocusCallback {
     /**
      * These flags are static, so they are shared across the process and outlive any one service
      * instance.
      */
-    public static boolean repeatAll = false, repeatOne = false, shuffle = false, pausedByUser = false;
+    public static boolean repeatAll = false, repeatOne = false, shuffle = false, shuffleChanged = false, pausedByUser = false;
     public static int audioSessionId = 0;
 
     private Picasso picasso;
@@ -41,35 +41,36 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     private Bitmap thumbnailBitmap, defaultBitmap, artworkBitmap;
 
     /**
-     * With repeatOne set, F and G take the same three steps as J and skip the base method
+     * With repeatOne set, performPrevious and performNext take the same three steps as
+     * performOnMediaCompletion and skip the base method
      * entirely.
      */
     @Override
-    protected void F() {
+    protected void performPrevious() {
         if(repeatOne){
-            getPlaylistManager().a(getPlaylistManager().h() + 0);
-            o = 0;
-            S();
+            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition() + 0);
+            seekToPosition = 0;
+            startItemPlayback();
         }
-        else super.F();
+        else super.performPrevious();
     }
 
     @Override
-    protected void G() {
+    protected void performNext() {
         if(repeatOne){
-            getPlaylistManager().a(getPlaylistManager().h() + 0);
-            o = 0;
-            S();
+            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition() + 0);
+            seekToPosition = 0;
+            startItemPlayback();
         }
-        else super.G();
+        else super.performNext();
     }
 
     /**
-     * Toggles repeatAll on every call, after super.H() returns.
+     * Toggles repeatAll on every call, after super.performRepeat() returns.
      */
     @Override
-    protected void H() {
-        super.H();
+    protected void performRepeat() {
+        super.performRepeat();
         repeatAll = !repeatAll;
     }
 
@@ -77,16 +78,16 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
      * Shuffles the shared AppUtils list in place after the base call; any error is only logged.
      */
     @Override
-    protected void I() {
-        super.I();
+    protected void performShuffle() {
+        super.performShuffle();
         try {
             Log.i("MediaService","performShuffle triggered ");
             if(shuffle) {
                 // Seeding from nanoTime gives a different order on each call.
                 Collections.shuffle(AppUtils.getSongList(), new Random(System.nanoTime()));
-                int index = 0 + getPlaylistManager().h();
-                getPlaylistManager().a(AppUtils.getSongList(), index);
-                getPlaylistManager().a((long) getPlaylistManager().h());
+                int index = 0 + getPlaylistManager().getCurrentPosition();
+                getPlaylistManager().setParameters(AppUtils.getSongList(), index);
+                getPlaylistManager().setPlayPosition((long) getPlaylistManager().getCurrentPosition());
             }
         }
         catch (Exception e){
@@ -95,26 +96,26 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     }
 
     /**
-     * Order matters: repeatOne wins over the i() branch, which wins over repeatAll. With none
+     * Order matters: repeatOne wins over the isNextAvailable() branch, which wins over repeatAll. With none
      * true, nothing happens, and any exception is swallowed.
      */
     @Override
-    protected void J() {
+    protected void performOnMediaCompletion() {
         try {
         if (repeatOne) {
-            getPlaylistManager().a(getPlaylistManager().h() + 0);
-            o = 0;
-            S();
-        } else if (getPlaylistManager().i()) {
+            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition() + 0);
+            seekToPosition = 0;
+            startItemPlayback();
+        } else if (getPlaylistManager().isNextAvailable()) {
             if(shuffle){
-                I();
+                performShuffle();
             }
-            G();
-            r = false;
+            performNext();
+            immediatelyPause = false;
         } else if (repeatAll) {
-            getPlaylistManager().a(0);
-            o = 0;
-            S();
+            getPlaylistManager().setCurrentPosition(0);
+            seekToPosition = 0;
+            startItemPlayback();
         }
         }catch (Exception e){
 
@@ -125,7 +126,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
      * Throws ClassCastException unless the item is a SongItem.
      */
     @Override
-    protected void a(int index, com.devbrackets.android.playlistcore.e.b item) {
+    protected void updateLargeNotificationImage(int index, com.devbrackets.android.playlistcore.manager.PlaylistItem item) {
         loadThumbnail(index, (SongItem) item);
     }
 
@@ -150,7 +151,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     }
 
     @Override
-    protected void a(com.devbrackets.android.playlistcore.e.b item) {
+    protected void updateRemoteViewArtwork(com.devbrackets.android.playlistcore.manager.PlaylistItem item) {
         loadArtwork((SongItem) item);
     }
 
@@ -174,7 +175,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     }
 
     /**
-     * v() returns this same object.
+     * providePlaylistManager() returns this same object.
      */
     protected AppServices getPlaylistManager() {
         return App.getServices();
@@ -182,7 +183,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
 
 
     @Override
-    protected int b() {
+    protected int getNotificationId() {
         return 468;
     }
 
@@ -191,7 +192,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
      * FLAG_UPDATE_CURRENT updates one shared PendingIntent instead of creating new ones.
      */
     @Override
-    protected PendingIntent c() {
+    protected PendingIntent getNotificationContentIntent() {
         Intent openIntent = new Intent(getApplicationContext(), MainActivity.class);
         openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return PendingIntent.getActivity(getApplicationContext(), 246, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -202,7 +203,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
      * change the result.
      */
     @Override
-    protected Bitmap d() {
+    protected Bitmap getDefaultLargeNotificationImage() {
         if (defaultBitmap == null && Build.VERSION.SDK_INT >= 23)
             defaultBitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_music_thumbnail_new);
@@ -213,34 +214,34 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     }
 
     @Override
-    protected int e() {
+    protected int getNotificationIconRes() {
         return R.drawable.ic_music_thumbnail_new;
     }
 
     @Override
-    protected int f() {
+    protected int getRemoteViewIconRes() {
         return R.drawable.ic_music_thumbnail_new;
     }
 
 
     @Override
-    protected Bitmap g() {
+    protected Bitmap getLargeNotificationImage() {
         return thumbnailBitmap;
     }
 
     @Override
-    protected Bitmap i() {
+    protected Bitmap getLargeNotificationSecondaryImage() {
         return null;
     }
 
     @Override
-    protected Bitmap j() {
+    protected Bitmap getRemoteViewArtwork() {
         return artworkBitmap;
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void performStop() {
+        super.performStop();
     }
 
     @Override
@@ -261,7 +262,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
 
     private class ThumbnailTarget implements Target {
         /**
-         * Clearing to null makes g() return null instead of an earlier image.
+         * Clearing to null makes getLargeNotificationImage() return null instead of an earlier image.
          */
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
@@ -270,11 +271,11 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-            // OutOfMemoryError is caught as well, so a failure while storing or in l() does not
+            // OutOfMemoryError is caught as well, so a failure while storing or in onLargeNotificationImageUpdated() does not
             // escape the callback.
             try {
                 thumbnailBitmap = bitmap;
-                l();
+                onLargeNotificationImageUpdated();
             } catch (OutOfMemoryError | Exception e) {
 
             }
@@ -289,7 +290,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     private class ArtworkTarget implements Target {
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            // Clearing to null makes j() return null instead of earlier artwork.
+            // Clearing to null makes getRemoteViewArtwork() return null instead of earlier artwork.
             artworkBitmap = null;
         }
 
@@ -297,7 +298,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             try {
                 artworkBitmap = bitmap;
-                m();
+                onRemoteViewArtworkUpdated();
             } catch (Exception e) {
 
             }
@@ -314,24 +315,24 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
      * holds the latest player's session.
      */
     @Override
-    protected com.devbrackets.android.playlistcore.a.a t() {
+    protected com.devbrackets.android.playlistcore.api.AudioPlayerApi createAudioPlayer() {
         NativeMediaPlayer mediaPlayer = new NativeMediaPlayer(new MediaPlayer());
         audioSessionId = mediaPlayer.getSessionId();
         return mediaPlayer;
     }
 
     @Override
-    protected float u() {
+    protected float getAudioDuckVolume() {
         return .1f;
     }
 
     @Override
-    protected com.devbrackets.android.playlistcore.e.a v() {
+    protected com.devbrackets.android.playlistcore.manager.BasePlaylistManager providePlaylistManager() {
         return getPlaylistManager();
     }
 
     @Override
-    public int w() {
+    public int getStartMode() {
         return 1;
     }
 }

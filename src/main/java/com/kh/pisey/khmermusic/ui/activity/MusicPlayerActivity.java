@@ -21,8 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.devbrackets.android.playlistcore.d.f;
-import com.devbrackets.android.playlistcore.d.g;
+import com.devbrackets.android.playlistcore.event.MediaProgress;
+import com.devbrackets.android.playlistcore.event.PlaylistItemChange;
+import com.devbrackets.android.playlistcore.listener.PlaylistListener;
+import com.devbrackets.android.playlistcore.listener.ProgressListener;
 import com.devbrackets.android.playlistcore.service.PlaylistServiceCore;
 import com.kh.pisey.khmermusic.App;
 import com.kh.pisey.khmermusic.R;
@@ -46,7 +48,7 @@ import java.util.Locale;
  * Player screen. While resumed it receives item, playback-state and progress callbacks from
  * AppServices and mirrors them in the views.
  */
-public class MusicPlayerActivity extends d implements f<SongItem>, g {
+public class MusicPlayerActivity extends d implements PlaylistListener<SongItem>, ProgressListener {
 
     /**
      * One builder and formatter are shared by every call to formatTime. Calls must stay on a
@@ -130,21 +132,21 @@ public class MusicPlayerActivity extends d implements f<SongItem>, g {
 
 
     @Override
-    public boolean a(com.devbrackets.android.playlistcore.b.a progressState) {
+    public boolean onProgressUpdated(MediaProgress progressState) {
         // The duration is shown once per item, on the first positive value after the item changes.
-        if (durationPending && progressState.b() > 0) {
+        if (durationPending && progressState.getDuration() > 0) {
             durationPending = false;
-            showDuration(progressState.b());
+            showDuration(progressState.getDuration());
         }
 
         // Progress updates are skipped while the user drags. This keeps the thumb from being
         // pulled back and keeps the label showing the drag target.
         if (!userSeeking) {
-            seekBar.setSecondaryProgress((int) (progressState.b() * progressState.d()));
+            seekBar.setSecondaryProgress((int) (progressState.getDuration() * progressState.getBufferPercentFloat()));
             // The position is cut to int milliseconds, the same unit showDuration uses for the
             // SeekBar max.
-            seekBar.setProgress((int) progressState.a());
-            positionView.setText(formatTime(progressState.a()));
+            seekBar.setProgress((int) progressState.getPosition());
+            positionView.setText(formatTime(progressState.getPosition()));
         }
 
         return true;
@@ -172,7 +174,7 @@ public class MusicPlayerActivity extends d implements f<SongItem>, g {
     }
 
     @Override
-    public boolean a(PlaylistServiceCore.b playbackState) {
+    public boolean onPlaybackStateChanged(PlaylistServiceCore.PlaybackState playbackState) {
         // STOPPED closes this screen. RETRIEVING, PREPARING and SEEKING hide the controls behind
         // the loading bar.
         switch (playbackState) {
@@ -200,7 +202,7 @@ public class MusicPlayerActivity extends d implements f<SongItem>, g {
     }
 
     @Override
-    public boolean a(SongItem item, boolean hasNext, boolean hasPrevious) {
+    public boolean onPlaylistItemChanged(SongItem item, boolean hasNext, boolean hasPrevious) {
         // A new item resets the duration. The next positive duration from the progress callback
         // updates the max and the label.
         durationPending = true;
@@ -580,21 +582,21 @@ public class MusicPlayerActivity extends d implements f<SongItem>, g {
     }
 
     private void syncPlaybackState() {
-        com.devbrackets.android.playlistcore.b.b<SongItem> item = player.getCurrentItem();
+        PlaylistItemChange<SongItem> item = player.getCurrentItem();
         if (item != null) {
-            a(item.a(), item.b(), item.c());
+            onPlaylistItemChanged(item.getCurrentItem(), item.hasNext(), item.hasPrevious());
         }
 
-        PlaylistServiceCore.b playbackState = player.getPlaybackState();
+        PlaylistServiceCore.PlaybackState playbackState = player.getPlaybackState();
         // STOPPED is skipped here because passing it on would finish the activity right after
         // resuming.
-        if (playbackState != PlaylistServiceCore.b.STOPPED) {
-            a(playbackState);
+        if (playbackState != PlaylistServiceCore.PlaybackState.STOPPED) {
+            onPlaybackStateChanged(playbackState);
         }
 
-        com.devbrackets.android.playlistcore.b.a progressState = player.getProgress();
+        MediaProgress progressState = player.getProgress();
         if (progressState != null) {
-            a(progressState);
+            onProgressUpdated(progressState);
         }
     }
 

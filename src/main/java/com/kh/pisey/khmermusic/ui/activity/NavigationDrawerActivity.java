@@ -46,7 +46,7 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
     /**
      * The playlist manager provided by the application
      */
-    private com.devbrackets.android.playlistcore.e.a playlistManager;
+    private com.devbrackets.android.playlistcore.manager.BasePlaylistManager playlistManager;
 
     /**
      * Holds the currently pending menu item id for when the drawer is closing.
@@ -315,8 +315,8 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
 
                 // The controls are restored only when this value is above zero. Any exception
                 // while reading it is printed so that resume still completes.
-                if (playlistManager.e().a() > 0) {
-                    setControllerState(playlistManager.h(), (int) playlistManager.e().a());
+                if (playlistManager.getCurrentProgress().getPosition() > 0) {
+                    setControllerState(playlistManager.getCurrentPosition(), (int) playlistManager.getCurrentProgress().getPosition());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -343,7 +343,7 @@ public abstract class NavigationDrawerActivity extends d implements NavigationVi
                 // stacking another one. EXTRA_INDEX is read from playlistManager at click time,
                 // and that field is assigned in onResume.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("EXTRA_INDEX", playlistManager.h());
+                intent.putExtra("EXTRA_INDEX", playlistManager.getCurrentPosition());
                 startActivity(intent);
             }
         });

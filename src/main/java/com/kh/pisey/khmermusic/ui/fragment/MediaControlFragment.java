@@ -181,23 +181,23 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
         binding.ctrlSkipPrev.setEnabled(hasPrevious);
 
         if (currentItem != null) {
-            // Items whose m() is 3 load their image through ImageLoader. All other items use Glide
+            // Items whose getType() is 3 load their image through ImageLoader. All other items use Glide
             // at 65x65 with the thumbnail placeholder.
-            if (currentItem.m() == 3) {
-                new ImageLoader(i()).displayImage(currentItem.f(), binding.ctrlArtist);
+            if (currentItem.getType() == 3) {
+                new ImageLoader(i()).displayImage(currentItem.getThumbnailUrl(), binding.ctrlArtist);
             } else {
-                Glide.with(this).load(currentItem.f()).override(65, 65).a(R.drawable.ic_music_thumbnail_new).b(R.drawable.ic_music_thumbnail_new).a().into(binding.ctrlArtist);
+                Glide.with(this).load(currentItem.getThumbnailUrl()).override(65, 65).a(R.drawable.ic_music_thumbnail_new).b(R.drawable.ic_music_thumbnail_new).a().into(binding.ctrlArtist);
             }
 
             // update song view
             if (NetworkUtils.isNetworkAvailable(i())) {
                 // Skipped entirely when offline.
-                sendPlaybackUpdate(currentItem.l());
+                sendPlaybackUpdate(currentItem.getId());
             }
 
-            binding.musicTitle.setText(currentItem.h());
-            // Falls back to j() when i() is empty.
-            String more = !TextUtils.isEmpty(currentItem.i()) ? currentItem.i() : currentItem.j();
+            binding.musicTitle.setText(currentItem.getTitle());
+            // Falls back to getAlbum() when getArtist() is empty.
+            String more = !TextUtils.isEmpty(currentItem.getArtist()) ? currentItem.getArtist() : currentItem.getAlbum();
             binding.ctrlTimeDuration.setText(more);
             binding.musicTitle.setSelected(true);
         }
@@ -209,9 +209,9 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
     }
 
     public void seekTo(int progress) {
-        // Unless playbackManager.h() equals selectedIndex, playback starts from 0 instead of
+        // Unless playbackManager.getCurrentPosition() equals selectedIndex, playback starts from 0 instead of
         // progress.
-        if (playbackManager.h() != selectedIndex) {
+        if (playbackManager.getCurrentPosition() != selectedIndex) {
             playbackManager.play(0, false);
         } else {
             playbackManager.play(progress, false);

@@ -141,4 +141,11 @@ public class LocalSong extends RealmObject {
     public void setDuration(String duration) {
         this.duration = duration;
     }
+
+    /**
+     * The downloaded file's path.
+     */
+    public String getPath() {
+        return filePath;
+    }
 }

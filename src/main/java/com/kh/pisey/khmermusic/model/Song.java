@@ -137,6 +137,10 @@ public class Song {
         this.image = image;
     }
 
+    public void setThumb(String image) {
+        this.image = image;
+    }
+
     public void setThumbUrl(String image) {
         this.image = image;
     }

@@ -29,6 +29,20 @@ public class SongItem implements PlaylistItem {
         return song.getTitle();
     }
 
+    /**
+     * A radio station's Khmer name, kept as its title.
+     */
+    public String getKhmerTitle() {
+        return song.getTitle();
+    }
+
+    /**
+     * A radio station's English name, kept as its album.
+     */
+    public String getEnglishTitle() {
+        return song.getAlbum();
+    }
+
     @Override
     public String getAlbum() {
         return song.getAlbum();
@@ -113,6 +127,10 @@ public class SongItem implements PlaylistItem {
     }
 
     public String getViewCount() {
+        return song.getViewCount();
+    }
+
+    public String getTotalView() {
         return song.getViewCount();
     }
 

@@ -115,7 +115,7 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                         // The adapter row is removed before the stored playlist is
                                         // looked up again by id inside this transaction and
                                         // deleted from the realm.
-                                        playlistAdapter.removeItem(playlist);
+                                        playlistAdapter.removePlaylist(playlist);
                                         Playlist playlist1 = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
                                         playlist1.deleteFromRealm();
                                     }
@@ -145,7 +145,7 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                                     Playlist playlist1 = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
                                                     String name = text.getText().toString().trim();
                                                     playlist1.setName(text.getText().toString().trim());
-                                                    playlistAdapter.updateItem(playlist, playlist1);
+                                                    playlistAdapter.replacePlaylist(playlist, playlist1);
                                                 }
                                             }
                                         });
@@ -175,7 +175,7 @@ public class PlaylistActivity extends NavigationDrawerActivity {
         RealmResults<Playlist> playlists = DatabaseManager.getInstance(this).getPlaylists();
         if (playlists.size() > 0) {
             for (Playlist playlist : playlists) {
-                playlistAdapter.addItem(playlist);
+                playlistAdapter.addPlaylist(playlist);
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ public class AlbumFragment extends BaseFragment {
                 adapter.setOnItemClickListener(new ItemClickListener2<AlbumItem>() {
                     @Override
                     public void onItemClick(AlbumItem item) {
-                        LocalTrackActivity.start(getContext(), item.getTracks());
+                        LocalTrackActivity.launch(getContext(), item.getTracks());
                     }
                 });
             }

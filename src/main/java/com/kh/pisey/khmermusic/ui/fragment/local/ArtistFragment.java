@@ -146,7 +146,7 @@ public class ArtistFragment extends BaseFragment {
                 adapter.setOnItemClickListener(new ItemClickListener2<ArtistItem>() {
                     @Override
                     public void onItemClick(ArtistItem item) {
-                        LocalTrackActivity.start(getContext(), item.getTracks());
+                        LocalTrackActivity.launch(getContext(), item.getTracks());
                     }
                 });
                 binding.recyclerArtist.setAdapter(adapter);

@@ -127,7 +127,7 @@ public class LocalMusicFragment extends BaseFragment {
                 adapter.setClickListener(new ItemClickListener<SongItem>() {
                     @Override
                     public void onItemClick(SongItem item) {
-                        new SongActionDialog(getActivity()).show(item);
+                        new SongActionDialog(getActivity()).showSongOptions(item);
                     }
                 });
                 for (Track song : sortedSongs) {

@@ -200,7 +200,7 @@ public class PlayerFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isLive() {
         return completed;
     }
 

@@ -3,7 +3,12 @@ package com.kh.pisey.khmermusic;
 import com.kh.pisey.khmermusic.server.StandInServer;
 import com.kh.pisey.khmermusic.services.base.ApiConfig;
 
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -27,6 +32,23 @@ public final class TestServer {
             System.setProperty(ApiConfig.SERVER_SETTING, hex(server.baseUrl()));
         }
         return server;
+    }
+
+    /**
+     * Runs the paused main looper, with short real waits for Volley's network thread, until done
+     * holds or about five seconds have passed; then runs it once more.
+     */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String hex(String text) {

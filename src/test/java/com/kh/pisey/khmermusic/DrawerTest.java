@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class DrawerTest {
         open(home);
         home.onBackPressed();
         drawer.closeDrawer(Gravity.START, false);
-        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertEquals(home.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());

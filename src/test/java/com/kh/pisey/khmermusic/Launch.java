@@ -51,6 +51,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         TestServer.start();
+        DeviceMusic.install(DeviceMusic.SAMPLE);
         Context context = RuntimeEnvironment.getApplication();
         Class<? extends Activity> start = activityClass(context, System.getProperty("activity", "").trim());
         System.out.println("start: " + start.getName());

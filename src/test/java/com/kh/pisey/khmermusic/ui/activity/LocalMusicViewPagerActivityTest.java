@@ -1,0 +1,120 @@
+package com.kh.pisey.khmermusic.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kh.pisey.khmermusic.App;
+import com.kh.pisey.khmermusic.DeviceMusic;
+import com.kh.pisey.khmermusic.R;
+import com.kh.pisey.khmermusic.TestServer;
+import com.kh.pisey.khmermusic.model.SongItem;
+import com.kh.pisey.khmermusic.services.MediaService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicViewPagerActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    @Test
+    public void songsTabListsTheDeviceTracksAndPlaysATappedOne() {
+        DeviceMusic.install(DeviceMusic.SAMPLE);
+        Activity activity = Robolectric.buildActivity(LocalMusicViewPagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.local_song_list);
+
+        // Sorted by title; the 4-second ringtone is not music.
+        assertEquals("[Bopha Angkor, Champa Battambang, Pka Proheam]", titles(list).toString());
+        shadowOf(list).performItemClick(1);
+        playService();
+
+        assertEquals("/sdcard/Music/Khmer/champa.mp3", App.getServices().getCurrentSong().getMediaUrl());
+        assertEquals("Champa Battambang", ((TextView) activity.findViewById(R.id.music_title)).getText().toString());
+    }
+
+    @Test
+    public void albumsAndArtistsGroupTheTracksAndOpenTheirTracks() {
+        DeviceMusic.install(DeviceMusic.SAMPLE);
+        Activity activity = Robolectric.buildActivity(LocalMusicViewPagerActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView albums = activity.findViewById(R.id.recycler_album);
+        assertEquals("[Battambang (1 Song), Golden Voice (2 Songs)]", cards(albums, R.id.title_album).toString());
+
+        albums.getChildAt(1).performClick();
+        Activity tracks = Robolectric.buildActivity(LocalTrackActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = tracks.findViewById(R.id.local_song_list);
+        assertEquals("[Pka Proheam, Bopha Angkor]", titles(list).toString());
+        shadowOf(list).performItemClick(1);
+        playService();
+        assertEquals("Bopha Angkor", ((TextView) tracks.findViewById(R.id.music_title)).getText().toString());
+
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView artists = activity.findViewById(R.id.recycler_artist);
+        assertEquals("[Ros Sereysothea (1 Song), Sinn Sisamouth (2 Songs)]", cards(artists, R.id.singer_name).toString());
+        artists.getChildAt(1).performClick();
+        tracks = Robolectric.buildActivity(LocalTrackActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("[Pka Proheam, Champa Battambang]", titles((ListView) tracks.findViewById(R.id.local_song_list)).toString());
+    }
+
+    @Test
+    public void aDeviceWithNoMusicShowsEmptyTabs() {
+        DeviceMusic.install();
+        Activity activity = Robolectric.buildActivity(LocalMusicViewPagerActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ListView) activity.findViewById(R.id.local_song_list)).getAdapter());
+        assertNull(((RecyclerView) activity.findViewById(R.id.recycler_album)).getAdapter());
+        assertNull(((RecyclerView) activity.findViewById(R.id.recycler_artist)).getAdapter());
+    }
+
+    private static List<String> cards(RecyclerView grid, int nameId) {
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View card = grid.getChildAt(i);
+            cards.add(((TextView) card.findViewById(nameId)).getText() + " "
+                    + ((TextView) card.findViewById(R.id.total_track)).getText());
+        }
+        return cards;
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((SongItem) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static void playService() {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (start != null) {
+            Robolectric.buildService(MediaService.class, start).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -167,7 +167,6 @@ public class GeneralSettingActivity extends AppCompatActivity {
      */
     public void applyTimer() {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, PlaybackState.position);
         cal.set(Calendar.MINUTE, PlaybackState.count);
 
         if (PlaybackState.lastQuery.equals("AM")) {
@@ -175,6 +174,8 @@ public class GeneralSettingActivity extends AppCompatActivity {
         } else {
             cal.set(Calendar.AM_PM, Calendar.PM);
         }
+        // Set last, so the hour of day wins over AM_PM with the present 12-hour hour.
+        cal.set(Calendar.HOUR_OF_DAY, PlaybackState.position);
 
         Long time = cal.getTimeInMillis();
 

@@ -9,7 +9,6 @@ public class LocalSong extends RealmObject {
     private String music_id;
     private String title;
     private String album;
-    private String albumName;
     private String artist;
     private String image;
     private String thumbnail;
@@ -47,11 +46,11 @@ public class LocalSong extends RealmObject {
     }
 
     public String getAlbumName() {
-        return albumName;
+        return album;
     }
 
-    public void setAlbumName(String albumName) {
-        this.albumName = albumName;
+    public void setAlbumName(String album) {
+        this.album = album;
     }
 
     public String getArtist() {

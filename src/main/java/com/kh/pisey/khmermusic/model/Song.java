@@ -2,12 +2,12 @@ package com.kh.pisey.khmermusic.model;
 
 /**
  * A song from any source: the server, SoundCloud, a radio station, the device or the downloads.
- * Setters named after one source's field write the same value as their synonyms (the thumbnail,
- * the media address, the album, the artist, the view count, the source type).
+ * Setters named after one source's field write the same value as their synonyms (the id and the
+ * music id, the thumbnail, the media address, the album, the artist, the view count, the source
+ * type).
  */
 public class Song {
     private String id;
-    private String musicId;
     private String title;
     private String album;
     private String artist;
@@ -34,11 +34,11 @@ public class Song {
     }
 
     public String getMusicId() {
-        return musicId;
+        return id;
     }
 
-    public void setMusicId(String musicId) {
-        this.musicId = musicId;
+    public void setMusicId(String id) {
+        this.id = id;
     }
 
     public String getTitle() {

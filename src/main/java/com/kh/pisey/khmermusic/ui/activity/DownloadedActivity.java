@@ -100,7 +100,7 @@ public class DownloadedActivity extends NavigationDrawerActivity {
                 songAdapter.removeSong(song);
                 //Delete from database
                 LocalSong localSong = new LocalSong();
-                localSong.setMusicId(song.getTitle());
+                localSong.setMusicId(song.getMusicId());
                 localSong.setAlbumName(song.getAlbumName());
                 localSong.setFileUri(song.getFileUri());
                 localSong.setFilePath(song.getFilePath());
@@ -181,11 +181,12 @@ public class DownloadedActivity extends NavigationDrawerActivity {
                     for (LocalSong localSong : localSongs) {
                         Song lSong = new Song();
                         lSong.setMusicId(localSong.getMusicId());
+                        lSong.setTitle(localSong.getTitle());
                         lSong.setSongUrl(localSong.getSongUrl());
                         lSong.setThumbnail(localSong.getThumbnail());
                         lSong.setAlbumName(localSong.getAlbumName());
                         lSong.setFilePath(localSong.getFilePath());
-                        lSong.setLocalPath(Uri.parse(localSong.getFileUri()).getPath());
+                        lSong.setLocalPath(localSong.getFilePath());
                         lSong.setDuration(localSong.getDuration());
                         lSong.setCategory(localSong.getCategory());
                         lSong.setSourceType(4);

@@ -1,0 +1,91 @@
+package com.kh.pisey.khmermusic;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.kh.pisey.khmermusic.helper.SongDownloadTask;
+import com.kh.pisey.khmermusic.migration.DatabaseManager;
+import com.kh.pisey.khmermusic.model.LocalSong;
+import com.kh.pisey.khmermusic.model.Playlist;
+import com.kh.pisey.khmermusic.server.StandInServer;
+import com.kh.pisey.khmermusic.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Job 4: a song's options menu on the home screen's New tab (download, add to playlist, video).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongOptionsTest {
+    private StandInServer server;
+    private MainActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = activity.findViewById(R.id.newsong_list);
+        TestServer.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    /** Taps the row's overflow icon, then the option at the given index of the menu. */
+    private void tapOption(int row, int option) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.overflow_icon).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, option, 0);
+        shadowOf(activity.getMainLooper()).idle();
+    }
+
+    private String title(int row) {
+        return ((com.kh.pisey.khmermusic.model.SongItem) list.getAdapter().getItem(row)).getTitle();
+    }
+
+    @Test
+    public void downloadWritesFileRecordsSongAndTellsServer() {
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        String id = ((com.kh.pisey.khmermusic.model.SongItem) list.getAdapter().getItem(0)).getId();
+        tapOption(0, 0);
+        TestServer.until(() -> !server.posts("updatedownload").isEmpty());
+
+        File file = new File(SongDownloadTask.DOWNLOAD_DIR, title(0) + ".mp3");
+        assertEquals(new File(StandInServer.DATA_DIR, "media/tone-1.wav").length(), file.length());
+        assertEquals(id, server.posts("updatedownload").get(0).get("song_id"));
+        LocalSong saved = DatabaseManager.getInstance(activity).getRealm()
+                .where(LocalSong.class).equalTo("music_id", id).findFirst();
+        assertEquals(file.getPath(), saved.getFilePath());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("100% complete", shadowOf(notifications).getAllNotifications().get(0)
+                .extras.getCharSequence("android.text").toString());
+
+        // A song already downloaded is not fetched again.
+        tapOption(0, 0);
+        assertEquals(activity.getString(R.string.getfilealready), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.posts("updatedownload").size());
+
+        // Offline only the message shows.
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tapOption(1, 0);
+        assertEquals("have no internet", ShadowToast.getTextOfLatestToast());
+    }
+}

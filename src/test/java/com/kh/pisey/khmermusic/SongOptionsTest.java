@@ -57,6 +57,11 @@ public class SongOptionsTest {
         shadowOf(activity.getMainLooper()).idle();
     }
 
+    private void ok(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+    }
+
     private String title(int row) {
         return ((com.kh.pisey.khmermusic.model.SongItem) list.getAdapter().getItem(row)).getTitle();
     }
@@ -87,5 +92,41 @@ public class SongOptionsTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tapOption(1, 0);
         assertEquals("have no internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addToPlaylistCreatesOneOrAddsToAnExistingOne() {
+        List<Playlist> before = DatabaseManager.getInstance(activity).getPlaylists();
+        tapOption(0, 1);
+        AlertDialog playlists = (AlertDialog) ShadowDialog.getLatestDialog();
+        playlists.findViewById(R.id.create_playlist).performClick();
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ok(create);
+        // An empty name is refused.
+        assertEquals(before.size(), DatabaseManager.getInstance(activity).getPlaylists().size());
+
+        tapOption(0, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.create_playlist).performClick();
+        create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.add_playlist)).setText(" Rainy ");
+        ok(create);
+        List<Playlist> after = DatabaseManager.getInstance(activity).getPlaylists();
+        Playlist made = after.get(after.size() - 1);
+        assertEquals("Rainy", made.getName());
+        assertEquals(title(0), made.getSongs().get(0).getTitle());
+
+        tapOption(1, 1);
+        ListView existing = ShadowDialog.getLatestDialog().findViewById(R.id.listview_playlist);
+        existing.performItemClick(null, existing.getCount() - 1, 0);
+        assertEquals(title(1), made.getSongs().get(1).getTitle());
+        assertEquals(activity.getString(R.string.addsong_playlist_suucess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openVideoSendsTheYouTubeIntent() {
+        tapOption(0, 2);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals("vnd.youtube:" + ((com.kh.pisey.khmermusic.model.SongItem) list.getAdapter().getItem(0)).getVideoId(),
+                video.getDataString());
     }
 }

@@ -2,7 +2,6 @@ package com.kh.pisey.khmermusic;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +17,7 @@ import com.kh.pisey.khmermusic.helper.SongDownloadTask;
 import com.kh.pisey.khmermusic.migration.DatabaseManager;
 import com.kh.pisey.khmermusic.model.LocalSong;
 import com.kh.pisey.khmermusic.model.Playlist;
+import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.server.StandInServer;
 import com.kh.pisey.khmermusic.ui.activity.MainActivity;
 
@@ -62,18 +62,18 @@ public class SongOptionsTest {
         shadowOf(activity.getMainLooper()).idle();
     }
 
-    private String title(int row) {
-        return ((com.kh.pisey.khmermusic.model.SongItem) list.getAdapter().getItem(row)).getTitle();
+    private SongItem song(int row) {
+        return (SongItem) list.getAdapter().getItem(row);
     }
 
     @Test
     public void downloadWritesFileRecordsSongAndTellsServer() {
         shadowOf((Application) activity.getApplicationContext()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        String id = ((com.kh.pisey.khmermusic.model.SongItem) list.getAdapter().getItem(0)).getId();
+        String id = song(0).getId();
         tapOption(0, 0);
         TestServer.until(() -> !server.posts("updatedownload").isEmpty());
 
-        File file = new File(SongDownloadTask.DOWNLOAD_DIR, title(0) + ".mp3");
+        File file = new File(SongDownloadTask.DOWNLOAD_DIR, song(0).getTitle() + ".mp3");
         assertEquals(new File(StandInServer.DATA_DIR, "media/tone-1.wav").length(), file.length());
         assertEquals(id, server.posts("updatedownload").get(0).get("song_id"));
         LocalSong saved = DatabaseManager.getInstance(activity).getRealm()
@@ -113,12 +113,14 @@ public class SongOptionsTest {
         List<Playlist> after = DatabaseManager.getInstance(activity).getPlaylists();
         Playlist made = after.get(after.size() - 1);
         assertEquals("Rainy", made.getName());
-        assertEquals(title(0), made.getSongs().get(0).getTitle());
+        assertEquals(song(0).getTitle(), made.getSongs().get(0).getTitle());
+        // The song keeps its id, by which the playlist's screen removes it.
+        assertEquals(song(0).getId(), made.getSongs().get(0).getMusicId());
 
         tapOption(1, 1);
         ListView existing = ShadowDialog.getLatestDialog().findViewById(R.id.listview_playlist);
         existing.performItemClick(null, existing.getCount() - 1, 0);
-        assertEquals(title(1), made.getSongs().get(1).getTitle());
+        assertEquals(song(1).getTitle(), made.getSongs().get(1).getTitle());
         assertEquals(activity.getString(R.string.addsong_playlist_suucess), ShadowToast.getTextOfLatestToast());
     }
 
@@ -126,7 +128,6 @@ public class SongOptionsTest {
     public void openVideoSendsTheYouTubeIntent() {
         tapOption(0, 2);
         Intent video = shadowOf(activity).getNextStartedActivity();
-        assertEquals("vnd.youtube:" + ((com.kh.pisey.khmermusic.model.SongItem) list.getAdapter().getItem(0)).getVideoId(),
-                video.getDataString());
+        assertEquals("vnd.youtube:" + song(0).getVideoId(), video.getDataString());
     }
 }

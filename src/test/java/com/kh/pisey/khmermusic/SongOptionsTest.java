@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,8 @@ public class SongOptionsTest {
     @Before
     public void setUp() {
         server = TestServer.start();
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getRealm()
+                .where(LocalSong.class).findAll().deleteAllFromRealm();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = activity.findViewById(R.id.newsong_list);
         TestServer.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -68,14 +71,20 @@ public class SongOptionsTest {
 
     @Test
     public void downloadWritesFileRecordsSongAndTellsServer() {
-        shadowOf((Application) activity.getApplicationContext()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         String id = song(0).getId();
+        int posts = server.posts("updatedownload").size();
+        // Without the storage permission only the request is made.
         tapOption(0, 0);
-        TestServer.until(() -> !server.posts("updatedownload").isEmpty());
+        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(posts, server.posts("updatedownload").size());
+
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        tapOption(0, 0);
+        TestServer.until(() -> server.posts("updatedownload").size() > posts);
 
         File file = new File(SongDownloadTask.DOWNLOAD_DIR, song(0).getTitle() + ".mp3");
         assertEquals(new File(StandInServer.DATA_DIR, "media/tone-1.wav").length(), file.length());
-        assertEquals(id, server.posts("updatedownload").get(0).get("song_id"));
+        assertEquals(id, server.posts("updatedownload").get(posts).get("song_id"));
         LocalSong saved = DatabaseManager.getInstance(activity).getRealm()
                 .where(LocalSong.class).equalTo("music_id", id).findFirst();
         assertEquals(file.getPath(), saved.getFilePath());
@@ -86,7 +95,7 @@ public class SongOptionsTest {
         // A song already downloaded is not fetched again.
         tapOption(0, 0);
         assertEquals(activity.getString(R.string.getfilealready), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.posts("updatedownload").size());
+        assertEquals(posts + 1, server.posts("updatedownload").size());
 
         // Offline only the message shows.
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

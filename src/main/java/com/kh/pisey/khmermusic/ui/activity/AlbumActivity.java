@@ -192,6 +192,6 @@ public class AlbumActivity extends NavigationDrawerActivity {
 
     @Override
     protected String getToolbarTitleKey() {
-        return null;
+        return "អាល់ប៊ុម";
     }
 }

@@ -30,10 +30,13 @@ public class ProductionActivityTest {
     @Test
     public void aProductionOpensItsAlbumsAndAnAlbumItsSongs() {
         StandInServer server = TestServer.start();
+        int asked = server.posts("productions").size();
         ProductionActivity activity = Robolectric.buildActivity(ProductionActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_production);
-        TestServer.until(() -> grid.getAdapter().getItemCount() > 0);
+        // The first page fills the grid; its end in sight asks the next page from offset 30.
+        TestServer.until(() -> server.posts("productions").size() == asked + 2);
         assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals("30", server.posts("productions").get(asked + 1).get("offset"));
 
         ListAlbumActivityTest.search(activity, "mekong", () -> grid.getAdapter().getItemCount() == 1);
         assertEquals("Mekong Records", ListAlbumActivityTest.cardText(grid, 0, R.id.production_name));

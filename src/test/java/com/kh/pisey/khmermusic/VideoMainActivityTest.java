@@ -84,6 +84,9 @@ public class VideoMainActivityTest {
         assertEquals(offline.getString(R.string.noInternet), ShadowToast.getTextOfLatestToast());
         View page = (View) offline.findViewById(R.id.recycler_mv).getParent().getParent();
         assertEquals(View.VISIBLE, page.findViewById(R.id.img_no_connection).getVisibility());
+        // Each tab shows its own image.
+        View tvPage = (View) offline.findViewById(R.id.recycler_channel).getParent().getParent();
+        assertEquals(View.VISIBLE, tvPage.findViewById(R.id.img_no_connection).getVisibility());
     }
 
     private static boolean logged(String tag, String message) {

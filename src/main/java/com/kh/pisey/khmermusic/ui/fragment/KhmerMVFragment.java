@@ -64,8 +64,8 @@ public class KhmerMVFragment extends BaseFragment {
     }
 
     private void initViews() {
-        noConnectionImage = (ImageView) getActivity().findViewById(R.id.img_no_connection);
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressbar);
+        noConnectionImage = (ImageView) getView().findViewById(R.id.img_no_connection);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
         final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshMV);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -95,8 +95,8 @@ public class KhmerTVChannelFragment extends BaseFragment {
     }
 
     private void initViews() {
-        noConnectionImage = (ImageView) getActivity().findViewById(R.id.img_no_connection);
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressbar);
+        noConnectionImage = (ImageView) getView().findViewById(R.id.img_no_connection);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
         final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

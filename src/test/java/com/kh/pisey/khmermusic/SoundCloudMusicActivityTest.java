@@ -1,7 +1,6 @@
 package com.kh.pisey.khmermusic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +72,7 @@ public class SoundCloudMusicActivityTest {
     }
 
     @Test
-    public void pullToRefreshReloadsAndOfflineShowsTheNoConnectionImage() throws Exception {
+    public void pullToRefreshReloadsPagingStopsOnAnEmptyPageAndOfflineShowsTheImage() throws Exception {
         SoundCloudMusicActivity activity = Robolectric.buildActivity(SoundCloudMusicActivity.class).setup().get();
         ListView thai = activity.findViewById(R.id.thai_song_list);
         TestServer.until(() -> thai.getCount() > 0);
@@ -92,6 +91,16 @@ public class SoundCloudMusicActivityTest {
         assertEquals(activity.getString(R.string.noInternet), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.img_no_connection).getVisibility());
 
+        // Scrolled to its end, the list asks for the next page; an empty page ends the paging.
+        swipeUp(thai);
+        View progress = page.findViewById(R.id.progressbar);
+        TestServer.until(() -> progress.getVisibility() == View.GONE);
+        int paged = ShadowLog.getLogsForTag("URL Request").size();
+        swipeUp(thai);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(1, logged("&limit=25&offset=25&q=thai").size());
+        assertEquals(paged, ShadowLog.getLogsForTag("URL Request").size());
+
         SoundCloudMusicActivity offline = Robolectric.buildActivity(SoundCloudMusicActivity.class).setup().get();
         View empty = (View) offline.findViewById(R.id.thai_song_list).getParent().getParent();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.img_no_connection).getVisibility());
@@ -99,9 +108,10 @@ public class SoundCloudMusicActivityTest {
 
     /**
      * A user's pull down on the top of a list. Robolectric draws no frames, so the spinner's
-     * animation, whose end calls the refresh listener, is ended here.
+     * animations, whose ends reset it or call the refresh listener, are ended here.
      */
     static void pull(View swipe) throws Exception {
+        endAnimations((android.view.ViewGroup) swipe);
         long t = android.os.SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -109,14 +119,36 @@ public class SoundCloudMusicActivityTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 650, 0));
+        endAnimations((android.view.ViewGroup) swipe);
+    }
+
+    private static void endAnimations(android.view.ViewGroup group) throws Exception {
         java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
-        android.view.ViewGroup group = (android.view.ViewGroup) swipe;
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i).getAnimation() != null) {
                 end.invoke(group.getChildAt(i));
+                group.getChildAt(i).clearAnimation();
             }
         }
+    }
+
+    private static void swipeUp(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    private static List<ShadowLog.LogItem> logged(String end) {
+        List<ShadowLog.LogItem> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("URL Request")) {
+            if (item.msg.endsWith(end)) {
+                found.add(item);
+            }
+        }
+        return found;
     }
 
     private static List<String> titles(ListView list) {

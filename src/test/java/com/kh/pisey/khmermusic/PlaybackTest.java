@@ -10,15 +10,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.devbrackets.android.playlistcore.service.PlaylistServiceCore.PlaybackState;
 import com.kh.pisey.khmermusic.dialog.CustomBottomSheetDialogFragment;
 import com.kh.pisey.khmermusic.model.SongItem;
@@ -92,6 +96,15 @@ public class PlaybackTest {
         return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Glide shows the served picture, faded in from the placeholder unless it was cached. */
+    private static boolean served(ImageView image) {
+        Drawable drawable = image.getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        return drawable instanceof GlideDrawable;
+    }
+
     private static List<String> queue() {
         List<String> ids = new ArrayList<>();
         for (SongItem song : AppUtils.getSongList()) {
@@ -106,6 +119,10 @@ public class PlaybackTest {
         MainActivity main = playFromNewTab(0);
         int count = AppUtils.getSongList().size();
         assertEquals("Waiting at the River", text(main, R.id.music_title));
+        assertEquals("Chenda Lim", text(main, R.id.album_title));
+        ImageView art = main.findViewById(R.id.ctrl_artist);
+        TestServer.until(() -> served(art));
+        assertTrue(served(art));
         assertEquals(3000, ((ProgressBar) main.findViewById(R.id.ctrl_time_duration)).getMax());
 
         main.findViewById(R.id.ctrl_skip_next).performClick();

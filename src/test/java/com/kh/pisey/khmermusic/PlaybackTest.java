@@ -177,9 +177,9 @@ public class PlaybackTest {
     }
 
     /**
-     * Repeat cycles all, one, off with its icon: one replays the song (also on next), all wraps
-     * from the last song to the first, off stops at the last. Shuffle reorders the queue. Offline,
-     * the player screen reports no view.
+     * A song that ends gives way to the next. Repeat cycles all, one, off with its icon: one
+     * replays the song (also on next), all wraps from the last song to the first, off stops at the
+     * last. Shuffle reorders the queue. Offline, the player screen reports no view.
      */
     @Test
     public void repeatShuffleAndOffline() {
@@ -191,16 +191,19 @@ public class PlaybackTest {
         int viewsBefore = server.posts("updateview").size();
         MusicPlayerActivity player = openPlayer(main);
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitPlaying();
+        assertEquals(1, App.getServices().getCurrentIndex());
         player.findViewById(R.id.audio_player_repeat).performClick();
         assertEquals(R.drawable.ic_repeat_all_on, icon(player, R.id.audio_player_repeat));
         player.findViewById(R.id.audio_player_repeat).performClick();
         assertEquals(R.drawable.ic_repeat_one_on, icon(player, R.id.audio_player_repeat));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         waitPlaying();
-        assertEquals(0, App.getServices().getCurrentIndex());
+        assertEquals(1, App.getServices().getCurrentIndex());
         player.findViewById(R.id.audio_player_next).performClick();
         waitPlaying();
-        assertEquals(0, App.getServices().getCurrentIndex());
+        assertEquals(1, App.getServices().getCurrentIndex());
 
         player.findViewById(R.id.audio_player_repeat).performClick();
         player.findViewById(R.id.audio_player_repeat).performClick();

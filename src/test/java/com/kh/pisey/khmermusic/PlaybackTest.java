@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Job 3, playback: a song tapped on the home screen plays through MediaService; the mini
@@ -143,7 +144,7 @@ public class PlaybackTest {
         // Each item the controller showed (101, 102, 101) and the player screen's 101.
         TestServer.until(() -> server.posts("updateview").size() >= viewsBefore + 4);
         int views = 0;
-        for (java.util.Map<String, String> post : server.posts("updateview").subList(viewsBefore, viewsBefore + 4)) {
+        for (Map<String, String> post : server.posts("updateview").subList(viewsBefore, viewsBefore + 4)) {
             views += "101".equals(post.get("viewCount")) ? 1 : 0;
         }
         assertEquals(3, views);

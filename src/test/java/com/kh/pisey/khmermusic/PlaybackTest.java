@@ -228,6 +228,11 @@ public class PlaybackTest {
         player.findViewById(R.id.audio_player_shuffle).performClick();
         assertEquals(R.drawable.ic_shuffle_on, icon(player, R.id.audio_player_shuffle));
         assertEquals(new HashSet<>(before), new HashSet<>(queue()));
+        // A random order equals the old one once in 5040: then shuffle off and on again.
+        for (int i = 0; i < 2 && before.equals(queue()); i++) {
+            player.findViewById(R.id.audio_player_shuffle).performClick();
+            player.findViewById(R.id.audio_player_shuffle).performClick();
+        }
         assertNotEquals(before, queue());
 
         TestServer.until(() -> server.posts("updateview").size() > viewsBefore);

@@ -52,6 +52,7 @@ public class RadioActivityTest {
 
     @Test
     public void stationListPlaysTheTappedStream() {
+        int posts = server.posts("getallkhmerradio").size();
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.radio_list);
         TestServer.until(() -> list.getCount() > 0);
@@ -65,8 +66,8 @@ public class RadioActivityTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestServer.until(() -> server.posts("getallkhmerradio").size() == 2);
-        assertEquals("25", server.posts("getallkhmerradio").get(1).get("offset"));
+        TestServer.until(() -> server.posts("getallkhmerradio").size() == posts + 2);
+        assertEquals("25", server.posts("getallkhmerradio").get(posts + 1).get("offset"));
         assertEquals(6, list.getCount());
     }
 }

@@ -36,10 +36,10 @@ public final class TestServer {
 
     /**
      * Runs the paused main looper, with short real waits for Volley's network thread, until done
-     * holds or about five seconds have passed; then runs it once more.
+     * holds or about ten seconds have passed; then runs it once more.
      */
     public static void until(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

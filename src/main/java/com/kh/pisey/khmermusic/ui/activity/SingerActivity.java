@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class SingerActivity extends NavigationDrawerActivity {
 
     private SingerAdapter singerAdapter;
-    private String title = "\u17a2\u17d2\u1793\u1780\u1785\u17c6\u179a\u17c0\u1784";
+    private String title = "អ្នកចំរៀង";
     private ProgressBar progressBar;
     private ImageView noConnectionImage;
     /**

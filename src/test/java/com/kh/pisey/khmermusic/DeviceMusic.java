@@ -23,6 +23,8 @@ public class DeviceMusic extends ContentProvider {
             {"Bopha Angkor", "Ros Sereysothea", "Golden Voice", "/sdcard/Music/Oldies/bopha.mp3", 243000L},
     };
     private static Object[][] tracks = {};
+    /** The last row put into the media store (a ringtone). */
+    public static ContentValues inserted;
 
     public static void install(Object[]... given) {
         tracks = given;
@@ -53,7 +55,8 @@ public class DeviceMusic extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        inserted = values;
+        return Uri.parse("content://media/1");
     }
 
     @Override

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -76,42 +72,6 @@ public class DownloadsTest {
         shadowOf(activity.getMainLooper()).idle();
     }
 
-    /** The device's media store: keeps the row inserted into it. */
-    public static class MediaStoreProvider extends ContentProvider {
-        ContentValues inserted;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/x-wav";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted = values;
-            return Uri.parse("content://media/1");
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void listsPlaysDeletesAndSetsRingtone() throws IOException {
         File first = download("101", "Waiting at the River");
@@ -129,10 +89,10 @@ public class DownloadsTest {
         // Without a media store the ringtone cannot be set; with one it is.
         tapOption(activity, list, 0, 1);
         assertEquals(activity.getString(R.string.add_ring_tune_error), ShadowToast.getTextOfLatestToast());
-        MediaStoreProvider media = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
+        DeviceMusic.install();
         tapOption(activity, list, 0, 1);
         assertEquals(activity.getString(R.string.add_ring_tune_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(first.getPath(), media.inserted.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(first.getPath(), DeviceMusic.inserted.getAsString(MediaStore.MediaColumns.DATA));
         assertEquals("content://media/1", Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
 
         tapOption(activity, list, 0, 0);

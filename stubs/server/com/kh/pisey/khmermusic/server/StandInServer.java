@@ -113,7 +113,7 @@ public class StandInServer {
 
     /**
      * Sets the status that the switch endpoint ("showhideads" or "showhidesmartads") reports; 1
-     * means show.
+     * means show. For another endpoint, a status of 400 or more makes it fail with that HTTP status.
      */
     public synchronized void setStatus(String endpoint, int status) {
         try {
@@ -135,6 +135,10 @@ public class StandInServer {
         }
     }
 
+    private synchronized int failure(String endpoint) {
+        return data.optJSONObject("status").optInt(endpoint);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
@@ -151,6 +155,8 @@ public class StandInServer {
             } else if (path.matches("tracks/\\d+/stream")) {
                 // A track's stream: the short tone the songs use too.
                 sendFile(exchange, new File(DATA_DIR, "media/tone-" + (path.length() % 3 + 1) + ".wav"));
+            } else if (failure(path) >= 400) {
+                send(exchange, failure(path), "text/plain", "failing: " + path);
             } else if (path.equals("get_video_info")) {
                 send(exchange, 200, "application/x-www-form-urlencoded", videoInfo(params.get("video_id")));
             } else {

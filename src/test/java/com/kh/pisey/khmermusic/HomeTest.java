@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -26,6 +27,8 @@ import com.kh.pisey.khmermusic.server.StandInServer;
 import com.kh.pisey.khmermusic.services.MediaService;
 import com.kh.pisey.khmermusic.ui.activity.MainActivity;
 import com.kh.pisey.khmermusic.ui.activity.SearchMusicActivity;
+import com.kh.pisey.khmermusic.ui.fragment.FragmentNewSong;
+import com.kh.pisey.khmermusic.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,53 @@ public class HomeTest {
         row(list, 0).findViewById(R.id.overflow_icon).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A remix song goes to playback with its singer.
+        tabs.getTabAt(3).select();
+        ListView remix = list(activity, R.id.remixsong_list);
+        remix.performItemClick(row(remix, 0), 0, 0);
+        assertEquals("Chenda Lim", AppUtils.getSongList().get(0).getSinger());
+    }
+
+    /** A host that is not a ChannelHost: a tapped row still plays. */
+    @Test
+    public void tapPlaysInAnyHost() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewSong()).commitNow();
+        ListView list = host.findViewById(R.id.newsong_list);
+        TestServer.until(() -> list.getCount() > 0);
+        list.performItemClick(row(list, 2), 2, 2);
+        assertEquals(2, App.getServices().getCurrentPosition());
+    }
+
+    /** Resting at the end twice asks once; a failed page or refresh stops the bar and the spinner. */
+    @Test
+    public void onePageAtATimeAndFailuresStopSpinning() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = list(activity, R.id.newsong_list);
+        View progress = activity.findViewById(R.id.progressbar);
+        int before = server.posts("getkhmernewmusic").size();
+        server.setStatus("getkhmernewmusic", 500);
+        try {
+            list.setSelection(6);
+            scrollIdle(list);
+            scrollIdle(list);
+            TestServer.until(() -> progress.getVisibility() == View.GONE);
+            assertEquals(View.GONE, progress.getVisibility());
+            assertEquals(before + 1, server.posts("getkhmernewmusic").size());
+            // The failed page is asked again.
+            scrollIdle(list);
+            TestServer.until(() -> server.posts("getkhmernewmusic").size() > before + 1 && progress.getVisibility() == View.GONE);
+            assertEquals("25", server.posts("getkhmernewmusic").get(before + 1).get("offset"));
+
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+            TestServer.until(() -> !refresh.isRefreshing());
+            assertTrue(!refresh.isRefreshing());
+        } finally {
+            server.setStatus("getkhmernewmusic", 200);
+        }
     }
 
     /** Resting on the last row asks for the next page; an empty page stops paging; refresh reloads. */

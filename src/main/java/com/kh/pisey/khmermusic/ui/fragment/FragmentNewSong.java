@@ -46,6 +46,11 @@ public class FragmentNewSong extends BaseFragment {
      * first reply and stops after an empty page until the next refresh.
      */
     private int loadedPageCount = 0;
+    /**
+     * True from a page request until its reply or error, so resting at the end again meanwhile
+     * asks for nothing.
+     */
+    private boolean loading;
     private ChannelHost songSelectListener;
 
     private ProgressBar progressBar;
@@ -76,7 +81,7 @@ public class FragmentNewSong extends BaseFragment {
                         // With count 25 and threshold 1, the next page is requested once position
                         // 24 is visible and scrolling has stopped.
                         if (listView.getLastVisiblePosition() >= count
-                                - threshold && loadedPageCount >= 1) {
+                                - threshold && loadedPageCount >= 1 && !loading) {
                             Log.i("Load", "loading more data..........................");
                             loadSongs(pageSize, offset);
                         }
@@ -107,6 +112,7 @@ public class FragmentNewSong extends BaseFragment {
 
         try {
             showProgress(true);
+            loading = true;
             NewSongRequest newSongRequest = new NewSongRequest(getContext());
             newSongRequest.setLimit(String.valueOf(pageSize));
             newSongRequest.setOffset(String.valueOf(offset));
@@ -119,6 +125,9 @@ public class FragmentNewSong extends BaseFragment {
                             // An error leaves offset and loadedPageCount unchanged, so the next
                             // load asks for the same page again.
                             Log.e("Data Error", "" + err.getMessage());
+                            loading = false;
+                            showProgress(false);
+                            swipeRefreshLayout.setRefreshing(false);
 
                         }
 
@@ -126,6 +135,7 @@ public class FragmentNewSong extends BaseFragment {
                         public void onSuccess(String resultStr) {
 
                             showProgress(false);
+                            loading = false;
                             // Counted before parsing, so a malformed reply still enables loading
                             // more without moving offset.
                             loadedPageCount++;
@@ -271,7 +281,9 @@ public class FragmentNewSong extends BaseFragment {
                 AppUtils.playSongs(adapter.getSongs(), index);
                 // The tapped list position is the index passed both to AppUtils.playSongs and to
                 // the host.
-                songSelectListener.onChannelSelected(index);
+                if (songSelectListener != null) {
+                    songSelectListener.onChannelSelected(index);
+                }
 
             }
         });

@@ -46,6 +46,11 @@ public class FragmentOldSong extends BaseFragment {
      * first reply and stops after an empty page until a refresh.
      */
     private int loadedPageCount = 0;
+    /**
+     * True from a page request until its reply or error, so resting at the end again meanwhile
+     * asks for nothing.
+     */
+    private boolean loading;
 
     private ChannelHost songSelectListener;
     private ProgressBar progressBar;
@@ -76,7 +81,7 @@ public class FragmentOldSong extends BaseFragment {
                         // With count 50 and threshold 1, the next page is requested once position
                         // 49 is visible and scrolling has stopped.
                         if (listView.getLastVisiblePosition() >= count
-                                - threshold && loadedPageCount >= 1) {
+                                - threshold && loadedPageCount >= 1 && !loading) {
                             Log.i("Load", "loading more data..........................");
                             loadSongs(pageSize, offset);
                         }
@@ -108,6 +113,7 @@ public class FragmentOldSong extends BaseFragment {
         try {
 
             showProgress(true);
+            loading = true;
             OldSongRequest oldSongRequest = new OldSongRequest(getContext());
             oldSongRequest.setLimit(String.valueOf(pageSize));
             oldSongRequest.setOffset(String.valueOf(offset));
@@ -120,12 +126,16 @@ public class FragmentOldSong extends BaseFragment {
                             // An error leaves offset and loadedPageCount unchanged, so the next
                             // load repeats the same page.
                             Log.e("Data Error", "" + err.getMessage());
+                            loading = false;
+                            showProgress(false);
+                            swipeRefreshLayout.setRefreshing(false);
 
                         }
 
                         @Override
                         public void onSuccess(String resultStr) {
                             showProgress(false);
+                            loading = false;
                             // Counted before parsing, so a malformed reply still enables loading
                             // more without moving offset.
                             loadedPageCount++;
@@ -271,7 +281,9 @@ public class FragmentOldSong extends BaseFragment {
                 AppUtils.playSongs(adapter.getSongs(), index);
                 // The tapped list position is the index passed both to AppUtils.playSongs and to
                 // the host.
-                songSelectListener.onChannelSelected(index);
+                if (songSelectListener != null) {
+                    songSelectListener.onChannelSelected(index);
+                }
 
             }
         });

@@ -51,6 +51,8 @@ public class FragmentPopularSong extends BaseFragment{
     private int offset = 0;
     // responses received so far; 0 disables loading more on scroll
     private int loadedPages = 0;
+    // true from a page request until its reply or error; holds loading more back meanwhile
+    private boolean loading;
 
     private ImageView noConnectionImage;
 
@@ -81,7 +83,7 @@ public class FragmentPopularSong extends BaseFragment{
                     // row: with 25 items, position 24 >= 24. On an empty list count-1 is -1, so
                     // the position check alone does not hold loading back. The loadedPages check
                     // does.
-                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1){
+                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
                         Log.i("Load","loading more data..........................");
                         loadSongs(pageSize,offset);
                     }
@@ -105,6 +107,7 @@ public class FragmentPopularSong extends BaseFragment{
     private void loadSongs(int pageSize,int offset){
         try {
             showProgress(true);
+            loading = true;
             PopularSongRequest request = new PopularSongRequest(getContext());
             request.setLimit(String.valueOf(pageSize));
             request.setOffset(String.valueOf(offset));
@@ -112,12 +115,15 @@ public class FragmentPopularSong extends BaseFragment{
                 @Override
                 public void onError(VolleyError volleyError) {
                     Log.e("Data Error", "" + volleyError.getMessage());
+                    loading = false;
                     showProgress(false);
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
                 public void onSuccess(String response) {
                     swipeRefresh.setRefreshing(false);
+                    loading = false;
                     // This is counted before parsing, so a response that fails to parse still
                     // enables loading more on scroll.
                     loadedPages++;
@@ -235,7 +241,9 @@ public class FragmentPopularSong extends BaseFragment{
                 // The whole loaded list and the tapped position go to playSongs, and the host
                 // receives the same position.
                 AppUtils.playSongs(adapter.getSongs(),index);
-                listener.onChannelSelected(index);
+                if(listener != null){
+                    listener.onChannelSelected(index);
+                }
             }
         });
 

@@ -51,6 +51,8 @@ public class FragmentRemixSong extends BaseFragment{
     private int offset = 0;
     // responses received so far; 0 disables loading more on scroll
     private int loadedPages = 0;
+    // true from a page request until its reply or error; holds loading more back meanwhile
+    private boolean loading;
 
     private ImageView noConnectionImage;
 
@@ -80,7 +82,7 @@ public class FragmentRemixSong extends BaseFragment{
                     // State 0 is SCROLL_STATE_IDLE. The last row is reached when the last visible
                     // position is at least count-1, e.g. 24 of 25 items. With no items count-1 is
                     // -1, so only loadedPages >= 1 keeps an empty list from loading.
-                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1){
+                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
                         Log.i("Load","loading more data..........................");
                         loadSongs(pageSize,offset);
                     }
@@ -107,6 +109,7 @@ public class FragmentRemixSong extends BaseFragment{
     private void loadSongs(int pageSize,int offset){
         try {
             showProgress(true);
+            loading = true;
             RemixSongRequest request = new RemixSongRequest(getContext());
             request.setLimit(String.valueOf(pageSize));
             request.setOffset(String.valueOf(offset));
@@ -114,6 +117,9 @@ public class FragmentRemixSong extends BaseFragment{
                 @Override
                 public void onError(VolleyError volleyError) {
                     Log.e("Data Error", "" + volleyError.getMessage());
+                    loading = false;
+                    showProgress(false);
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
@@ -121,6 +127,7 @@ public class FragmentRemixSong extends BaseFragment{
                     // Progress and the refresh indicator are both cleared before parsing, so they
                     // end even when the JSON cannot be read.
                     showProgress(false);
+                    loading = false;
                     // Counted before parsing, so an unparsable response still enables scroll
                     // loading.
                     loadedPages++;
@@ -145,6 +152,7 @@ public class FragmentRemixSong extends BaseFragment{
                                 song.setAlbumImage(object.getString("image_album"));
                                 song.setPath(object.getString("music_path"));
                                 song.setAlbums(object.getString("albums"));
+                                song.setSinger(object.getString("singer_name"));
                                 song.setDuration(object.getString("music_duration"));
                                 song.setViewCount(object.getString("music_view"));
                                 song.setVideoId(object.getString("video_id"));
@@ -237,7 +245,9 @@ public class FragmentRemixSong extends BaseFragment{
                 // The full loaded list and the tapped position go to playSongs, and the host gets
                 // that position too.
                 AppUtils.playSongs(adapter.getSongs(),index);
-                listener.onChannelSelected(index);
+                if(listener != null){
+                    listener.onChannelSelected(index);
+                }
             }
         });
 

@@ -51,6 +51,8 @@ public class FragmentWeddingSong extends BaseFragment{
     private int offset = 0;
     // responses received so far; 0 disables loading more on scroll
     private int loadedPages = 0;
+    // true from a page request until its reply or error; holds loading more back meanwhile
+    private boolean loading;
 
     private ImageView noConnectionImage;
 
@@ -80,7 +82,7 @@ public class FragmentWeddingSong extends BaseFragment{
                     // SCROLL_STATE_IDLE is 0. Reaching the final row means the last visible
                     // position is at least count-1, e.g. 24 with 25 items. For an empty list
                     // count-1 is -1, so the loadedPages check is what prevents loading.
-                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1){
+                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
                         Log.i("Load","loading more data..........................");
                         loadSongs(pageSize,offset);
                     }
@@ -107,6 +109,7 @@ public class FragmentWeddingSong extends BaseFragment{
     private void loadSongs(int pageSize,int offset){
         try {
             showProgress(true);
+            loading = true;
             WeddingSongRequest request = new WeddingSongRequest(getContext());
             request.setLimit(String.valueOf(pageSize));
             request.setOffset(String.valueOf(offset));
@@ -114,6 +117,9 @@ public class FragmentWeddingSong extends BaseFragment{
                 @Override
                 public void onError(VolleyError volleyError) {
                     Log.e("Data Error", "" + volleyError.getMessage());
+                    loading = false;
+                    showProgress(false);
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
@@ -121,6 +127,7 @@ public class FragmentWeddingSong extends BaseFragment{
                     // Progress and the refresh indicator are cleared first, so both stop even if
                     // parsing fails.
                     showProgress(false);
+                    loading = false;
                     // Incremented before parsing, so even an unparsable response enables loading
                     // more on scroll.
                     loadedPages++;
@@ -145,6 +152,7 @@ public class FragmentWeddingSong extends BaseFragment{
                                 song.setAlbumImage(object.getString("image_album"));
                                 song.setPath(object.getString("music_path"));
                                 song.setAlbums(object.getString("albums"));
+                                song.setSinger(object.getString("singer_name"));
                                 song.setDuration(object.getString("music_duration"));
                                 song.setViewCount(object.getString("music_view"));
                                 song.setVideoId(object.getString("video_id"));
@@ -237,7 +245,9 @@ public class FragmentWeddingSong extends BaseFragment{
                 // The whole loaded list and the tapped position go to playSongs, and the host
                 // receives the same position.
                 AppUtils.playSongs(adapter.getSongs(),index);
-                listener.onChannelSelected(index);
+                if(listener != null){
+                    listener.onChannelSelected(index);
+                }
             }
         });
 

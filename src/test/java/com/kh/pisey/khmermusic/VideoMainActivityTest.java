@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.kh.pisey.khmermusic.server.StandInServer;
 import com.kh.pisey.khmermusic.ui.activity.VideoMainActivity;
+import com.kh.pisey.khmermusic.ui.fragment.KhmerTVChannelFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,18 @@ public class VideoMainActivityTest {
         assertEquals(server.baseUrl() + "media/clip.mp4", player.getCurrentUrl());
         assertEquals("Angkor News", ((TextView) player.findViewById(R.id.title)).getText().toString());
 
+        // A new view of the same fragment (as the pager gives) lists from the first page again.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment tv = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            tv = fragment instanceof KhmerTVChannelFragment ? fragment : tv;
+        }
+        fragments.beginTransaction().detach(tv).commitNow();
+        fragments.beginTransaction().attach(tv).commitNow();
+        RecyclerView again = activity.findViewById(R.id.recycler_channel);
+        TestServer.until(() -> again.getChildCount() > 0);
+        assertEquals("Khmer TV One", name(again, 0));
+
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         VideoMainActivity offline = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
@@ -87,6 +102,25 @@ public class VideoMainActivityTest {
         // Each tab shows its own image.
         View tvPage = (View) offline.findViewById(R.id.recycler_channel).getParent().getParent();
         assertEquals(View.VISIBLE, tvPage.findViewById(R.id.img_no_connection).getVisibility());
+    }
+
+    /** A failed list request stops each tab's progress bar. */
+    @Test
+    public void failedListsStopTheProgressBars() {
+        server.setStatus("get_youtube_data", 500);
+        server.setStatus("getchannels", 500);
+        try {
+            VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+            View mv = (View) activity.findViewById(R.id.recycler_mv).getParent().getParent();
+            View tv = (View) activity.findViewById(R.id.recycler_channel).getParent().getParent();
+            TestServer.until(() -> mv.findViewById(R.id.progressbar).getVisibility() == View.GONE
+                    && tv.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            assertEquals(View.GONE, mv.findViewById(R.id.progressbar).getVisibility());
+            assertEquals(View.GONE, tv.findViewById(R.id.progressbar).getVisibility());
+        } finally {
+            server.setStatus("get_youtube_data", 200);
+            server.setStatus("getchannels", 200);
+        }
     }
 
     private static boolean logged(String tag, String message) {

@@ -79,7 +79,6 @@ public class KhmerMVFragment extends BaseFragment {
                     adapter.clear();
                     resetPaging();
                     loadVideos();
-                    showProgress(false);
                     noConnectionImage.setVisibility(View.GONE);
                 } else {
                     showProgress(false);
@@ -209,6 +208,7 @@ public class KhmerMVFragment extends BaseFragment {
             @Override
             public void onError(VolleyError error) {
                 Log.e("Data Error", String.valueOf(error.getMessage()));
+                showProgress(false);
             }
 
             @Override

@@ -90,8 +90,8 @@ public class KhmerTVChannelFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews();
         resetPaging();
+        initViews();
     }
 
     private void initViews() {
@@ -108,7 +108,6 @@ public class KhmerTVChannelFragment extends BaseFragment {
                     adapter.clear();
                     resetPaging();
                     loadChannels();
-                    showProgress(false);
                     noConnectionImage.setVisibility(View.GONE);
                 } else {
                     showProgress(false);
@@ -272,6 +271,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
             @Override
             public void onError(VolleyError error) {
                 Log.e("Data Error", String.valueOf(error.getMessage()));
+                showProgress(false);
             }
 
             @Override

@@ -79,6 +79,7 @@ public class KhmerMVFragment extends BaseFragment {
                     adapter.clear();
                     resetPaging();
                     loadVideos();
+                    showProgress(false);
                     noConnectionImage.setVisibility(View.GONE);
                 } else {
                     showProgress(false);

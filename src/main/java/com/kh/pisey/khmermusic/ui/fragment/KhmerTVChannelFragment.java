@@ -108,6 +108,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
                     adapter.clear();
                     resetPaging();
                     loadChannels();
+                    showProgress(false);
                     noConnectionImage.setVisibility(View.GONE);
                 } else {
                     showProgress(false);

@@ -21,6 +21,7 @@ import com.kh.pisey.khmermusic.widget.TextDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * RecyclerView adapter for albums that can be filtered by name. filteredItems is the displayed
@@ -41,7 +42,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 
 	public AlbumAdapter2(Context ctx) {
 		this.context = ctx;
-		this.items = new ArrayList<Album>();
+		this.items = new CopyOnWriteArrayList<Album>();
 		this.filteredItems = new ArrayList<Album>();
 	}
 	

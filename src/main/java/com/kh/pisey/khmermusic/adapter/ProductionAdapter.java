@@ -21,6 +21,7 @@ import com.kh.pisey.khmermusic.widget.TextDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * allProductions is the source for filtering and filteredProductions is what is displayed. Every
@@ -35,7 +36,7 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
     private List<Production> filteredProductions;
     public ProductionAdapter(Context context) {
         this.context = context;
-        allProductions = new ArrayList<>();
+        allProductions = new CopyOnWriteArrayList<>();
         filteredProductions = new ArrayList<>();
     }
 
@@ -140,9 +141,9 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
         protected FilterResults performFiltering(CharSequence constraint) {
             String query = constraint.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
-            // Reads allProductions directly without a copy. Filter runs this method on its own
-            // worker thread.
-            List<Production> oldList = allProductions;
+            // Reads a copy of allProductions, since Filter runs this method on its own worker
+            // thread while the UI thread may add or clear.
+            List<Production> oldList = new ArrayList<>(allProductions);
             List<Production> newList = new ArrayList<>(oldList.size());
             int size = oldList.size();
             for (int i=0; i<size; i++) {

@@ -18,6 +18,7 @@ import com.kh.pisey.khmermusic.utils.KhmerFontManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * List adapter for radio items. items holds everything added, and filteredItems holds what the
@@ -38,7 +39,7 @@ public class RadioAdapter extends BaseAdapter implements View.OnClickListener,
 	public RadioAdapter(Context context) {
 		super();
 		this.context = context;
-		this.items = new ArrayList<SongItem>();
+		this.items = new CopyOnWriteArrayList<SongItem>();
 		this.filteredItems = new ArrayList<SongItem>();
 	}
 	

@@ -20,6 +20,7 @@ import com.kh.pisey.khmermusic.widget.TextDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * allSingers is the source for filtering and filteredSingers is what is displayed. Positions
@@ -34,7 +35,7 @@ public class SingerAdapter extends RecyclerView.Adapter<SingerAdapter.SingerView
     private ItemClickListener2<Singer> itemClickListener;
     public SingerAdapter(Context context) {
         this.context = context;
-        allSingers = new ArrayList<>();
+        allSingers = new CopyOnWriteArrayList<>();
         filteredSingers = new ArrayList<>();
     }
 
@@ -135,7 +136,7 @@ public class SingerAdapter extends RecyclerView.Adapter<SingerAdapter.SingerView
             // position.
             String query = constraint.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
-            List<Singer> oldList = allSingers;
+            List<Singer> oldList = new ArrayList<>(allSingers);
             List<Singer> newList = new ArrayList<>(oldList.size());
             int size = oldList.size();
             for (int i=0; i<size; i++) {

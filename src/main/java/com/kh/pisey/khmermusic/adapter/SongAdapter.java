@@ -19,6 +19,7 @@ import com.kh.pisey.khmermusic.utils.KhmerFontManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * allSongs keeps every added song and filteredSongs the visible subset; counts and positions
@@ -35,7 +36,7 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener, Fi
 
     public SongAdapter(Context context) {
         this.context = context;
-        allSongs = new ArrayList<>();
+        allSongs = new CopyOnWriteArrayList<>();
         filteredSongs = new ArrayList<>();
         imageLoader = new ImageLoader(context);
     }

@@ -21,6 +21,7 @@ import com.kh.pisey.khmermusic.utils.KhmerFontManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * allSongs holds everything and filteredSongs what is shown. Adding a song equal to one already
@@ -36,7 +37,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
 
     public SongListAdapter(Context context) {
         this.context = context;
-        allSongs = new ArrayList<>();
+        allSongs = new CopyOnWriteArrayList<>();
         filteredSongs = new ArrayList<>();
     }
 

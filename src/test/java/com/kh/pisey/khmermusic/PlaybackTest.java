@@ -15,6 +15,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,8 +24,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.kh.pisey.khmermusic.adapter.PlayingSongAdapter;
 import com.devbrackets.android.playlistcore.service.PlaylistServiceCore.PlaybackState;
 import com.kh.pisey.khmermusic.dialog.CustomBottomSheetDialogFragment;
+import com.kh.pisey.khmermusic.model.Song;
 import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.server.StandInServer;
 import com.kh.pisey.khmermusic.services.MediaService;
@@ -168,6 +171,14 @@ public class PlaybackTest {
         }
         ListView rows = sheet.getDialog().findViewById(R.id.playing_list);
         assertEquals(count, rows.getAdapter().getCount());
+        // A queue row that showed a song without a view count shows the count of the next song.
+        PlayingSongAdapter queue = new PlayingSongAdapter(player);
+        queue.addSong(new SongItem(new Song()));
+        queue.addSong(AppUtils.getSongList().get(0));
+        View row = queue.getView(1, queue.getView(0, null, rows), rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.total_view).getVisibility());
+        assertEquals(row.findViewById(R.id.listen_icon).getLayoutParams().width,
+                row.findViewById(R.id.duration_icon).getLayoutParams().width);
         shadowOf(rows).performItemClick(2);
         waitPlaying();
         assertEquals("New Moon", text(player, R.id.music_title));

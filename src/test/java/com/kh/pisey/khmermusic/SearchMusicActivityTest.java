@@ -19,6 +19,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kh.pisey.khmermusic.adapter.SongListAdapter;
+import com.kh.pisey.khmermusic.model.Song;
+import com.kh.pisey.khmermusic.model.SongItem;
 import com.kh.pisey.khmermusic.server.StandInServer;
 import com.kh.pisey.khmermusic.ui.activity.SearchMusicActivity;
 
@@ -78,6 +81,14 @@ public class SearchMusicActivityTest {
         assertEquals(1, list.getCount());
         View row = list.getChildAt(0);
         assertEquals("Waiting at the River", ((TextView) row.findViewById(R.id.title_song)).getText().toString());
+        // A row that showed a song without a view count shows the count of the next song.
+        SongListAdapter songs = new SongListAdapter(activity);
+        songs.addSong(new SongItem(new Song()));
+        songs.addSong((SongItem) list.getItemAtPosition(0));
+        View reused = songs.getView(1, songs.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.total_view).getVisibility());
+        assertEquals(reused.findViewById(R.id.listen_icon).getLayoutParams().width,
+                reused.findViewById(R.id.duration_icon).getLayoutParams().width);
 
         RadioActivityTest.tapAndPlay(activity, list, 0);
         assertEquals("Waiting at the River", ((TextView) activity.findViewById(R.id.music_title)).getText().toString());

@@ -84,6 +84,9 @@ public class PlayingSongAdapter extends BaseAdapter implements View.OnClickListe
         // Inflate only when no recycled row is given.
         if (null == convertView) {
             view = LayoutInflater.from(context).inflate(R.layout.items_playing_song, viewGroup, false);
+            // The icon's own params, put back when a row that showed a song without a view count
+            // shows one again.
+            view.findViewById(R.id.duration_icon).setTag(view.findViewById(R.id.duration_icon).getLayoutParams());
         }
 
         CustomPlayingIndicator playingIndicator = (CustomPlayingIndicator) view.findViewById(R.id.currently_playing_indicator);
@@ -111,6 +114,10 @@ public class PlayingSongAdapter extends BaseAdapter implements View.OnClickListe
         //set view count
         if (!TextUtils.isEmpty(songItem.getViewCount())) {
             totalView.setText(CommonUtils.formatCount(songItem.getViewCount()));
+            durationImg.setLayoutParams((ViewGroup.LayoutParams) durationImg.getTag());
+            durationImg.setVisibility(View.VISIBLE);
+            listenImg.setVisibility(View.VISIBLE);
+            totalView.setVisibility(View.VISIBLE);
         } else {
             listenImg.setVisibility(View.GONE);
             lp.setMargins(0, 0, 0, 0);

@@ -123,6 +123,9 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
         View view = convertView;
         if (null == view) {
             view = LayoutInflater.from(context).inflate(R.layout.items_song, parent, false);
+            // The icon's own params, put back when a row that showed a song without a view count
+            // shows one again.
+            view.findViewById(R.id.duration_icon).setTag(view.findViewById(R.id.duration_icon).getLayoutParams());
 
         }
 
@@ -149,6 +152,10 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
         //set view count
         if (!TextUtils.isEmpty(songItem.getViewCount())) {
             totalView.setText(CommonUtils.formatCount(songItem.getViewCount()));
+            durationImg.setLayoutParams((ViewGroup.LayoutParams) durationImg.getTag());
+            durationImg.setVisibility(View.VISIBLE);
+            listenImg.setVisibility(View.VISIBLE);
+            totalView.setVisibility(View.VISIBLE);
         } else {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 0, 0);

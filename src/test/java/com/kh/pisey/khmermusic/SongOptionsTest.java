@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -109,7 +110,11 @@ public class SongOptionsTest {
         tapOption(0, 1);
         AlertDialog playlists = (AlertDialog) ShadowDialog.getLatestDialog();
         playlists.findViewById(R.id.create_playlist).performClick();
+        // Closed with back, the create dialog opens again on the next tap.
+        ShadowDialog.getLatestDialog().cancel();
+        playlists.findViewById(R.id.create_playlist).performClick();
         AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(create.isShowing());
         ok(create);
         // An empty name is refused.
         assertEquals(before.size(), DatabaseManager.getInstance(activity).getPlaylists().size());

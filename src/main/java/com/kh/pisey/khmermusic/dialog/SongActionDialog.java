@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -201,6 +202,10 @@ public class SongActionDialog {
 
 
                 try{
+                    // A create dialog closed with back or an outside tap still holds the entry view.
+                    if (textEntryView.getParent() != null) {
+                        ((ViewGroup) textEntryView.getParent()).removeView(textEntryView);
+                    }
                     AlertDialog.Builder Builder = new AlertDialog.Builder(activity);
                     Builder.setTitle(activity.getResources().getText(R.string.createplaylist_title))
                             .setView(textEntryView)

@@ -69,11 +69,11 @@ public class ViewAnimator {
         }
 
         /**
-         * start goes through setTranslationX on the view at once; end goes to setTranslationY on
-         * this builder's animator.
+         * start is set as the view's Y translation at once; end goes to setTranslationY on this
+         * builder's animator.
          */
         public AnimatorBuilder setTranslation(float start, float end){
-            viewAnimator.setTranslationX(start);
+            ViewCompat.setTranslationY(viewAnimator.view, start);
             this.setTranslationY(end);
             return this;
         }

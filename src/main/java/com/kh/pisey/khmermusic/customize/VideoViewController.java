@@ -316,15 +316,15 @@ public class VideoViewController extends FrameLayout {
     private void show() {
         try {
             if (!showing) {
-                if (anchorView != null) {
+                if (anchorView != null && getParent() == null) {
                     LayoutParams tlp = new LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     );
 
-                    // The controller is attached to the anchor only when not showing. showing
-                    // becomes true in the start listener below, once the animation starts, not
-                    // here.
+                    // The controller is attached to the anchor only when not showing and not yet
+                    // attached. showing becomes true in the start listener below, once the
+                    // animation starts, not here.
                     anchorView.addView(this, tlp);
 
                     // The animation runs from a pre-draw callback, so the layouts' heights are

@@ -28,10 +28,6 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
         playlists = new ArrayList<>();
     }
 
-    public void setClickListener(ItemClickListener<Playlist> listener) {
-        this.clickListener = listener;
-    }
-
     /**
      * A duplicate is skipped, but the view still refreshes.
      */

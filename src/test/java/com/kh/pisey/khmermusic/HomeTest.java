@@ -82,6 +82,7 @@ public class HomeTest {
     public void pagingAndRefresh() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = list(activity, R.id.newsong_list);
+        long threads = TestServer.volleyThreads();
         int before = server.posts("getkhmernewmusic").size();
         list.setSelection(6);
         scrollIdle(list);
@@ -99,6 +100,8 @@ public class HomeTest {
         assertEquals("0", server.posts("getkhmernewmusic").get(before + 1).get("offset"));
         assertEquals(7, list.getAdapter().getCount());
         assertTrue(!refresh.isRefreshing());
+        // The next page and the reload went through the first load's Volley queue.
+        assertEquals(threads, TestServer.volleyThreads());
     }
 
     /** Offline with nothing loaded: the no-connection image and the message. */

@@ -76,6 +76,7 @@ public class SoundCloudMusicActivityTest {
         SoundCloudMusicActivity activity = Robolectric.buildActivity(SoundCloudMusicActivity.class).setup().get();
         ListView thai = activity.findViewById(R.id.thai_song_list);
         TestServer.until(() -> thai.getCount() > 0);
+        long threads = TestServer.volleyThreads();
         View page = (View) thai.getParent().getParent();
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
         int sent = ShadowLog.getLogsForTag("URL Request").size();
@@ -100,6 +101,8 @@ public class SoundCloudMusicActivityTest {
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals(1, logged("&limit=25&offset=25&q=thai").size());
         assertEquals(paged, ShadowLog.getLogsForTag("URL Request").size());
+        // The reload and the pages went through the first search's Volley queue.
+        assertEquals(threads, TestServer.volleyThreads());
 
         SoundCloudMusicActivity offline = Robolectric.buildActivity(SoundCloudMusicActivity.class).setup().get();
         View empty = (View) offline.findViewById(R.id.thai_song_list).getParent().getParent();

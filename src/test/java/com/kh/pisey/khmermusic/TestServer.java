@@ -5,6 +5,8 @@ import com.kh.pisey.khmermusic.services.base.ApiConfig;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,13 @@ public final class TestServer {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Volley's network threads alive now: a queue that each request starts adds four.
+     */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static String hex(String text) {

@@ -52,6 +52,13 @@ public class VideoMainActivityTest {
                 String.valueOf(player.getCurrentUrl()).startsWith(server.baseUrl() + "media/clip.mp4?itag=22&t=tok"));
         assertEquals("Waiting at the River (MV)", ((TextView) player.findViewById(R.id.title)).getText().toString());
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+
+        // A second video's request goes through the first one's Volley queue.
+        long threads = TestServer.volleyThreads();
+        Object first = player.getCurrentUrl();
+        videos.getChildAt(1).performClick();
+        TestServer.until(() -> !first.equals(player.getCurrentUrl()));
+        assertEquals(threads, TestServer.volleyThreads());
     }
 
     @Test

@@ -19,20 +19,20 @@ import java.util.Map;
 public abstract class ApiRequest {
     private SongResponseListener callback;
     private Context context;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
 
     public ApiRequest(Context context) {
         this.context = context;
     }
 
     /**
-     * Lazily created per instance; each request object that executes has its own Volley queue.
+     * Lazily created once; every request object that executes shares this Volley queue.
      */
     private RequestQueue getRequestQueue() {
-        if (this.requestQueue == null) {
-            this.requestQueue = Volley.newRequestQueue(this.context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.context);
         }
-        return this.requestQueue;
+        return requestQueue;
     }
 
     private String buildUrl() {

@@ -20,20 +20,20 @@ import java.util.Map;
 public abstract class ApiUrlRequest {
     private SongResponseListener callback;
     private Context context;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
 
     public ApiUrlRequest(Context context) {
         this.context = context;
     }
 
     /**
-     * Created lazily, so each request object that executes starts its own Volley queue.
+     * Created lazily, once, so every request object that executes shares one Volley queue.
      */
     private RequestQueue getRequestQueue() {
-        if (this.requestQueue == null) {
-            this.requestQueue = Volley.newRequestQueue(this.context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.context);
         }
-        return this.requestQueue;
+        return requestQueue;
     }
 
     private String buildUrl() {

@@ -1,6 +1,7 @@
 package com.kh.pisey.khmermusic.services.base;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
@@ -20,15 +21,14 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
     private Context context;
     private Map<String, String> headers;
     private StringRequest request;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     private JsonResponseListener<T> resultCallback;
 
     public GenericRequest(Context context) {
         this.context = context;
-        // The field is always null at this point, so every instance builds its own Volley queue
-        // when constructed.
-        if (this.requestQueue == null) {
-            this.requestQueue = Volley.newRequestQueue(this.context);
+        // The queue is static, so only the first instance builds it and every later one shares it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.context);
         }
     }
 
@@ -37,10 +37,13 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
         Map<String, String> params = new HashMap();
         addParams(params);
         if (!params.isEmpty()) {
-            // Relies on HashMap.toString's "{a=1, b=2}" layout, giving "?a=1&b=2". Values must
-            // hold no comma, brace or space, since these are rewritten as well. Nothing is
-            // URL-encoded.
-            return params.toString().replace("{", "?").replace("}", "").replace(" ", "").replace(",", "&");
+            // "?a=1&b=2", each key and value URL-encoded, so a space, comma or '&' in a value
+            // reaches the server as it was.
+            StringBuilder query = new StringBuilder();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                query.append(query.length() == 0 ? "?" : "&").append(Uri.encode(param.getKey())).append("=").append(Uri.encode(param.getValue()));
+            }
+            return query.toString();
         }
         // With no params the endpoint URL is used unchanged.
         return "";
@@ -94,7 +97,7 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
         // only on the other branch.
         if (getHttpMethod() == 0) {
             this.request = new StringRequest(getHttpMethod(), getEndpoint() + buildQueryString(), this, this);
-            this.requestQueue.add(this.request);
+            requestQueue.add(this.request);
             return;
         }
         this.request = new StringRequest(getHttpMethod(), getEndpoint(), this, this) {
@@ -116,6 +119,6 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
                 return params;
             }
         };
-        this.requestQueue.add(this.request);
+        requestQueue.add(this.request);
     }
 }

@@ -116,8 +116,7 @@ public class VideoRequest extends GenericRequest {
     }
 
     /**
-     * For GET these values go straight into the URL without encoding. fmt is 0 unless setFormat
-     * was called.
+     * For GET these values go into the URL, URL-encoded. fmt is 0 unless setFormat was called.
      */
     @Override
     protected void addParams(Map parms) {

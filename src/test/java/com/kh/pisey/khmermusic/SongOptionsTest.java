@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,7 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.realm.Realm;
+
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 /**
@@ -101,6 +110,39 @@ public class SongOptionsTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tapOption(1, 0);
         assertEquals("have no internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A name already escaped is fetched as it is; a download cut off part way is an error. */
+    @Test
+    public void escapedNameDownloadsAndACutOffDownloadFails() throws Exception {
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        Realm realm = DatabaseManager.getInstance(activity).getRealm();
+        song(1).getSong().setUrl(server.baseUrl() + "media/tone%2D2.wav");
+        tapOption(1, 0);
+        TestServer.until(() -> realm.where(LocalSong.class).equalTo("music_id", song(1).getId()).findFirst() != null);
+        assertEquals(new File(StandInServer.DATA_DIR, "media/tone-2.wav").length(),
+                new File(SongDownloadTask.DOWNLOAD_DIR, song(1).getTitle() + ".mp3").length());
+
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket client = cut.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n8000\r\n".getBytes());
+                client.getOutputStream().write(new byte[30000]);
+            } catch (IOException e) {
+            }
+        }).start();
+        song(2).getSong().setUrl("http://127.0.0.1:" + cut.getLocalPort() + "/tone-3.wav");
+        int posts = server.posts("updatedownload").size();
+        int toasts = ShadowToast.shownToastCount();
+        tapOption(2, 0);
+        TestServer.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Sorry " + activity.getString(R.string.downloadError), ShadowToast.getTextOfLatestToast());
+        assertNull(realm.where(LocalSong.class).equalTo("music_id", song(2).getId()).findFirst());
+        assertEquals(posts, server.posts("updatedownload").size());
+        cut.close();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -34,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 
 /**
  * Downloads one song into DOWNLOAD_DIR, shows progress in a notification, and on success records
@@ -135,8 +135,8 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     /**
-     * Returns null when the target path is outside the download directory or when closing the
-     * streams fails, and true otherwise.
+     * Returns true when the whole file was read and written, and null otherwise (target path
+     * outside the download directory, a failed connection, read or write, or closing the streams).
      */
     protected Boolean downloadFile(Void... arg0) {
         Boolean isSuccess = null;
@@ -149,10 +149,10 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         }
         try {
             String url = song.getUrl();
-            // Only the last path segment is URL-encoded, with URLEncoder, so a space becomes '+'.
-            // For example, ".../a b.mp3" becomes ".../a+b.mp3".
+            // Only the last path segment is URL-encoded, for a path: a space becomes "%20" and an
+            // escape already there is kept. For example, ".../a b.mp3" becomes ".../a%20b.mp3".
             String filename = url.substring(url.lastIndexOf("/") + 1, url.length());
-            String newurl = this.song.getUrl().substring(0, this.song.getUrl().lastIndexOf("/") + 1) + URLEncoder.encode(filename, "utf-8");
+            String newurl = this.song.getUrl().substring(0, this.song.getUrl().lastIndexOf("/") + 1) + Uri.encode(filename, "%");
             URL downloadUrl = new URL(newurl);
             URLConnection connection = downloadUrl.openConnection();
             connection.connect();
@@ -176,19 +176,21 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 }
                 output.write(data, 0, count);
             }
+            isSuccess = true;
         } catch (Exception e) {
 
         }
         try {
             // If a stream was never opened, this throws a NullPointerException, which is caught
-            // and leads to the null result.
+            // and leads to the null result. The input is closed first, so it is closed even when
+            // the output file could not be opened.
+            input.close();
             output.flush();
             output.close();
-            input.close();
-            return true;
+            return isSuccess;
         } catch (Exception e) {
         }
-        return isSuccess;
+        return null;
     }
 
     /**

@@ -15,8 +15,8 @@ import com.kh.pisey.khmermusic.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -59,7 +59,7 @@ public class ImageLoader {
 
 	/**
 	 * Decodes downsampled so both sides stay at least 128 pixels. Returns null when the file is
-	 * missing.
+	 * missing or cannot be read. Both streams are closed after their decode.
 	 */
 	private Bitmap decodeFile(File f) {
 
@@ -68,7 +68,9 @@ public class ImageLoader {
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	        FileInputStream stream = new FileInputStream(f);
+	        BitmapFactory.decodeStream(stream, null, o);
+	        stream.close();
 
 	        final int REQUIRED_SIZE = 128;
 
@@ -88,9 +90,12 @@ public class ImageLoader {
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 
 	        o2.inSampleSize = scale;
-	        return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+	        stream = new FileInputStream(f);
+	        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o2);
+	        stream.close();
+	        return bitmap;
 	        
-	    } catch (FileNotFoundException e) {}
+	    } catch (IOException e) {}
 		
 		return null;
 	}
@@ -131,11 +136,16 @@ public class ImageLoader {
 					conn.setInstanceFollowRedirects(true);
 					InputStream is = conn.getInputStream();
 					OutputStream os = new FileOutputStream(f);
-					StreamUtils.copyStream(is, os);
-					os.close();
+					try {
+						StreamUtils.copyStream(is, os);
+					} finally {
+						os.close();
+					}
 					bitmap = decodeFile(f);
 				}catch(Throwable e) {
 					e.printStackTrace();
+					// A download that broke off leaves no partial file to be read as a cache hit.
+					f.delete();
 					// On OutOfMemoryError the memory cache is emptied to free room. The bitmap
 					// stays null.
 					if (e instanceof OutOfMemoryError) {
@@ -249,6 +259,11 @@ public class ImageLoader {
 						return;
 
 					if(bitmap !=null) {
+						// Undoes a tinted placeholder shown before in this view: no tint, and the
+						// centerCrop its layouts give it in place of FIT_XY.
+						if(Build.VERSION.SDK_INT >= 21)
+							request.view.setImageTintList(null);
+						request.view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						request.view.setImageBitmap(bitmap);
 					}else if (placeholderType.equals("none")) {
 						request.view.setImageResource(placeholderResId);

@@ -66,7 +66,8 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
 
     /**
      * Clears the prepared flag and buffer percent before switching sources, so position and
-     * duration read 0 until the new source fires onPrepared. Failures are only printed.
+     * duration read 0 until the new source fires onPrepared. A failure is printed and reported
+     * to the error listener.
      */
     @Override
     public void setDataSource(Context context, Uri uri) {
@@ -81,6 +82,7 @@ public class NativeMediaPlayer extends BaseMediaPlayer implements com.devbracket
             player.setDataSource(context, uri);
         } catch (Exception e) {
             e.printStackTrace();
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

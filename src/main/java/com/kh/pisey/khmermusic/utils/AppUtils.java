@@ -67,7 +67,7 @@ public class AppUtils {
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (byte aMessageDigest : messageDigest) {
-                String h = Integer.toHexString(0xFF & aMessageDigest);
+                String h = String.format("%02x", 0xFF & aMessageDigest);
                 hexString.append(h);
             }
             return hexString.toString();

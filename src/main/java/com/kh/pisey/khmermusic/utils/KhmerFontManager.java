@@ -15,9 +15,9 @@ public class KhmerFontManager {
     private Context context;
 
     private KhmerFontManager(Context context) {
-        // Keeps the first caller's context for the whole process; contexts passed later are
-        // ignored.
-        this.context = context;
+        // Keeps the application context of the first caller for the whole process, so no
+        // Activity is held; contexts passed later are ignored.
+        this.context = context.getApplicationContext();
         // An asset that fails to load throws from getInstance, unlike TypefaceCache, which returns
         // null.
         this.typeface = Typeface.createFromAsset(context.getAssets(), "Kh-Battambang.ttf");

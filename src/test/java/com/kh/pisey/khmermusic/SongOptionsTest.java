@@ -117,9 +117,10 @@ public class SongOptionsTest {
     public void escapedNameDownloadsAndACutOffDownloadFails() throws Exception {
         shadowOf((Application) activity.getApplicationContext()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         Realm realm = DatabaseManager.getInstance(activity).getRealm();
+        int posts = server.posts("updatedownload").size();
         song(1).getSong().setUrl(server.baseUrl() + "media/tone%2D2.wav");
         tapOption(1, 0);
-        TestServer.until(() -> realm.where(LocalSong.class).equalTo("music_id", song(1).getId()).findFirst() != null);
+        TestServer.until(() -> server.posts("updatedownload").size() > posts);
         assertEquals(new File(StandInServer.DATA_DIR, "media/tone-2.wav").length(),
                 new File(SongDownloadTask.DOWNLOAD_DIR, song(1).getTitle() + ".mp3").length());
 
@@ -135,13 +136,12 @@ public class SongOptionsTest {
             }
         }).start();
         song(2).getSong().setUrl("http://127.0.0.1:" + cut.getLocalPort() + "/tone-3.wav");
-        int posts = server.posts("updatedownload").size();
         int toasts = ShadowToast.shownToastCount();
         tapOption(2, 0);
         TestServer.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Sorry " + activity.getString(R.string.downloadError), ShadowToast.getTextOfLatestToast());
         assertNull(realm.where(LocalSong.class).equalTo("music_id", song(2).getId()).findFirst());
-        assertEquals(posts, server.posts("updatedownload").size());
+        assertEquals(posts + 1, server.posts("updatedownload").size());
         cut.close();
     }
 

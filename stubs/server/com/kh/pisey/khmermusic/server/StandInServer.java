@@ -335,8 +335,8 @@ public class StandInServer {
     }
 
     /**
-     * "a=1&b=2&" (Volley's form body, with its trailing '&') or a query string into a map; the
-     * app's GET queries are not encoded, so a bad escape keeps the raw text.
+     * "a=1&b=2&" (Volley's form body, with its trailing '&') or a query string into a map; a
+     * query the app did not encode may hold a bad escape, which keeps its raw text.
      */
     private static Map<String, String> parseForm(String text) {
         Map<String, String> form = new LinkedHashMap<>();

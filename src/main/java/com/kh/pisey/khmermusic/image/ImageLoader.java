@@ -29,15 +29,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads thumbnails on five worker threads. It checks the memory cache, then the disk cache, then
- * downloads or reads embedded artwork.
+ * Loads thumbnails on five worker threads, which every loader shares. It checks the memory
+ * cache, then the disk cache, then downloads or reads embedded artwork.
  */
 public class ImageLoader {
 	
 	MemoryCache memoryCache=new MemoryCache();
 	DiskCache diskCache;
 	Context context;
-	ExecutorService executor;
+	static ExecutorService executor;
 	Random random;
 
 	/**
@@ -53,7 +53,8 @@ public class ImageLoader {
 		this.context = context;
 		diskCache = new DiskCache(context);
 
-		executor = Executors.newFixedThreadPool(5);
+		if (executor == null)
+			executor = Executors.newFixedThreadPool(5);
 		random=new Random();
 	}
 

@@ -113,7 +113,8 @@ public class StandInServer {
 
     /**
      * Sets the status that the switch endpoint ("showhideads" or "showhidesmartads") reports; 1
-     * means show.
+     * means show. Any endpoint (e.g. "tracks") given 400 or more answers with that HTTP status
+     * until it is set below 400 again.
      */
     public synchronized void setStatus(String endpoint, int status) {
         try {
@@ -146,7 +147,13 @@ public class StandInServer {
                 }
                 params.putAll(form);
             }
-            if (path.startsWith("media/")) {
+            int status;
+            synchronized (this) {
+                status = data.getJSONObject("status").optInt(path);
+            }
+            if (status >= 400) {
+                send(exchange, status, "text/plain", "failed: " + path);
+            } else if (path.startsWith("media/")) {
                 sendFile(exchange, new File(DATA_DIR, path));
             } else if (path.matches("tracks/\\d+/stream")) {
                 // A track's stream: the short tone the songs use too.

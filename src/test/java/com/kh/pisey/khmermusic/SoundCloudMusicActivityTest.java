@@ -1,6 +1,7 @@
 package com.kh.pisey.khmermusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,6 +71,15 @@ public class SoundCloudMusicActivityTest {
         TestServer.until(() -> "Chiang Mai Rain".equals(text(activity, R.id.music_title)));
         assertEquals("Chiang Mai Rain", text(activity, R.id.music_title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.controller).getVisibility());
+
+        // The first tab's view, detached (as the pager does with far tabs) and attached again, is
+        // made anew and lists the first page again.
+        Fragment thaiTab = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        activity.getSupportFragmentManager().beginTransaction().detach(thaiTab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(thaiTab).commitNow();
+        ListView again = activity.findViewById(R.id.thai_song_list);
+        TestServer.until(() -> again.getCount() > 0);
+        assertEquals(3, again.getCount());
     }
 
     @Test
@@ -91,7 +102,9 @@ public class SoundCloudMusicActivityTest {
         assertEquals(activity.getString(R.string.noInternet), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.img_no_connection).getVisibility());
 
-        // Scrolled to its end, the list asks for the next page; an empty page ends the paging.
+        // Scrolled to its end, the list asks for the next page, once while it is on its way; an
+        // empty page ends the paging.
+        swipeUp(thai);
         swipeUp(thai);
         View progress = page.findViewById(R.id.progressbar);
         TestServer.until(() -> progress.getVisibility() == View.GONE);
@@ -104,6 +117,25 @@ public class SoundCloudMusicActivityTest {
         SoundCloudMusicActivity offline = Robolectric.buildActivity(SoundCloudMusicActivity.class).setup().get();
         View empty = (View) offline.findViewById(R.id.thai_song_list).getParent().getParent();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.img_no_connection).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestStopsTheSpinnersAndSaysSo() throws Exception {
+        server.setStatus("tracks", 500);
+        try {
+            SoundCloudMusicActivity activity = Robolectric.buildActivity(SoundCloudMusicActivity.class).setup().get();
+            View page = (View) activity.findViewById(R.id.thai_song_list).getParent().getParent();
+            View progress = page.findViewById(R.id.progressbar);
+            TestServer.until(() -> progress.getVisibility() == View.GONE);
+            assertEquals(View.GONE, progress.getVisibility());
+            assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
+            pull(swipe);
+            TestServer.until(() -> !swipe.isRefreshing());
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            server.setStatus("tracks", 0);
+        }
     }
 
     /**

@@ -52,6 +52,8 @@ public class KoreaSongFragment extends BaseFragment {
      * while it is at least 1.
      */
     private int pageCount = 0;
+    /** True from a request until its reply or error, so scrolling asks for no page twice. */
+    private boolean requesting = false;
     private String searchKeyword = "";
     private ChannelHost callbacks;
     private int pageSize = 25;
@@ -83,10 +85,10 @@ public class KoreaSongFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 try {
                     // pageCount >= 1 blocks loading more before the first page arrives and after
-                    // an empty page has ended the results.
+                    // an empty page has ended the results; requesting, while a page is on its way.
                     int count = listView.getCount();
                     // Load the next page once the list has stopped at its last item
-                    if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() >= count - 1 && pageCount >= 1) {
+                    if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() >= count - 1 && pageCount >= 1 && !requesting) {
                         Log.i("Load", "loading more data..........................");
                         loadSongs(pageSize, offset);
                     }
@@ -101,23 +103,34 @@ public class KoreaSongFragment extends BaseFragment {
 
 
     /**
-     * The offset parameter only builds the request; the field of the same name advances in the
-     * response. With pageSize 25, after one non-empty page the next request is
-     * "&limit=25&offset=25&q=korea".
+     * The offset parameter builds the request and tells a stale reply; the field of the same
+     * name advances in the response. With pageSize 25, after one non-empty page the next
+     * request is "&limit=25&offset=25&q=korea".
      */
     private void loadSongs(int limit, int offset) {
         try {
             showProgress(true);
+            requesting = true;
             String param = "&limit=" + limit + "&offset=" + offset + "&q=korea";
             SearchRequest request = new SearchRequest(getContext(), param);
             request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e("Data Error", String.valueOf(error.getMessage()));
+                    requesting = false;
+                    showProgress(false);
+                    swipeRefresh.setRefreshing(false);
+                    Toast.makeText(listView.getContext(), R.string.no_connection, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSuccess(String response) {
+                    // A reply for an offset that a refresh or a new view has left behind is
+                    // dropped.
+                    if (offset != KoreaSongFragment.this.offset) {
+                        return;
+                    }
+                    requesting = false;
                     showProgress(false);
                     // This is incremented before parsing; an empty page then resets it to 0, so
                     // scrolling stops loading pages until a refresh gets data.
@@ -193,10 +206,10 @@ public class KoreaSongFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Paging restarts with each new view but offset is kept, so a recreated view fetches from
-        // where the last one stopped into an empty adapter.
+        // Paging restarts with each new view from offset 0, since its adapter is new and empty.
         searchKeyword = "";
         pageCount = 0;
+        offset = 0;
         noConnectionImage = (ImageView) view.findViewById(R.id.img_no_connection);
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);

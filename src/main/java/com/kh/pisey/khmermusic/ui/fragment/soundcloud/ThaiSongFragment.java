@@ -45,6 +45,8 @@ public class ThaiSongFragment extends BaseFragment {
      * an empty page sets it back to 0 so scrolling stops requesting more.
      */
     private int pageCount = 0;
+    /** True from a request until its reply or error, so scrolling asks for no page twice. */
+    private boolean requesting = false;
     private String query = "";
     private ListView songList;
     private ImageView noConnectionImage;
@@ -87,8 +89,9 @@ public class ThaiSongFragment extends BaseFragment {
 
                     if (scrollState == SCROLL_STATE_IDLE) {
                         if (songList.getLastVisiblePosition() >= count - threshold) {
-                            // No paging before the first response arrives or after an empty page.
-                            if (pageCount >= 1) {
+                            // No paging before the first response arrives, after an empty page or
+                            // while a page is on its way.
+                            if (pageCount >= 1 && !requesting) {
                                 Log.i("Load", "loading more data..........................");
                                 loadSongs(pageSize, offset);
                             }
@@ -111,6 +114,7 @@ public class ThaiSongFragment extends BaseFragment {
     private void loadSongs(int limit, int offset) {
         try {
             setLoading(true);
+            requesting = true;
             // For example, limit 25 and offset 50 give "&limit=25&offset=50&q=thai".
             String param = "&limit=" + limit + "&offset=" + offset + "&q=thai";
 
@@ -118,11 +122,21 @@ public class ThaiSongFragment extends BaseFragment {
             request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
-                    Log.e("Data Error", error.getMessage());
+                    Log.e("Data Error", String.valueOf(error.getMessage()));
+                    requesting = false;
+                    setLoading(false);
+                    swipeRefresh.setRefreshing(false);
+                    Toast.makeText(songList.getContext(), R.string.no_connection, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSuccess(String response) {
+                    // A reply for an offset that a refresh or a new view has left behind is
+                    // dropped.
+                    if (offset != ThaiSongFragment.this.offset) {
+                        return;
+                    }
+                    requesting = false;
                     setLoading(false);
                     // Incremented for every response, empty ones included. The else branch below
                     // then resets it to 0.
@@ -210,10 +224,11 @@ public class ThaiSongFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // query and pageCount are reset for each new view, so scroll paging waits for the first
-        // response.
+        // query, pageCount and offset are reset for each new view, so its new adapter fills from
+        // the first page and scroll paging waits for the first response.
         this.query = "";
         pageCount = 0;
+        offset = 0;
         noConnectionImage = (ImageView) view.findViewById(R.id.img_no_connection);
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);

@@ -133,7 +133,7 @@ public class AlbumFragment extends BaseFragment {
                 gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 binding.recyclerAlbum.setLayoutManager(gridLayoutManager);
                 // The item spacing is 10 dp converted to pixels.
-                binding.recyclerAlbum.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, getActivity()), true));
+                binding.recyclerAlbum.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, getActivity()), true));
                 binding.recyclerAlbum.setItemAnimator(new DefaultItemAnimator());
                 adapter = new LocalAlbumAdapter(getContext());
                 binding.recyclerAlbum.setAdapter(adapter);

@@ -131,7 +131,7 @@ public class ArtistFragment extends BaseFragment {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
                 gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 binding.recyclerArtist.setLayoutManager(gridLayoutManager);
-                binding.recyclerArtist.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, getContext()), true));
+                binding.recyclerArtist.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, getContext()), true));
                 binding.recyclerArtist.setItemAnimator(new DefaultItemAnimator());
                 adapter = new LocalArtistAdapter(getContext());
                 // Items are filled before the adapter is attached at the end, and each item shares

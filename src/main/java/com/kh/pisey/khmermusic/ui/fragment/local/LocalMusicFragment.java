@@ -50,8 +50,8 @@ public class LocalMusicFragment extends BaseFragment {
     private CategoryList library;
 
     /**
-     * Rebuilds the song lists from the media store. The folder library is created once and reused
-     * across calls.
+     * Rebuilds the song lists from the media store. The folder library is created once, and emptied
+     * and refilled on each call.
      */
     private void loadSongs() {
         if (library == null) {
@@ -59,6 +59,7 @@ public class LocalMusicFragment extends BaseFragment {
         }
 
         // Clear the old results so a reload does not repeat songs.
+        library.getCategories().clear();
         if (songs.size() > 0) {
             songs.clear();
         }

@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicViewPagerActivityTest {
@@ -40,13 +42,21 @@ public class LocalMusicViewPagerActivityTest {
 
     @Test
     public void songsTabListsTheDeviceTracksAndPlaysATappedOne() {
-        DeviceMusic.install(DeviceMusic.SAMPLE);
+        Object[][] tracks = Arrays.copyOf(DeviceMusic.SAMPLE, 5);
+        tracks[4] = new Object[]{"Sovann Live", "Sinn Sisamouth", "Live", "/sdcard/Music/Khmer/live.mp3", 3725000L};
+        DeviceMusic.install(tracks);
+        // In a half-hour time zone too, a duration shows the track's length.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Activity activity = Robolectric.buildActivity(LocalMusicViewPagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        TimeZone.setDefault(zone);
         ListView list = activity.findViewById(R.id.local_song_list);
 
         // Sorted by title; the 4-second ringtone is not music.
-        assertEquals("[Bopha Angkor, Champa Battambang, Pka Proheam]", titles(list).toString());
+        assertEquals("[Bopha Angkor, Champa Battambang, Pka Proheam, Sovann Live]", titles(list).toString());
+        assertEquals("04:03", ((SongItem) list.getAdapter().getItem(0)).getDuration());
+        assertEquals("01:02:05", ((SongItem) list.getAdapter().getItem(3)).getDuration());
         shadowOf(list).performItemClick(1);
         playService();
 

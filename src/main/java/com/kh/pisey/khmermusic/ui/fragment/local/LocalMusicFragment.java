@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists every qualifying device track and also groups the tracks by the folder that holds the
@@ -138,11 +139,11 @@ public class LocalMusicFragment extends BaseFragment {
                     // For a plain file path, getPath returns the path itself.
                     Uri uri = Uri.parse(song.getPath());
 
-                    // The pattern formats milliseconds as minutes and seconds in a whole-hour time
-                    // zone, so 245000 shows as "04:05". Hours are dropped, so 3725000 also shows
-                    // as "02:05".
+                    // The pattern formats milliseconds in UTC as minutes and seconds, after the
+                    // hours from one hour on, so 245000 shows as "04:05" and 3725000 as "01:02:05".
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
-                            "mm:ss", Locale.getDefault());
+                            song.getDuration() >= 3600000 ? "HH:mm:ss" : "mm:ss", Locale.getDefault());
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date d = new Date(song.getDuration());
                     String duration = dateFormat.format(d);
                     song_File.setUrl(uri.getPath());

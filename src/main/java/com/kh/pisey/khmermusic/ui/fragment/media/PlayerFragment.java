@@ -174,8 +174,8 @@ public class PlayerFragment extends BaseFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // After onDestroyView the view is null, so 0 is saved.
-        int currentPos = getCurrentPosition();
+        // After onDestroyView the view is null, so the position captured in onPause is saved.
+        int currentPos = videoView != null ? getCurrentPosition() : savedPosition;
         outState.putInt("currentPosition", currentPos);
     }
 
@@ -250,8 +250,10 @@ public class PlayerFragment extends BaseFragment implements
         } else {
             binding.videoThumbnail.setVisibility(View.VISIBLE);
         }
-        // This starts the player directly, so MediaControllerListener.onPlay is not called for
-        // this automatic start.
+        // A saved or given position is sought first. This starts the player directly, so
+        // MediaControllerListener.onPlay is not called for this automatic start.
+        if (savedPosition > 0)
+            mediaPlayer.seekTo(savedPosition);
         mediaPlayer.start();
         completed = false;
     }

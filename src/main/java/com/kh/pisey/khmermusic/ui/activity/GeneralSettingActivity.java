@@ -87,10 +87,10 @@ public class GeneralSettingActivity extends AppCompatActivity {
                 // Toggling follows timerEnabled, not the switch's checked state.
                 if (timerEnabled) {
                     timerEnabled = false;
-                    // Cancel only happens if this instance scheduled an alarm. The PendingIntent
-                    // is rebuilt with the same request code 1 and receiver class as in applyTimer,
-                    // so it matches the one registered there.
-                    if (alarmManager != null && alarmPendingIntent != null) {
+                    // A picked time means an alarm was scheduled, by this or an earlier instance
+                    // of the screen. The PendingIntent is rebuilt with the same request code 1 and
+                    // receiver class as in applyTimer, so it matches the one registered there.
+                    if (timePicked) {
                         Log.i("GeneralSettingActivity", "cancel activated");
                         alarmIntent = new Intent(GeneralSettingActivity.this, AlarmReciever.class);
                         alarmPendingIntent = PendingIntent.getBroadcast(GeneralSettingActivity.this, 1, alarmIntent,
@@ -163,7 +163,8 @@ public class GeneralSettingActivity extends AppCompatActivity {
 
     /**
      * Schedules the close timer from PlaybackState, as stored by TimeSetListener. position holds
-     * the hour (0–23), count the minute, and lastQuery "AM" or "PM". The date stays today.
+     * the hour (0–23), count the minute, and lastQuery "AM" or "PM". The date is today, or
+     * tomorrow when that time of day has passed.
      */
     public void applyTimer() {
         Calendar cal = Calendar.getInstance();
@@ -176,6 +177,9 @@ public class GeneralSettingActivity extends AppCompatActivity {
         }
         // Set last, so the hour of day wins over AM_PM with the present 12-hour hour.
         cal.set(Calendar.HOUR_OF_DAY, PlaybackState.position);
+        if (cal.getTimeInMillis() <= System.currentTimeMillis()) {
+            cal.add(Calendar.DATE, 1);
+        }
 
         Long time = cal.getTimeInMillis();
 

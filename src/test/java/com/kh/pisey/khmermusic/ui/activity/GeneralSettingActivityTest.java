@@ -78,6 +78,9 @@ public class GeneralSettingActivityTest {
         picked.set(Calendar.MINUTE, 7);
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         pickTime(picked.get(Calendar.HOUR_OF_DAY), 7);
+        if (picked.before(Calendar.getInstance())) {
+            picked.add(Calendar.DATE, 1);
+        }
 
         Calendar alarm = Calendar.getInstance();
         alarm.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
@@ -92,6 +95,22 @@ public class GeneralSettingActivityTest {
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(View.GONE, time.getVisibility());
         assertFalse(((SwitchCompat) activity.findViewById(R.id.switch_timer)).isChecked());
+    }
+
+    @Test
+    public void anEarlierTimeRingsTomorrowAndTheReopenedScreenCancelsIt() {
+        Calendar picked = Calendar.getInstance();
+        picked.add(Calendar.MINUTE, -1);
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        pickTime(picked.get(Calendar.HOUR_OF_DAY), picked.get(Calendar.MINUTE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        long ahead = alarm.triggerAtTime - System.currentTimeMillis();
+        assertTrue(ahead > 23 * 3600000L && ahead <= 24 * 3600000L);
+
+        // Each screen has its own alarm manager here; the alarm's PendingIntent must be cancelled.
+        GeneralSettingActivity reopened = Robolectric.setupActivity(GeneralSettingActivity.class);
+        reopened.findViewById(R.id.switch_timer).performClick();
+        assertTrue(shadowOf(alarm.operation).isCanceled());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Albums: the paged grid with search; an album's songs, which play.
@@ -57,7 +59,8 @@ public class ListAlbumActivityTest {
     public void albumGridSearchesPagesAndAnAlbumsSongsPlay() {
         StandInServer server = TestServer.start();
         int asked = server.posts("getAlbums").size();
-        ListAlbumActivity activity = Robolectric.buildActivity(ListAlbumActivity.class).setup().get();
+        ActivityController<ListAlbumActivity> screen = Robolectric.buildActivity(ListAlbumActivity.class).setup();
+        ListAlbumActivity activity = screen.get();
         RecyclerView grid = activity.findViewById(R.id.recycler_all_album);
         // The first page fills the grid; its end in sight asks the next page from offset 30.
         TestServer.until(() -> server.posts("getAlbums").size() == asked + 2);
@@ -78,5 +81,11 @@ public class ListAlbumActivityTest {
         assertEquals("Only You Tonight", ((TextView) list.getChildAt(1).findViewById(R.id.title_song)).getText().toString());
         RadioActivityTest.tapAndPlay(songs, list, 1);
         assertEquals("Only You Tonight", ((TextView) songs.findViewById(R.id.music_title)).getText().toString());
+
+        // Back on the grid, the whole list in sight asks for no page already shown.
+        screen.pause().stop().restart().start().resume();
+        search(activity, "", () -> grid.getAdapter().getItemCount() > 1);
+        TestServer.until(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(8, grid.getAdapter().getItemCount());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Productions: the grid with search and the offline image; a production's albums; their songs.
@@ -31,7 +32,8 @@ public class ProductionActivityTest {
     public void aProductionOpensItsAlbumsAndAnAlbumItsSongs() {
         StandInServer server = TestServer.start();
         int asked = server.posts("productions").size();
-        ProductionActivity activity = Robolectric.buildActivity(ProductionActivity.class).setup().get();
+        ActivityController<ProductionActivity> screen = Robolectric.buildActivity(ProductionActivity.class).setup();
+        ProductionActivity activity = screen.get();
         RecyclerView grid = activity.findViewById(R.id.recycler_production);
         // The first page fills the grid; its end in sight asks the next page from offset 30.
         TestServer.until(() -> server.posts("productions").size() == asked + 2);
@@ -55,6 +57,12 @@ public class ProductionActivityTest {
         assertEquals("Old Memories", songs.getTitle().toString());
         assertEquals(4, list.getCount());
         assertEquals("Sweet Memories", ((TextView) list.getChildAt(0).findViewById(R.id.title_song)).getText().toString());
+
+        // Back on the grid, the whole list in sight asks for no page already shown.
+        screen.pause().stop().restart().start().resume();
+        ListAlbumActivityTest.search(activity, "", () -> grid.getAdapter().getItemCount() > 1);
+        TestServer.until(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(4, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
             @Override
             public void onError(VolleyError error) {
                 setProgressVisible(false);
+                loading = false;
                 Log.e("Data Error", String.valueOf(error.getMessage()));
             }
 
@@ -187,7 +188,7 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
         final GridLayoutManager manager = new GridLayoutManager(this, spanCount);
         manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, this), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, this), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -199,8 +200,9 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
                 firstVisibleItem = manager.findFirstVisibleItemPosition();
 
                 // loading stays true until the item count grows beyond the last recorded total,
-                // which means the previous page arrived. If a page fails or comes back empty, the
-                // count never grows, so no further page is requested until resetPaging.
+                // which means the previous page arrived, or until a page fails. If a page comes
+                // back empty, the count never grows, so no further page is requested until
+                // resetPaging.
                 if (loading) {
                     if (totalItemCount > previousTotal) {
                         loading = false;
@@ -273,8 +275,11 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        pageSize = 30;
-        offset = 0;
-        resetPaging();
+        // Only an empty list restarts paging; on a return the loaded albums keep their offset.
+        if (albumAdapter.getItemCount() == 0) {
+            pageSize = 30;
+            offset = 0;
+            resetPaging();
+        }
     }
 }

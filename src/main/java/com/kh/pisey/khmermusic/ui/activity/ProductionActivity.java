@@ -119,7 +119,7 @@ public class ProductionActivity extends NavigationDrawerActivity {
         final GridLayoutManager manager = new GridLayoutManager(this, spanCount);
         manager.setOrientation(1);
         rvList.setLayoutManager(manager);
-        rvList.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, this), true));
+        rvList.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, this), true));
 
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         rvList.setItemAnimator(itemAnimator);
@@ -210,6 +210,8 @@ public class ProductionActivity extends NavigationDrawerActivity {
             @Override
             public void onError(VolleyError error) {
                 setProgressVisible(false);
+                // A later scroll asks for the page again.
+                loading = false;
                 // the error message may be null, which Log rejects
                 Log.e("Data Error", String.valueOf(error.getMessage()));
             }
@@ -230,11 +232,13 @@ public class ProductionActivity extends NavigationDrawerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs after onCreate and on each return to view, so paging restarts at offset 0 every
-        // time.
-        pageSize = 30;
-        itemOffset = 0;
-        resetPaging();
+        // Runs after onCreate and on each return to view. Paging restarts at offset 0 only while
+        // the list is empty, so a return does not fetch the loaded pages again.
+        if (productionAdapter.getItemCount() == 0) {
+            pageSize = 30;
+            itemOffset = 0;
+            resetPaging();
+        }
     }
 
     @Override

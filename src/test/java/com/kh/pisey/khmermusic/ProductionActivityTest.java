@@ -1,10 +1,12 @@
 package com.kh.pisey.khmermusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -57,6 +59,15 @@ public class ProductionActivityTest {
         assertEquals("Old Memories", songs.getTitle().toString());
         assertEquals(4, list.getCount());
         assertEquals("Sweet Memories", ((TextView) list.getChildAt(0).findViewById(R.id.title_song)).getText().toString());
+
+        // On the albums, a refresh whose request fails stops the spinner.
+        SwipeRefreshLayout swipe = albums.findViewById(R.id.swipeRefresh);
+        RadioActivityTest.failRequests(true);
+        swipe.setRefreshing(true);
+        SingerActivityTest.pullToRefresh(swipe);
+        TestServer.until(() -> !swipe.isRefreshing());
+        RadioActivityTest.failRequests(false);
+        assertFalse(swipe.isRefreshing());
 
         // Back on the grid, the whole list in sight asks for no page already shown.
         screen.pause().stop().restart().start().resume();

@@ -1,11 +1,14 @@
 package com.kh.pisey.khmermusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Radio: the paged station list; a station plays through the playback service.
@@ -50,6 +59,38 @@ public class RadioActivityTest {
         assertEquals(PlaylistServiceCore.PlaybackState.PLAYING, App.getServices().getPlaybackState());
     }
 
+    /**
+     * Makes every request fail before it reaches the server, as when the network drops (false
+     * undoes it).
+     */
+    static void failRequests(boolean fail) {
+        CookieHandler.setDefault(!fail ? null : new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
+                throw new IOException("network down");
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+    }
+
+    @Test
+    public void aFailedRequestStopsTheProgressBarAndTheRefreshSpinner() {
+        failRequests(true);
+        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        View progress = activity.findViewById(R.id.progressbar);
+        TestServer.until(() -> progress.getVisibility() == View.GONE);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
+        swipe.setRefreshing(true);
+        SingerActivityTest.pullToRefresh(swipe);
+        TestServer.until(() -> !swipe.isRefreshing());
+        failRequests(false);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertFalse(swipe.isRefreshing());
+    }
+
     @Test
     public void stationListPlaysTheTappedStream() {
         int posts = server.posts("getallkhmerradio").size();
@@ -66,7 +107,10 @@ public class RadioActivityTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestServer.until(() -> server.posts("getallkhmerradio").size() == posts + 2);
+        // Stopping again before that page arrives asks for it no second time.
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.until(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(posts + 2, server.posts("getallkhmerradio").size());
         assertEquals("25", server.posts("getallkhmerradio").get(posts + 1).get("offset"));
         assertEquals(6, list.getCount());
     }

@@ -1,6 +1,7 @@
 package com.kh.pisey.khmermusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -72,5 +73,14 @@ public class SingerActivityTest {
         assertEquals("New Moon", ((TextView) list.getChildAt(0).findViewById(R.id.title_song)).getText().toString());
         RadioActivityTest.tapAndPlay(songs, list, 0);
         assertEquals("New Moon", ((TextView) songs.findViewById(R.id.music_title)).getText().toString());
+
+        // A refresh whose request fails stops the spinner.
+        SwipeRefreshLayout swipe = songs.findViewById(R.id.swipeRefresh);
+        RadioActivityTest.failRequests(true);
+        swipe.setRefreshing(true);
+        pullToRefresh(swipe);
+        TestServer.until(() -> !swipe.isRefreshing());
+        RadioActivityTest.failRequests(false);
+        assertFalse(swipe.isRefreshing());
     }
 }

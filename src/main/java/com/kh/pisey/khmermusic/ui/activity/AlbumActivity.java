@@ -83,7 +83,9 @@ public class AlbumActivity extends NavigationDrawerActivity {
 
         @Override
         public void onError(VolleyError error) {
-            Log.e("Data Error", error.getMessage());
+            AlbumActivity.this.swipeRefresh.setRefreshing(false);
+            // the error message may be null, which Log rejects
+            Log.e("Data Error", String.valueOf(error.getMessage()));
         }
 
         @Override

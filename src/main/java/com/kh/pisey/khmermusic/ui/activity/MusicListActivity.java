@@ -55,13 +55,14 @@ public class MusicListActivity extends NavigationDrawerActivity {
     }
 
     private void loadSongs(String singerId) {
-        setLoading(false);
+        setLoading(true);
         SingerByIdRequest request = new SingerByIdRequest(this);
         request.setKey(singerId);
         request.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 setLoading(false);
+                refreshLayout.setRefreshing(false);
                 Log.e("Data Error", String.valueOf(error.getMessage()));
             }
 

@@ -85,7 +85,7 @@ public  class RadioActivity extends NavigationDrawerActivity {
                     adapter.clear();
                     loadRadios(pageSize, offset);
                     // This hides the progress bar right after the request is queued. The swipe
-                    // indicator stays on until onSuccess turns it off.
+                    // indicator stays on until onSuccess or onError turns it off.
                     setLoading(false);
                     noConnectionImage.setVisibility(View.GONE);
                 } else {
@@ -150,6 +150,8 @@ public  class RadioActivity extends NavigationDrawerActivity {
             request.setCallback(new SongResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
+                    setLoading(false);
+                    swipeRefresh.setRefreshing(false);
                     error.printStackTrace();
                 }
                 @Override
@@ -213,10 +215,12 @@ public  class RadioActivity extends NavigationDrawerActivity {
                 try {
                     int count = radioList.getCount();
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-                        // Loads more only when scrolling stops with the last row visible and at
-                        // least one page has arrived. page >= 1 also blocks this on an empty list,
+                        // Loads more only when scrolling stops with the last row visible, at
+                        // least one page has arrived and no page is pending (the progress bar is
+                        // shown until it arrives). page >= 1 also blocks this on an empty list,
                         // where count - 1 is -1.
-                        if (radioList.getLastVisiblePosition() >= count - 1 && page >= 1) {
+                        if (radioList.getLastVisiblePosition() >= count - 1 && page >= 1
+                                && progressBar.getVisibility() != View.VISIBLE) {
                             Log.i("Load", "loading more data..........................");
                             loadRadios(pageSize, offset);
                         }

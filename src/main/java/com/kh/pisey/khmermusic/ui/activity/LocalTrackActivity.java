@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists local tracks handed over by launch(). The list passes through a static field, not through
@@ -32,8 +33,8 @@ public class LocalTrackActivity extends NavigationDrawerActivity {
     private ActivityLocalTrackBinding binding;
     private SongAdapter adapter;
     /**
-     * Set by launch() before the activity starts. onCreate iterates it, so starting this screen
-     * before any launch() call throws NullPointerException.
+     * Set by launch() before the activity starts. It is null when the system recreates this
+     * screen in a new process, and onCreate then closes the screen.
      */
     public static List<Track> tracks;
 
@@ -68,6 +69,10 @@ public class LocalTrackActivity extends NavigationDrawerActivity {
             }
         });
 
+        if (tracks == null) {
+            finish();
+            return;
+        }
         for (Track track : tracks) {
             Song song = new Song();
             song.setAlbums(track.getAlbum());
@@ -75,7 +80,10 @@ public class LocalTrackActivity extends NavigationDrawerActivity {
             Uri mediaUri = Uri.parse(track.getPath());
             // Formats the milliseconds as minutes:seconds, e.g. 185000 gives "03:05". Hours are
             // dropped, so 3725000 (1:02:05) shows "02:05".
-            String duration = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(track.getDuration()));
+            // The length is formatted in UTC, so the local zone's offset adds no minutes to it.
+            SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String duration = format.format(new Date(track.getDuration()));
             // The path part of the track URI serves as the music path, the thumbnail and the album
             // image alike.
             song.setMusicPath(mediaUri.getPath());

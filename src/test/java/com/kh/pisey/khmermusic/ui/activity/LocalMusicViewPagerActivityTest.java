@@ -2,10 +2,12 @@ package com.kh.pisey.khmermusic.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicViewPagerActivityTest {
@@ -64,10 +67,20 @@ public class LocalMusicViewPagerActivityTest {
         assertEquals("[Battambang (1 Song), Golden Voice (2 Songs)]", cards(albums, R.id.title_album).toString());
 
         albums.getChildAt(1).performClick();
-        Activity tracks = Robolectric.buildActivity(LocalTrackActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TimeZone zone = TimeZone.getDefault();
+        // A zone half an hour off the whole hours.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Activity tracks;
+        try {
+            tracks = Robolectric.buildActivity(LocalTrackActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         ListView list = tracks.findViewById(R.id.local_song_list);
         assertEquals("[Pka Proheam, Bopha Angkor]", titles(list).toString());
+        assertEquals("03:05 04:03", ((SongItem) list.getAdapter().getItem(0)).getDuration() + " "
+                + ((SongItem) list.getAdapter().getItem(1)).getDuration());
         shadowOf(list).performItemClick(1);
         playService();
         assertEquals("Bopha Angkor", ((TextView) tracks.findViewById(R.id.music_title)).getText().toString());
@@ -79,6 +92,13 @@ public class LocalMusicViewPagerActivityTest {
         artists.getChildAt(1).performClick();
         tracks = Robolectric.buildActivity(LocalTrackActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("[Pka Proheam, Champa Battambang]", titles((ListView) tracks.findViewById(R.id.local_song_list)).toString());
+    }
+
+    @Test
+    public void aTrackListRecreatedWithoutItsTracksCloses() {
+        LocalTrackActivity.tracks = null;
+        Activity tracks = Robolectric.buildActivity(LocalTrackActivity.class).create(new Bundle()).get();
+        assertTrue(tracks.isFinishing());
     }
 
     @Test

@@ -120,6 +120,7 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                         playlist1.deleteFromRealm();
                                     }
                                 });
+                        loadPlaylists();
                         break;
                     case 1:
                         LayoutInflater layoutInflater = LayoutInflater.from(PlaylistActivity.this);
@@ -138,10 +139,10 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                         DatabaseManager.getInstance(PlaylistActivity.this).getRealm().executeTransaction(new Realm.Transaction() {
                                             @Override
                                             public void execute(Realm realm) {
-                                                // An empty field leaves the stored name unchanged,
-                                                // and the dialog still closes because the check sits
-                                                // inside the transaction.
-                                                if (!TextUtils.isEmpty(text.getText())) {
+                                                // An empty or blank field leaves the stored name
+                                                // unchanged, and the dialog still closes because the
+                                                // check sits inside the transaction.
+                                                if (!TextUtils.isEmpty(text.getText().toString().trim())) {
                                                     Playlist playlist1 = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
                                                     String name = text.getText().toString().trim();
                                                     playlist1.setName(text.getText().toString().trim());
@@ -167,7 +168,7 @@ public class PlaylistActivity extends NavigationDrawerActivity {
      * Rebuilds the list from the database on every call. The adapter is cleared first so repeated
      * calls never duplicate rows, and the empty view is hidden first so it shows only when the
      * query returns nothing. This runs on create, on pull-to-refresh and after a playlist is
-     * created.
+     * created or deleted.
      */
     private void loadPlaylists() {
         playlistAdapter.clear();
@@ -203,10 +204,10 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                 .setView(promptView)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // Empty input closes the dialog without saving anything. The check runs on
-                        // the raw text while the saved name is trimmed, so surrounding spaces
-                        // never reach the database.
-                        if (!TextUtils.isEmpty(editText.getText())) {
+                        // Empty or blank input closes the dialog without saving anything. The
+                        // check and the saved name are trimmed, so surrounding spaces never reach
+                        // the database.
+                        if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
                             Playlist playlist = new Playlist();
                             // The id is the current time in milliseconds as a string, for example
                             // "1500000000000", so two playlists created within the same

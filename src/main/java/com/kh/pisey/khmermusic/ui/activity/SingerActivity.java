@@ -189,6 +189,8 @@ public class SingerActivity extends NavigationDrawerActivity {
             @Override
             public void onError(VolleyError error) {
                 setProgressVisible(false);
+                // A later scroll asks for the page again.
+                loading = false;
                 // the error message may be null, which Log rejects
                 Log.e("Data Error", String.valueOf(error.getMessage()));
             }

@@ -132,7 +132,7 @@ public class KhmerMVFragment extends BaseFragment {
         GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, getContext()), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, getContext()), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The first load runs here, so it happens every time the view is created.

@@ -159,7 +159,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
         final GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, AppUtils.dpToPx(10, getContext()), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, getContext()), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -189,7 +189,9 @@ public class LocalMusicFragment extends BaseFragment {
                 // The position indexes the adapter's filtered songs, so playback starts from the
                 // tapped row.
                 AppUtils.playSongs(adapter.getFilteredSongs(), position);
-                listener.onChannelSelected(position);
+                if (listener != null) {
+                    listener.onChannelSelected(position);
+                }
             }
         });
 

@@ -255,7 +255,9 @@ public class EnglishSongFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's filtered list, and that list is what gets played.
                 AppUtils.playSongs(adapter.getFilteredSongs(), position);
-                callbacks.onChannelSelected(position);
+                if (callbacks != null) {
+                    callbacks.onChannelSelected(position);
+                }
             }
         });
         // Without a network, the no-connection image shows only when the list is empty.

@@ -253,7 +253,9 @@ public class KoreaSongFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's song list, and that list is what gets played.
                 AppUtils.playSongs(adapter.getSongs(), position);
-                callbacks.onChannelSelected(position);
+                if (callbacks != null) {
+                    callbacks.onChannelSelected(position);
+                }
             }
         });
         // Without a network, the no-connection image shows only when the list is empty.

@@ -278,7 +278,9 @@ public class ThaiSongFragment extends BaseFragment {
                 // The player gets the whole current list and the tapped position, so next and
                 // previous follow this list.
                 AppUtils.playSongs(adapter.getSongs(), position);
-                host.onChannelSelected(position);
+                if (host != null) {
+                    host.onChannelSelected(position);
+                }
             }
         });
 

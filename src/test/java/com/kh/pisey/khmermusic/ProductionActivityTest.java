@@ -62,11 +62,11 @@ public class ProductionActivityTest {
 
         // On the albums, a refresh whose request fails stops the spinner.
         SwipeRefreshLayout swipe = albums.findViewById(R.id.swipeRefresh);
-        RadioActivityTest.failRequests(true);
+        server.setStatus("getalbumbyid", 500);
         swipe.setRefreshing(true);
         SingerActivityTest.pullToRefresh(swipe);
         TestServer.until(() -> !swipe.isRefreshing());
-        RadioActivityTest.failRequests(false);
+        server.setStatus("getalbumbyid", 0);
         assertFalse(swipe.isRefreshing());
 
         // Back on the grid, the whole list in sight asks for no page already shown.

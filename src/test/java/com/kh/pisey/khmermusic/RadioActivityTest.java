@@ -26,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.IOException;
-import java.net.CookieHandler;
-import java.net.URI;
-import java.util.List;
-import java.util.Map;
-
 /**
  * Radio: the paged station list; a station plays through the playback service.
  */
@@ -59,36 +53,22 @@ public class RadioActivityTest {
         assertEquals(PlaylistServiceCore.PlaybackState.PLAYING, App.getServices().getPlaybackState());
     }
 
-    /**
-     * Makes every request fail before it reaches the server, as when the network drops (false
-     * undoes it).
-     */
-    static void failRequests(boolean fail) {
-        CookieHandler.setDefault(!fail ? null : new CookieHandler() {
-            @Override
-            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
-                throw new IOException("network down");
-            }
-
-            @Override
-            public void put(URI uri, Map<String, List<String>> headers) {
-            }
-        });
-    }
-
     @Test
     public void aFailedRequestStopsTheProgressBarAndTheRefreshSpinner() {
-        failRequests(true);
-        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
-        View progress = activity.findViewById(R.id.progressbar);
-        TestServer.until(() -> progress.getVisibility() == View.GONE);
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
-        swipe.setRefreshing(true);
-        SingerActivityTest.pullToRefresh(swipe);
-        TestServer.until(() -> !swipe.isRefreshing());
-        failRequests(false);
-        assertEquals(View.GONE, progress.getVisibility());
-        assertFalse(swipe.isRefreshing());
+        server.setStatus("getallkhmerradio", 500);
+        try {
+            RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+            View progress = activity.findViewById(R.id.progressbar);
+            TestServer.until(() -> progress.getVisibility() == View.GONE);
+            SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
+            swipe.setRefreshing(true);
+            SingerActivityTest.pullToRefresh(swipe);
+            TestServer.until(() -> !swipe.isRefreshing());
+            assertEquals(View.GONE, progress.getVisibility());
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            server.setStatus("getallkhmerradio", 0);
+        }
     }
 
     @Test

@@ -76,11 +76,11 @@ public class SingerActivityTest {
 
         // A refresh whose request fails stops the spinner.
         SwipeRefreshLayout swipe = songs.findViewById(R.id.swipeRefresh);
-        RadioActivityTest.failRequests(true);
+        server.setStatus("getsingerbyid", 500);
         swipe.setRefreshing(true);
         pullToRefresh(swipe);
         TestServer.until(() -> !swipe.isRefreshing());
-        RadioActivityTest.failRequests(false);
+        server.setStatus("getsingerbyid", 0);
         assertFalse(swipe.isRefreshing());
     }
 }

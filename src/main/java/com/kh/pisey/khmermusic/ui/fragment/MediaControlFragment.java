@@ -78,7 +78,7 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
     private void setDuration(long duration) {
         // The duration is cast to int for the bar's maximum, matching the int casts in
         // onProgressUpdated.
-        binding.albumTitle.setMax((int) duration);
+        binding.ctrlTimeDuration.setMax((int) duration);
     }
 
     private void updatePlayState(boolean isPlaying) {
@@ -148,8 +148,8 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
 
         // Secondary progress is the duration scaled by getBufferPercentFloat(), in the same units
         // as setMax and setProgress.
-        binding.albumTitle.setSecondaryProgress((int) (info.getDuration() * info.getBufferPercentFloat()));
-        binding.albumTitle.setProgress((int) info.getPosition());
+        binding.ctrlTimeDuration.setSecondaryProgress((int) (info.getDuration() * info.getBufferPercentFloat()));
+        binding.ctrlTimeDuration.setProgress((int) info.getPosition());
 
         return true;
     }
@@ -198,7 +198,7 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
             binding.musicTitle.setText(currentItem.getTitle());
             // Falls back to getAlbum() when getArtist() is empty.
             String more = !TextUtils.isEmpty(currentItem.getArtist()) ? currentItem.getArtist() : currentItem.getAlbum();
-            binding.ctrlTimeDuration.setText(more);
+            binding.albumTitle.setText(more);
             binding.musicTitle.setSelected(true);
         }
         return true;

@@ -29,16 +29,16 @@ public abstract class DrawerLayoutBinding extends android.databinding.ViewDataBi
     /**
      * Views are stored as given; nothing here checks for null.
      */
-    protected DrawerLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root_, int localFieldCount
-        , CardView controllerContainer1, DrawerLayout drawerLayout2, NavigationView navView3, MyTabLayout tabLayout4, Toolbar toolbar5, MyJZVideoPlayerStandard videoPlayer6, ViewPager viewPager7) {
-        super(bindingComponent, root_, localFieldCount);
-        this.controllerContainer = controllerContainer1;
-        this.drawerLayout = drawerLayout2;
-        this.navView = navView3;
-        this.tabLayout = tabLayout4;
-        this.toolbar = toolbar5;
-        this.videoPlayer = videoPlayer6;
-        this.viewPager = viewPager7;
+    protected DrawerLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+        , CardView controllerContainer, DrawerLayout drawerLayout, NavigationView navView, MyTabLayout tabLayout, Toolbar toolbar, MyJZVideoPlayerStandard videoPlayer, ViewPager viewPager) {
+        super(bindingComponent, root, localFieldCount);
+        this.controllerContainer = controllerContainer;
+        this.drawerLayout = drawerLayout;
+        this.navView = navView;
+        this.tabLayout = tabLayout;
+        this.toolbar = toolbar;
+        this.videoPlayer = videoPlayer;
+        this.viewPager = viewPager;
     }
 
 }

@@ -67,7 +67,7 @@ public class SongActionDialog {
      * this call.
      */
     public void requestDownload(Activity context, SongItem song) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             downloadSong(context, song);
         } else {
             int hasWriteStoragePermission = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
@@ -163,17 +163,16 @@ public class SongActionDialog {
                 DatabaseManager.getInstance(activity).getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        Playlist dao = selectedPlaylist;
                         // The playlist comes from RealmResults, so it is managed and the append
                         // inside the transaction is persisted. There is no duplicate check: each
                         // pick appends another entry.
-                        dao.getSongs().add(playlistSong);
+                        selectedPlaylist.getSongs().add(playlistSong);
                     }
                 });
 
-                SpannableString Text = new SpannableString(activity.getString(R.string.addsong_playlist_suucess));
-                Text.setSpan(new CustomTypefaceSpan("", typeface), 0, Text.length(), 10);
-                Toast.makeText(activity, Text, Toast.LENGTH_SHORT).show();
+                SpannableString toastText = new SpannableString(activity.getString(R.string.addsong_playlist_suucess));
+                toastText.setSpan(new CustomTypefaceSpan("", typeface), 0, toastText.length(), 10);
+                Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
 
                 playlistDialog.dismiss();
 
@@ -206,8 +205,8 @@ public class SongActionDialog {
                     if (textEntryView.getParent() != null) {
                         ((ViewGroup) textEntryView.getParent()).removeView(textEntryView);
                     }
-                    AlertDialog.Builder Builder = new AlertDialog.Builder(activity);
-                    Builder.setTitle(activity.getResources().getText(R.string.createplaylist_title))
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(activity.getResources().getText(R.string.createplaylist_title))
                             .setView(textEntryView)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
@@ -225,9 +224,9 @@ public class SongActionDialog {
 
                                         DatabaseManager.getInstance(activity).savePlaylist(playlist);
 
-                                        SpannableString Text = new SpannableString(activity.getString(R.string.create_playlist_success));
-                                        Text.setSpan(new CustomTypefaceSpan("",typeface), 0, Text.length(),10);
-                                        Toast.makeText(activity,Text, Toast.LENGTH_SHORT).show();
+                                        SpannableString toastText = new SpannableString(activity.getString(R.string.create_playlist_success));
+                                        toastText.setSpan(new CustomTypefaceSpan("",typeface), 0, toastText.length(),10);
+                                        Toast.makeText(activity,toastText, Toast.LENGTH_SHORT).show();
                                         // Both dialogs close after saving, leaving the screen the
                                         // menu was opened from.
                                         createPlaylistDialog.dismiss();
@@ -248,8 +247,7 @@ public class SongActionDialog {
                         }
                     });
 
-                    AlertDialog createdDialog = Builder.create();
-                    createPlaylistDialog = createdDialog;
+                    createPlaylistDialog = builder.create();
                     createPlaylistDialog.show();
 
                 }catch (Exception e){
@@ -283,11 +281,11 @@ public class SongActionDialog {
             // The YouTube app scheme is tried first. With no handler for it, the web watch page
             // opens instead.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + song.getVideoId()));
-            Intent Webintent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + song.getVideoId()));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + song.getVideoId()));
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
-                activity.startActivity(Webintent);
+                activity.startActivity(webIntent);
             }
         }catch (Exception e){
             e.printStackTrace();

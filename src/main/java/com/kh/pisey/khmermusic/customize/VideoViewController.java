@@ -231,7 +231,7 @@ public class VideoViewController extends FrameLayout {
         volumePopup = new PopupWindow(popupView, CommonUtils.dpToPx(getContext(), 120), LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         // Combined with setOutsideTouchable, the background lets a touch outside the popup dismiss
         // it.
-        volumePopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        volumePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         volumePopup.setOutsideTouchable(true);
         volumePopup.setClippingEnabled(true);
 
@@ -243,8 +243,8 @@ public class VideoViewController extends FrameLayout {
 
         popupView.addView(seekBar);
 
-        int[] l = new int[2];
-        anchorView.getLocationOnScreen(l);
+        int[] location = new int[2];
+        anchorView.getLocationOnScreen(location);
 
         // A view's measured height is 0 before its first measure pass, so the value read in
         // bindViews may be 0 and is read again here.
@@ -398,11 +398,10 @@ public class VideoViewController extends FrameLayout {
      * @return int, current time
      */
     private int updateProgress() {
-        int ret = 0;
         // Returns 0 without touching the bar while the user drags, so the thumb is not pulled back
         // to the playing position.
         if (playerControl == null || dragging) {
-            return ret;
+            return 0;
         }
 
         int position = playerControl.getCurrentPosition();
@@ -484,8 +483,7 @@ public class VideoViewController extends FrameLayout {
 
         // Clears earlier children so calling this again does not stack a second inflated layout.
         removeAllViews();
-        View v = inflateView();
-        addView(v, frameParams);
+        addView(inflateView(), frameParams);
     }
 
 
@@ -718,8 +716,8 @@ public class VideoViewController extends FrameLayout {
         /**
          * Sets the icon shown while not in full screen.
          */
-        public ControllerBuilder setFullscreenExitResId(int fullscreenDrawable) {
-            this.fullscreenExitDrawable = fullscreenDrawable;
+        public ControllerBuilder setFullscreenExitResId(int fullscreenExitResId) {
+            this.fullscreenExitDrawable = fullscreenExitResId;
             return this;
         }
     }

@@ -97,8 +97,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 		}
 		// attachToRoot is false because RecyclerView adds the card itself.
 		View cardView = inflater.inflate(R.layout.item_list_album_card, parent, false);
-		AlbumViewHolder holder = new AlbumViewHolder(cardView);
-		return holder;
+		return new AlbumViewHolder(cardView);
 	}
 
 	@Override
@@ -136,8 +135,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (itemClickListener != null) {
-			Album a = (Album) v.getTag(-2229);
-			itemClickListener.onItemClick(a);
+			Album album = (Album) v.getTag(-2229);
+			itemClickListener.onItemClick(album);
 		}
 	}
 	
@@ -195,11 +194,11 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements View.OnClickL
 			int count = list.size();
             final List<Album> filtered = new ArrayList<Album>(count);
             
-            for (Album s : list) {
+            for (Album album : list) {
             	// Both sides are lowercased for a case-insensitive match. An empty constraint
             	// keeps every album, and an album equal to one already kept appears once.
-            	if (s.getTitle().toLowerCase().contains(constraint) && !filtered.contains(s)) {
-            		filtered.add(s);
+            	if (album.getTitle().toLowerCase().contains(constraint) && !filtered.contains(album)) {
+            		filtered.add(album);
             	}
             }
             

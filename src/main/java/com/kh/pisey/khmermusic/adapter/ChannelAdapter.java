@@ -93,8 +93,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
 		// attachToRoot is false because RecyclerView attaches the card itself. Passing parent
 		// still lets the card's layout params be resolved.
 		View cardView = inflater.inflate(R.layout.channel_card, parent, false);
-		ChannelViewHolder holder = new ChannelViewHolder(cardView);
-		return holder;
+		return new ChannelViewHolder(cardView);
 	}
 
 	@Override
@@ -130,8 +129,8 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (itemClickListener != null) {
-			Channel c = (Channel) v.getTag(-225);
-			itemClickListener.onItemClick(c);
+			Channel channel = (Channel) v.getTag(-225);
+			itemClickListener.onItemClick(channel);
 		}
 	}
 	
@@ -173,11 +172,11 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
 			int count = list.size();
             final List<Channel> filtered = new ArrayList<Channel>(count);
             
-            for (Channel c : list) {
+            for (Channel channel : list) {
             	// Both sides are lowercased for case-insensitive matching. An empty constraint
             	// keeps every channel, and a channel equal to one already kept is listed once.
-            	if (c.getTitle().toLowerCase().contains(constraint) && !filtered.contains(c)) {
-            		filtered.add(c);
+            	if (channel.getTitle().toLowerCase().contains(constraint) && !filtered.contains(channel)) {
+            		filtered.add(channel);
             	}
             }
             

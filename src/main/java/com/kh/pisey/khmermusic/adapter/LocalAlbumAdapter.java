@@ -84,8 +84,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter implements View.OnCl
 			inflater = LayoutInflater.from(context);
 		}
 		View cardView = inflater.inflate(R.layout.items_local_album, parent, false);
-		LocalAlbumViewHolder holder = new LocalAlbumViewHolder(cardView);
-		return holder;
+		return new LocalAlbumViewHolder(cardView);
 	}
 	
 	@Override

@@ -85,8 +85,7 @@ public class LocalArtistAdapter extends RecyclerView.Adapter implements View.OnC
 			inflater = LayoutInflater.from(context);
 		}
 		View cardView = inflater.inflate(R.layout.local_artist_card, parent, false);
-		LocalArtistViewHolder holder = new LocalArtistViewHolder(cardView);
-		return holder;
+		return new LocalArtistViewHolder(cardView);
 	}
 	
 	@Override
@@ -144,7 +143,7 @@ public class LocalArtistAdapter extends RecyclerView.Adapter implements View.OnC
 				totalTracksView.setText("(" + artist.getTracks().size() + " Song)");
 			}
 			// The picture comes from the first song's path. An artist needs at least one song, and
-			// or get(0) throws.
+			// without one get(0) throws.
 			imageLoader.displayImage(artist.getTracks().get(0).getPath(), avatarView);
 		}
 	}

@@ -144,8 +144,8 @@ public class RadioAdapter extends BaseAdapter implements View.OnClickListener,
 	public void onClick(View v) {
 		// Clicks are ignored until a listener is set.
 		if (itemClickListener != null) {
-			SongItem t = (SongItem) v.getTag(-2393);
-			itemClickListener.onItemClick(t);
+			SongItem item = (SongItem) v.getTag(-2393);
+			itemClickListener.onItemClick(item);
 		}
 	}
 
@@ -163,9 +163,9 @@ public class RadioAdapter extends BaseAdapter implements View.OnClickListener,
 			int count = list.size();
             final List<SongItem> filtered = new ArrayList<SongItem>(count);
             
-            for (SongItem i : list) {
-            	if (i.getKhmerTitle().toLowerCase().contains(constraint)) {
-            		filtered.add(i);
+            for (SongItem item : list) {
+            	if (item.getKhmerTitle().toLowerCase().contains(constraint)) {
+            		filtered.add(item);
             	}
             }
             result.values = filtered;

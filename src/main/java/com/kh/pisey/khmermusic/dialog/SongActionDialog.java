@@ -262,18 +262,18 @@ public class SongActionDialog {
      * handler copies inline.
      */
     private PlaylistSong toPlaylistSong(SongItem songItem) {
-        PlaylistSong localSong =  new PlaylistSong();
+        PlaylistSong playlistSong =  new PlaylistSong();
 
-        localSong.setTitle(songItem.getTitle());
-        localSong.setMusicId(songItem.getMusicId());
-        localSong.setUrl(songItem.getUrl());
-        localSong.setArtist(songItem.getArtist());
-        localSong.setCategory(songItem.getCategory());
-        localSong.setImage(songItem.getImage());
-        localSong.setAlbum(songItem.getAlbum());
-        localSong.setVideoId(songItem.getVideoId());
+        playlistSong.setTitle(songItem.getTitle());
+        playlistSong.setMusicId(songItem.getMusicId());
+        playlistSong.setUrl(songItem.getUrl());
+        playlistSong.setArtist(songItem.getArtist());
+        playlistSong.setCategory(songItem.getCategory());
+        playlistSong.setImage(songItem.getImage());
+        playlistSong.setAlbum(songItem.getAlbum());
+        playlistSong.setVideoId(songItem.getVideoId());
 
-        return localSong;
+        return playlistSong;
     }
 
     private void openVideo(SongItem song) {

@@ -37,7 +37,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
     }
 
     @Override
-    public PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The inflater is created lazily from the constructor's context on the first row creation
         // and reused for all later rows.
         if (inflater==null) {
@@ -48,19 +48,19 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
     }
 
     @Override
-    public void onBindViewHolder(final PlaylistViewHolder playlistViewHolder, final int i) {
-        playlistViewHolder.bind(getPlaylist(i));
+    public void onBindViewHolder(final PlaylistViewHolder playlistViewHolder, final int position) {
+        playlistViewHolder.bind(getPlaylist(position));
         // The tag is written on every bind, so a recycled row always reports the playlist it
         // currently shows. Key -224 must match the key read in onClick.
         playlistViewHolder.itemView.setOnClickListener(this);
-        playlistViewHolder.itemView.setTag(-224, getPlaylist(i));
+        playlistViewHolder.itemView.setTag(-224, getPlaylist(position));
         // A new listener is made per bind. It looks up the playlist by the position captured here,
         // not through the view tag.
         playlistViewHolder.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (overflowClickListener!=null) {
-                    overflowClickListener.onItemClick(getPlaylist(i));
+                    overflowClickListener.onItemClick(getPlaylist(position));
                 }
             }
         });

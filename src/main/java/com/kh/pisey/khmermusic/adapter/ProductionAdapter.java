@@ -46,7 +46,7 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
     }
 
     @Override
-    public ProductionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProductionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (inflater==null) {
             inflater = LayoutInflater.from(context);
         }
@@ -55,12 +55,12 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
     }
 
     @Override
-    public void onBindViewHolder(ProductionViewHolder productionViewHolder, int i) {
-        productionViewHolder.bind(getProduction(i));
+    public void onBindViewHolder(ProductionViewHolder productionViewHolder, int position) {
+        productionViewHolder.bind(getProduction(position));
         productionViewHolder.itemView.setOnClickListener(this);
         // Key -222 must match the key read in onClick. Re-tagging on each bind keeps recycled rows
         // pointing at their current production.
-        productionViewHolder.itemView.setTag(-222, getProduction(i));
+        productionViewHolder.itemView.setTag(-222, getProduction(position));
     }
 
     public void setItemClickListener(ItemClickListener2<Production> listener) {
@@ -113,8 +113,8 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
     /**
      * Index is into the displayed (filtered) list, not allProductions.
      */
-    public Production getProduction(int i) {
-        return filteredProductions.get(i);
+    public Production getProduction(int position) {
+        return filteredProductions.get(position);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SingerAdapter extends RecyclerView.Adapter<SingerAdapter.SingerView
     }
 
     @Override
-    public SingerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SingerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (inflater==null) {
             inflater = LayoutInflater.from(context);
         }
@@ -54,12 +54,12 @@ public class SingerAdapter extends RecyclerView.Adapter<SingerAdapter.SingerView
     }
 
     @Override
-    public void onBindViewHolder(SingerViewHolder singerViewHolder, int i) {
-        singerViewHolder.bind(getSinger(i));
+    public void onBindViewHolder(SingerViewHolder singerViewHolder, int position) {
+        singerViewHolder.bind(getSinger(position));
         singerViewHolder.itemView.setOnClickListener(this);
         // Key -223 must match the key read in onClick. Re-tagging on each bind keeps recycled rows
         // pointing at their current singer.
-        singerViewHolder.itemView.setTag(-223, getSinger(i));
+        singerViewHolder.itemView.setTag(-223, getSinger(position));
     }
     public void setItemClickListener(ItemClickListener2<Singer> listener) {
         itemClickListener = listener;

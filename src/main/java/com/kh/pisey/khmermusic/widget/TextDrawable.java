@@ -1,6 +1,7 @@
 package com.kh.pisey.khmermusic.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -26,7 +27,7 @@ public class TextDrawable extends Drawable {
         this.text = builder.toUpperCase ? letter.toUpperCase() : letter;
         this.round = !builder.rect;
         shapePaint.setColor(builder.color);
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(builder.bold);
         textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, builder.bold ? Typeface.BOLD : Typeface.NORMAL));

@@ -69,12 +69,12 @@ public class PlayingSongAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     @Override
-    public Object getItem(int i) {
-        return songs.get(i);
+    public Object getItem(int position) {
+        return songs.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -75,7 +75,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
             playlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The listener is read at click time, so it may be set after the sheet is
                     // shown. Without one, row taps do nothing.
                     if (itemClickListener != null) {

@@ -220,7 +220,7 @@ public class SongActionDialog {
                                         playlist.setName(title);
                                         // The new playlist starts with this song as its only
                                         // entry.
-                                        playlist.setSongs( new RealmList(toPlaylistSong(song)));
+                                        playlist.setSongs( new RealmList<>(toPlaylistSong(song)));
 
                                         DatabaseManager.getInstance(activity).savePlaylist(playlist);
 

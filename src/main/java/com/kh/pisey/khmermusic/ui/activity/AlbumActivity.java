@@ -50,19 +50,18 @@ public class AlbumActivity extends NavigationDrawerActivity {
                     AlbumActivity.this.albumAdapter.clearAlbums();
                     // getExtras() must be non-null; start() always puts the "Id" extra.
                     AlbumActivity.this.loadAlbums(AlbumActivity.this.getIntent().getExtras().getString("Id"));
-                    AlbumActivity.this.noConnectionImage.setVisibility(8);
+                    AlbumActivity.this.noConnectionImage.setVisibility(View.GONE);
                     return;
                 }
                 return;
             }
             AlbumActivity.this.setLoading(false);
             AlbumActivity.this.swipeRefresh.setRefreshing(false);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(AlbumActivity.this, AlbumActivity.this.getResources().getString(R.string.noInternet), 1).show();
+            Toast.makeText(AlbumActivity.this, AlbumActivity.this.getResources().getString(R.string.noInternet), Toast.LENGTH_LONG).show();
             if (AlbumActivity.this.albumAdapter.getCount() > 0) {
-                AlbumActivity.this.noConnectionImage.setVisibility(8);
+                AlbumActivity.this.noConnectionImage.setVisibility(View.GONE);
             } else {
-                AlbumActivity.this.noConnectionImage.setVisibility(0);
+                AlbumActivity.this.noConnectionImage.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -160,18 +159,17 @@ public class AlbumActivity extends NavigationDrawerActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (getIntent() != null) {
                 loadAlbums(getIntent().getExtras().getString("Id"));
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.noConnectionImage.setVisibility(8);
+                this.noConnectionImage.setVisibility(View.GONE);
             }
         } else {
             setLoading(false);
             this.swipeRefresh.setRefreshing(false);
-            // Duration 0 is Toast.LENGTH_SHORT, unlike the long toast shown on refresh.
-            Toast.makeText(this, getResources().getString(R.string.noInternet), 0).show();
+            // A short toast here, unlike the long one shown on refresh.
+            Toast.makeText(this, getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             if (this.albumAdapter.getCount() > 0) {
-                this.noConnectionImage.setVisibility(8);
+                this.noConnectionImage.setVisibility(View.GONE);
             } else {
-                this.noConnectionImage.setVisibility(0);
+                this.noConnectionImage.setVisibility(View.VISIBLE);
             }
         }
         ((ListView) findViewById(R.id.album_list)).setOnItemClickListener(new AlbumClickListener());
@@ -188,8 +186,7 @@ public class AlbumActivity extends NavigationDrawerActivity {
     }
 
     private void setLoading(boolean loading) {
-        // Visible (0) while loading, GONE (8) otherwise.
-        this.progressBar.setVisibility(loading ? 0 : 8);
+        this.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -9,10 +9,7 @@ public class FirstLaunchPrefs {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     Context context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int privateMode = 0; //0 for private mode
+    int privateMode = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "khmermusic-welcome";
 
     //when setting first time launch

@@ -186,7 +186,7 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
         }
 
         final GridLayoutManager manager = new GridLayoutManager(this, spanCount);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, this), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -202,7 +202,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
             if (id == R.id.nav_rateapp) {
                 try {
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id="
                                             + getPackageName()));
                     startActivity(viewIntent);

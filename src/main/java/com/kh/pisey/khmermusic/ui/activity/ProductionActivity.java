@@ -117,7 +117,7 @@ public class ProductionActivity extends NavigationDrawerActivity {
             spanCount = 2;
         }
         final GridLayoutManager manager = new GridLayoutManager(this, spanCount);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         rvList.setLayoutManager(manager);
         rvList.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, this), true));
 

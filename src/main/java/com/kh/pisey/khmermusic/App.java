@@ -12,7 +12,7 @@ public class App extends Application {
     private static App instance;
     private static AppServices services;
 
-    public static boolean debugMode = false;
+    public static boolean interstitialShown = false;
 
     public static AppServices getServices() {
         return services;

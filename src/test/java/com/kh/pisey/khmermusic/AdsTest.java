@@ -34,7 +34,7 @@ public class AdsTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        App.debugMode = false;
+        App.interstitialShown = false;
     }
 
     @After

@@ -87,8 +87,8 @@ public class MainActivity extends NavigationDrawerActivity {
         return title;
     }
     /**
-     * The interstitial is shown on load only while App.debugMode is false. It is then set to true,
-     * so later loads in the same process are not shown.
+     * The interstitial is shown on load only while App.interstitialShown is false. It is then set
+     * to true, so later loads in the same process are not shown.
      */
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
@@ -96,9 +96,9 @@ public class MainActivity extends NavigationDrawerActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (!App.debugMode) {
+                if (!App.interstitialShown) {
                     interstitialAd.show();
-                    App.debugMode = true;
+                    App.interstitialShown = true;
                 }
             }
 

@@ -190,7 +190,7 @@ public class MainActivity extends NavigationDrawerActivity {
 
         checkAdStatus();
 
-        checkNotificationStatus();
+        checkInterstitialStatus();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class MainActivity extends NavigationDrawerActivity {
      * Only the "status" of the last entry in "result" counts. A value of 1 loads the interstitial,
      * and any other value or an empty array does nothing. Parse errors are logged.
      */
-    public void checkNotificationStatus() {
+    public void checkInterstitialStatus() {
         ShowHideSmartAdsRequest request = new ShowHideSmartAdsRequest(getApplicationContext());
         request.setCallback(new SongResponseListener() {
             @Override

@@ -228,9 +228,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements PlaylistLi
                 playerView.setVisibility(View.GONE);
                 imageLoader.displayImage(item.getImageUrl(), coverImage);
             }
-            int number = player.getItemCount();
             // The position is shown 1-based. Index 0 of 12 items reads "1/12".
-            setTitle((player.getCurrentIndex() + 1) + "/" + number);
+            setTitle((player.getCurrentIndex() + 1) + "/" + player.getItemCount());
             titleView.setText(item.getTitle());
             albumView.setText(item.getAlbum());
 
@@ -447,25 +446,25 @@ public class MusicPlayerActivity extends AppCompatActivity implements PlaylistLi
     }
 
     private void showSongListSheet() {
-        final CustomBottomSheetDialogFragment addPhotoBottomDialogFragment =
+        final CustomBottomSheetDialogFragment songListSheet =
                 new CustomBottomSheetDialogFragment();
 
-        addPhotoBottomDialogFragment.setItemClickListener(new ItemClickListener3() {
+        songListSheet.setItemClickListener(new ItemClickListener3() {
             @Override
             public void onItemClick(Object data, int position) {
                 try {
                     // Restarts playback of AppUtils.getSongList() at the tapped position. On an
                     // exception it is only logged, and the sheet stays open.
                     player.startPlayback(AppUtils.getSongList(), position, position, false);
-                    addPhotoBottomDialogFragment.dismiss();
+                    songListSheet.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        addPhotoBottomDialogFragment.show(getSupportFragmentManager(),
-                addPhotoBottomDialogFragment.getTag());
+        songListSheet.show(getSupportFragmentManager(),
+                songListSheet.getTag());
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -511,11 +510,11 @@ public class MusicPlayerActivity extends AppCompatActivity implements PlaylistLi
                     // Type 0 gets the single-song options. Any other type gets the playlist
                     // options.
                     if (player.getCurrentSong().getType() == 0) {
-                        SongActionDialog o = new SongActionDialog(this);
-                        o.showSongOptions(player.getCurrentSong());
+                        SongActionDialog dialog = new SongActionDialog(this);
+                        dialog.showSongOptions(player.getCurrentSong());
                     } else {
-                        SongActionDialog o = new SongActionDialog(this);
-                        o.showPlaylistOptions(player.getCurrentSong());
+                        SongActionDialog dialog = new SongActionDialog(this);
+                        dialog.showPlaylistOptions(player.getCurrentSong());
                     }
                 }
                 break;

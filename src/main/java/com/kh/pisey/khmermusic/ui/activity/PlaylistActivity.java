@@ -94,11 +94,11 @@ public class PlaylistActivity extends NavigationDrawerActivity {
     }
 
     private void showPlaylistOptions(final Playlist playlist) {
-        String[] shareOptions = new String[2];
-        shareOptions[0] = "លុបចោល";
-        shareOptions[1] = "កែប្រែ";
+        String[] options = new String[2];
+        options[0] = "លុបចោល";
+        options[1] = "កែប្រែ";
 
-        ArrayAdapter<String> gridArray = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, shareOptions);
+        ArrayAdapter<String> gridArray = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(PlaylistActivity.this);
         builderSingle.setAdapter(gridArray, new DialogInterface.OnClickListener() {
             @Override
@@ -215,9 +215,9 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                             playlist.setId(String.valueOf(System.currentTimeMillis()));
                             playlist.setName(editText.getText().toString().trim());
                             DatabaseManager.getInstance(PlaylistActivity.this).addPlaylist(playlist);
-                            Typeface string = Typeface.createFromAsset(PlaylistActivity.this.getAssets(), "Nokora.ttf");
+                            Typeface typeface = Typeface.createFromAsset(PlaylistActivity.this.getAssets(), "Nokora.ttf");
                             SpannableString spannableString = new SpannableString(getString(R.string.create_playlist_success));
-                            spannableString.setSpan(new CustomTypefaceSpan("", string), 0, spannableString.length(), 10);
+                            spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, spannableString.length(), 10);
                             Toast.makeText(PlaylistActivity.this, spannableString, Toast.LENGTH_SHORT).show();
                             // The list is reloaded rather than the new item appended, so the rows
                             // and the empty view match what the database now holds.

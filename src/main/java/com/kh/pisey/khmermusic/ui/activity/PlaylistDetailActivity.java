@@ -66,8 +66,8 @@ public class PlaylistDetailActivity extends NavigationDrawerActivity {
         emptyView = findViewById(R.id.emptysong_item);
         progressBar = findViewById(R.id.progressbar);
         songAdapter = new SongListAdapter(this);
-        ListView rvSong = findViewById(R.id.song_playlist);
-        rvSong.setAdapter(songAdapter);
+        ListView songList = findViewById(R.id.song_playlist);
+        songList.setAdapter(songAdapter);
         songAdapter.setClickListener(new ItemClickListener<SongItem>() {
             @Override
             public void onItemClick(SongItem item) {
@@ -75,7 +75,7 @@ public class PlaylistDetailActivity extends NavigationDrawerActivity {
             }
         });
         setProgressVisible(true);
-        rvSong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The filtered list is passed because position counts the rows shown after a
@@ -151,15 +151,15 @@ public class PlaylistDetailActivity extends NavigationDrawerActivity {
     }
 
     private void showSongOptions(final SongItem songItem) {
-        Typeface string = Typeface.createFromAsset(PlaylistDetailActivity.this.getAssets(), "Kh-Battambang.ttf");
+        Typeface typeface = Typeface.createFromAsset(PlaylistDetailActivity.this.getAssets(), "Kh-Battambang.ttf");
         SpannableString spannableString = new SpannableString(getString(R.string.delete));
-        spannableString.setSpan(new CustomTypefaceSpan("", string), 0, spannableString.length(), 10);
+        spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, spannableString.length(), 10);
         // There is only one option, so the click handler acts only on position 0.
-        String[] shareOptions = new String[1];
+        String[] options = new String[1];
 
-        shareOptions[0] = spannableString.toString();
+        options[0] = spannableString.toString();
 
-        ArrayAdapter<String> gridArray = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, shareOptions);
+        ArrayAdapter<String> gridArray = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(PlaylistDetailActivity.this);
 
         builderSingle.setAdapter(gridArray, new DialogInterface.OnClickListener() {

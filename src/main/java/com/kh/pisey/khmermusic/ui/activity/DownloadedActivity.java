@@ -125,8 +125,8 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         });
     }
 
-    private void setProgressVisible(boolean b) {
-        progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void setProgressVisible(boolean visible) {
+        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -267,10 +267,10 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         getMenuInflater().inflate(R.menu.main_search, menu);
 
         // Filter the songs as the query text changes
-        final SearchView searchManager = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         // Filtering runs on every text change, and submitting the query adds nothing. Returning
         // false keeps the SearchView's default handling.
-        searchManager.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;

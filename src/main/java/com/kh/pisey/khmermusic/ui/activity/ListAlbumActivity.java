@@ -52,8 +52,8 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
     int firstVisibleItem, visibleItemCount, totalItemCount;
     private int page = 1;
 
-    private void setProgressVisible(boolean b) {
-        progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void setProgressVisible(boolean visible) {
+        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void loadAlbums() {
@@ -245,8 +245,8 @@ public class ListAlbumActivity extends NavigationDrawerActivity {
         getMenuInflater().inflate(R.menu.main_search, menu);
 
         // Filter the albums as the query text changes
-        final SearchView searchManager = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchManager.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;

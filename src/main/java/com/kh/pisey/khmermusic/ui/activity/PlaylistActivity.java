@@ -98,9 +98,9 @@ public class PlaylistActivity extends NavigationDrawerActivity {
         options[0] = "លុបចោល";
         options[1] = "កែប្រែ";
 
-        ArrayAdapter<String> gridArray = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
+        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(PlaylistActivity.this);
-        builderSingle.setAdapter(gridArray, new DialogInterface.OnClickListener() {
+        builderSingle.setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Positions follow the option array, so 0 deletes the playlist and 1 opens the
@@ -144,7 +144,6 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                                 // check sits inside the transaction.
                                                 if (!TextUtils.isEmpty(text.getText().toString().trim())) {
                                                     Playlist playlist1 = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
-                                                    String name = text.getText().toString().trim();
                                                     playlist1.setName(text.getText().toString().trim());
                                                     playlistAdapter.replacePlaylist(playlist, playlist1);
                                                 }

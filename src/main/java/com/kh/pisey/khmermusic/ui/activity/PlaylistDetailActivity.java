@@ -159,10 +159,10 @@ public class PlaylistDetailActivity extends NavigationDrawerActivity {
 
         options[0] = spannableString.toString();
 
-        ArrayAdapter<String> gridArray = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
+        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(PlaylistDetailActivity.this);
 
-        builderSingle.setAdapter(gridArray, new DialogInterface.OnClickListener() {
+        builderSingle.setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

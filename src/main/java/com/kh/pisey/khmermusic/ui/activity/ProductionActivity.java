@@ -170,11 +170,11 @@ public class ProductionActivity extends NavigationDrawerActivity {
 
     private void loadProductions() {
         setProgressVisible(true);
-        ProductionsRequest apiService = new ProductionsRequest(this);
-        apiService.setLimit(String.valueOf(pageSize));
-        apiService.setOffset(String.valueOf(itemOffset));
+        ProductionsRequest request = new ProductionsRequest(this);
+        request.setLimit(String.valueOf(pageSize));
+        request.setOffset(String.valueOf(itemOffset));
 
-        apiService.setCallback(new SongResponseListener() {
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onSuccess(String response) {
                 setProgressVisible(false);
@@ -216,7 +216,7 @@ public class ProductionActivity extends NavigationDrawerActivity {
                 Log.e("Data Error", String.valueOf(error.getMessage()));
             }
         });
-        apiService.execute();
+        request.execute();
     }
 
     private void resetPaging() {

@@ -215,20 +215,20 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
      */
     private void handleIntentQuery() {
         if (getIntent().getExtras() != null) {
-            String q = getIntent().getStringExtra("query");
+            String query = getIntent().getStringExtra("query");
             filterType = getIntent().getIntExtra("filterId", 0);
             checkedFilterId = getIntent().getIntExtra("filterItemCheckedId", 0);
-            if (!TextUtils.isEmpty(q)) {
+            if (!TextUtils.isEmpty(query)) {
                 if (filterType == 0) {
-                    searchKhmerMusic(q);
+                    searchKhmerMusic(query);
                 } else {
-                    searchSoundCloud(q, 50, 0);
+                    searchSoundCloud(query, 50, 0);
                 }
             }
         }
     }
 
-    private void setupToolbar2() {
+    private void setupActionBar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("\u179f\u17d2\u179c\u17c2\u1784\u179a\u1780");
@@ -244,7 +244,7 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_music);
 
-        setupToolbar2();
+        setupActionBar();
         // Loaded before handleIntentQuery runs at the end of onCreate, because the not-found
         // toasts use this typeface.
         fontTypeface = Typeface.createFromAsset(getAssets(), "Kh-Battambang.ttf");
@@ -258,8 +258,8 @@ public class SearchMusicActivity extends NavigationDrawerActivity {
             public void onItemClick(SongItem item) {
                 // The adapter's own item click offers a download of that song. A row click, set up
                 // below, plays it instead.
-                SongActionDialog requestDownload = new SongActionDialog(SearchMusicActivity.this);
-                requestDownload.requestDownload(SearchMusicActivity.this, item);
+                SongActionDialog dialog = new SongActionDialog(SearchMusicActivity.this);
+                dialog.requestDownload(SearchMusicActivity.this, item);
             }
         });
 

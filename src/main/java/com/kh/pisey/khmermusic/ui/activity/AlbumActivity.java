@@ -133,9 +133,9 @@ public class AlbumActivity extends NavigationDrawerActivity {
     /**
      * Each call builds a new AlbumByIdRequest, which starts its own Volley queue.
      */
-    private void loadAlbums(String Id) {
+    private void loadAlbums(String productionId) {
         AlbumByIdRequest request = new AlbumByIdRequest(this);
-        request.setKey(Id);
+        request.setKey(productionId);
         request.setCallback(new AlbumResponseListener());
         request.execute();
     }

@@ -249,11 +249,11 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         setProgressVisible(true);
         lsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index is applied to getFilteredSongs(), so it refers to the list as
                 // currently narrowed by the search box.
-                AppUtils.playSongs(songAdapter.getFilteredSongs(), i);
-                onChannelSelected(i);
+                AppUtils.playSongs(songAdapter.getFilteredSongs(), position);
+                onChannelSelected(position);
             }
         });
 

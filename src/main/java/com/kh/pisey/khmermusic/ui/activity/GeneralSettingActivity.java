@@ -127,7 +127,7 @@ public class GeneralSettingActivity extends AppCompatActivity {
                     // links, the toast is shown instead.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id=" + getPackageName())));
-                } catch (ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(GeneralSettingActivity.this, " unable to find market app", Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -181,7 +181,7 @@ public class GeneralSettingActivity extends AppCompatActivity {
             cal.add(Calendar.DATE, 1);
         }
 
-        Long time = cal.getTimeInMillis();
+        long time = cal.getTimeInMillis();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The text is built from the raw fields: hour 14 and minute 5 show as "... 14:5 PM".

@@ -38,9 +38,9 @@ public class LocalTrackActivity extends NavigationDrawerActivity {
      */
     public static List<Track> tracks;
 
-    public static void launch(Context context, List<Track> tracklocalList) {
+    public static void launch(Context context, List<Track> trackList) {
         Intent intent = new Intent(context, LocalTrackActivity.class);
-        tracks = tracklocalList;
+        tracks = trackList;
         context.startActivity(intent);
     }
 

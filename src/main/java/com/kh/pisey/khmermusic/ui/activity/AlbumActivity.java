@@ -36,9 +36,6 @@ public class AlbumActivity extends NavigationDrawerActivity {
     private SwipeRefreshLayout swipeRefresh;
 
     class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-        RefreshListener() {
-        }
-
         @Override
         public void onRefresh() {
             // Offline, the refresh spinner stops and the no-connection image shows only when no
@@ -67,9 +64,6 @@ public class AlbumActivity extends NavigationDrawerActivity {
     }
 
     class AlbumClickListener implements AdapterView.OnItemClickListener {
-        AlbumClickListener() {
-        }
-
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             ListMusicInAlbumActivity.launch(AlbumActivity.this, (Album) AlbumActivity.this.albumAdapter.getItem(position));
@@ -77,9 +71,6 @@ public class AlbumActivity extends NavigationDrawerActivity {
     }
 
     class AlbumResponseListener extends SongResponseListener {
-        AlbumResponseListener() {
-        }
-
         @Override
         public void onError(VolleyError error) {
             AlbumActivity.this.swipeRefresh.setRefreshing(false);

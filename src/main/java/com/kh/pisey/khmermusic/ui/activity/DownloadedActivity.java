@@ -108,8 +108,8 @@ public class DownloadedActivity extends NavigationDrawerActivity {
                 localSong.setSongUrl(song.getSongUrl());
                 localSong.setDuration(song.getDuration());
                 localSong.setCategory(song.getCategory());
-                LocalSong localSong2 = realm.where(LocalSong.class).equalTo("music_id", localSong.getMusicId()).findFirst();
-                localSong2.deleteFromRealm();
+                LocalSong storedSong = realm.where(LocalSong.class).equalTo("music_id", localSong.getMusicId()).findFirst();
+                storedSong.deleteFromRealm();
 
                 //Delete file
                 try {
@@ -219,7 +219,7 @@ public class DownloadedActivity extends NavigationDrawerActivity {
 
         final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         emptyView = (TextView) findViewById(R.id.emptydownloadsong_item);
-        ListView lsView = (ListView) findViewById(R.id.song_playlist);
+        ListView listView = (ListView) findViewById(R.id.song_playlist);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
         songAdapter = new SongListAdapter(this);
@@ -235,7 +235,7 @@ public class DownloadedActivity extends NavigationDrawerActivity {
                 loadDownloadedSongs();
             }
         });
-        lsView.setAdapter(songAdapter);
+        listView.setAdapter(songAdapter);
 
         //Set click listener to song item
         songAdapter.setClickListener(new ItemClickListener<SongItem>() {
@@ -247,7 +247,7 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         });
 
         setProgressVisible(true);
-        lsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index is applied to getFilteredSongs(), so it refers to the list as

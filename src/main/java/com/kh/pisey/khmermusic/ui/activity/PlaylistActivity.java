@@ -116,8 +116,8 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                         // looked up again by id inside this transaction and
                                         // deleted from the realm.
                                         playlistAdapter.removePlaylist(playlist);
-                                        Playlist playlist1 = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
-                                        playlist1.deleteFromRealm();
+                                        Playlist storedPlaylist = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
+                                        storedPlaylist.deleteFromRealm();
                                     }
                                 });
                         loadPlaylists();
@@ -143,9 +143,9 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                                 // unchanged, and the dialog still closes because the
                                                 // check sits inside the transaction.
                                                 if (!TextUtils.isEmpty(text.getText().toString().trim())) {
-                                                    Playlist playlist1 = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
-                                                    playlist1.setName(text.getText().toString().trim());
-                                                    playlistAdapter.replacePlaylist(playlist, playlist1);
+                                                    Playlist storedPlaylist = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
+                                                    storedPlaylist.setName(text.getText().toString().trim());
+                                                    playlistAdapter.replacePlaylist(playlist, storedPlaylist);
                                                 }
                                             }
                                         });

@@ -100,9 +100,9 @@ public class GeneralSettingActivity extends AppCompatActivity {
                     }
                     timerTimeView.setVisibility(View.GONE);
                 } else {
-                    Calendar mcurrentTime = Calendar.getInstance();
-                    pickedHour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
-                    pickedMinute = mcurrentTime.get(Calendar.MINUTE);
+                    Calendar now = Calendar.getInstance();
+                    pickedHour = now.get(Calendar.HOUR_OF_DAY);
+                    pickedMinute = now.get(Calendar.MINUTE);
                     // Cleared here because cancelling the picker never calls onTimeSet. It then
                     // stays false and the dismiss listener unchecks the switch.
                     timePicked = false;

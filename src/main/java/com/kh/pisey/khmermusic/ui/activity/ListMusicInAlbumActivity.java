@@ -114,9 +114,9 @@ public class ListMusicInAlbumActivity extends NavigationDrawerActivity {
     /**
      * true shows the progress bar. false uses GONE, so the bar also gives up its layout space.
      */
-    private void setLoading(boolean status) {
+    private void setLoading(boolean loading) {
 
-        progressBar.setVisibility(status ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
 

@@ -74,13 +74,13 @@ public class MusicListActivity extends NavigationDrawerActivity {
                 setLoading(true);
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    JSONArray jsonMessage = jsonObj.getJSONArray("result");
+                    JSONArray jsonArray = jsonObj.getJSONArray("result");
                     // The list is cleared only when at least one song comes back. An empty result
                     // keeps the rows already shown.
-                    if (jsonMessage.length() > 0) {
+                    if (jsonArray.length() > 0) {
                         musicAdapter.clearSongs();
-                        for (int i = 0; i < jsonMessage.length(); i++) {
-                            JSONObject jObj = jsonMessage.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jObj = jsonArray.getJSONObject(i);
                             Song song = new Song();
                             // Each getString throws JSONException if its key is missing, which
                             // ends the loop. Songs added before that row stay in the adapter.

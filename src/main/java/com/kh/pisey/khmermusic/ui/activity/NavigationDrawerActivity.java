@@ -287,11 +287,11 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
                 super.onBackPressed();
             } else {
                 // The exit text is drawn with the Kh-Battambang asset font over the whole string.
-                Typeface myfont = Typeface.createFromAsset(getAssets(), "Kh-Battambang.ttf");
-                SpannableString s = new SpannableString(getString(R.string.exit_app));
-                s.setSpan(new CustomTypefaceSpan("", myfont), 0, s.length(), 10);
+                Typeface typeface = Typeface.createFromAsset(getAssets(), "Kh-Battambang.ttf");
+                SpannableString text = new SpannableString(getString(R.string.exit_app));
+                text.setSpan(new CustomTypefaceSpan("", typeface), 0, text.length(), 10);
                 // set the exit string
-                Toast.makeText(NavigationDrawerActivity.this, s, Toast.LENGTH_SHORT)
+                Toast.makeText(NavigationDrawerActivity.this, text, Toast.LENGTH_SHORT)
                         .show();
                 exitArmed = true;
                 new Handler().postDelayed(new Runnable() {

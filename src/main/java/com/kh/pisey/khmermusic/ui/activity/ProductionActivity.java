@@ -121,8 +121,7 @@ public class ProductionActivity extends NavigationDrawerActivity {
         rvList.setLayoutManager(manager);
         rvList.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, this), true));
 
-        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        rvList.setItemAnimator(itemAnimator);
+        rvList.setItemAnimator(new DefaultItemAnimator());
 
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

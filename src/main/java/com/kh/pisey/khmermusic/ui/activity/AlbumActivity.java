@@ -36,9 +36,6 @@ public class AlbumActivity extends NavigationDrawerActivity {
     private SwipeRefreshLayout swipeRefresh;
 
     class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-        RefreshListener() {
-        }
-
         @Override
         public void onRefresh() {
             // Offline, the refresh spinner stops and the no-connection image shows only when no
@@ -50,27 +47,23 @@ public class AlbumActivity extends NavigationDrawerActivity {
                     AlbumActivity.this.albumAdapter.clearAlbums();
                     // getExtras() must be non-null; start() always puts the "Id" extra.
                     AlbumActivity.this.loadAlbums(AlbumActivity.this.getIntent().getExtras().getString("Id"));
-                    AlbumActivity.this.noConnectionImage.setVisibility(8);
+                    AlbumActivity.this.noConnectionImage.setVisibility(View.GONE);
                     return;
                 }
                 return;
             }
             AlbumActivity.this.setLoading(false);
             AlbumActivity.this.swipeRefresh.setRefreshing(false);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(AlbumActivity.this, AlbumActivity.this.getResources().getString(R.string.noInternet), 1).show();
+            Toast.makeText(AlbumActivity.this, AlbumActivity.this.getResources().getString(R.string.noInternet), Toast.LENGTH_LONG).show();
             if (AlbumActivity.this.albumAdapter.getCount() > 0) {
-                AlbumActivity.this.noConnectionImage.setVisibility(8);
+                AlbumActivity.this.noConnectionImage.setVisibility(View.GONE);
             } else {
-                AlbumActivity.this.noConnectionImage.setVisibility(0);
+                AlbumActivity.this.noConnectionImage.setVisibility(View.VISIBLE);
             }
         }
     }
 
     class AlbumClickListener implements AdapterView.OnItemClickListener {
-        AlbumClickListener() {
-        }
-
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             ListMusicInAlbumActivity.launch(AlbumActivity.this, (Album) AlbumActivity.this.albumAdapter.getItem(position));
@@ -78,9 +71,6 @@ public class AlbumActivity extends NavigationDrawerActivity {
     }
 
     class AlbumResponseListener extends SongResponseListener {
-        AlbumResponseListener() {
-        }
-
         @Override
         public void onError(VolleyError error) {
             AlbumActivity.this.swipeRefresh.setRefreshing(false);
@@ -134,9 +124,9 @@ public class AlbumActivity extends NavigationDrawerActivity {
     /**
      * Each call builds a new AlbumByIdRequest, which starts its own Volley queue.
      */
-    private void loadAlbums(String Id) {
+    private void loadAlbums(String productionId) {
         AlbumByIdRequest request = new AlbumByIdRequest(this);
-        request.setKey(Id);
+        request.setKey(productionId);
         request.setCallback(new AlbumResponseListener());
         request.execute();
     }
@@ -160,18 +150,17 @@ public class AlbumActivity extends NavigationDrawerActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (getIntent() != null) {
                 loadAlbums(getIntent().getExtras().getString("Id"));
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.noConnectionImage.setVisibility(8);
+                this.noConnectionImage.setVisibility(View.GONE);
             }
         } else {
             setLoading(false);
             this.swipeRefresh.setRefreshing(false);
-            // Duration 0 is Toast.LENGTH_SHORT, unlike the long toast shown on refresh.
-            Toast.makeText(this, getResources().getString(R.string.noInternet), 0).show();
+            // A short toast here, unlike the long one shown on refresh.
+            Toast.makeText(this, getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             if (this.albumAdapter.getCount() > 0) {
-                this.noConnectionImage.setVisibility(8);
+                this.noConnectionImage.setVisibility(View.GONE);
             } else {
-                this.noConnectionImage.setVisibility(0);
+                this.noConnectionImage.setVisibility(View.VISIBLE);
             }
         }
         ((ListView) findViewById(R.id.album_list)).setOnItemClickListener(new AlbumClickListener());
@@ -188,8 +177,7 @@ public class AlbumActivity extends NavigationDrawerActivity {
     }
 
     private void setLoading(boolean loading) {
-        // Visible (0) while loading, GONE (8) otherwise.
-        this.progressBar.setVisibility(loading ? 0 : 8);
+        this.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @Override

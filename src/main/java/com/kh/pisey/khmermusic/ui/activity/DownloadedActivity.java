@@ -108,8 +108,8 @@ public class DownloadedActivity extends NavigationDrawerActivity {
                 localSong.setSongUrl(song.getSongUrl());
                 localSong.setDuration(song.getDuration());
                 localSong.setCategory(song.getCategory());
-                LocalSong localSong2 = realm.where(LocalSong.class).equalTo("music_id", localSong.getMusicId()).findFirst();
-                localSong2.deleteFromRealm();
+                LocalSong storedSong = realm.where(LocalSong.class).equalTo("music_id", localSong.getMusicId()).findFirst();
+                storedSong.deleteFromRealm();
 
                 //Delete file
                 try {
@@ -125,8 +125,8 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         });
     }
 
-    private void setProgressVisible(boolean b) {
-        progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void setProgressVisible(boolean visible) {
+        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -219,7 +219,7 @@ public class DownloadedActivity extends NavigationDrawerActivity {
 
         final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         emptyView = (TextView) findViewById(R.id.emptydownloadsong_item);
-        ListView lsView = (ListView) findViewById(R.id.song_playlist);
+        ListView listView = (ListView) findViewById(R.id.song_playlist);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
         songAdapter = new SongListAdapter(this);
@@ -235,7 +235,7 @@ public class DownloadedActivity extends NavigationDrawerActivity {
                 loadDownloadedSongs();
             }
         });
-        lsView.setAdapter(songAdapter);
+        listView.setAdapter(songAdapter);
 
         //Set click listener to song item
         songAdapter.setClickListener(new ItemClickListener<SongItem>() {
@@ -247,13 +247,13 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         });
 
         setProgressVisible(true);
-        lsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index is applied to getFilteredSongs(), so it refers to the list as
                 // currently narrowed by the search box.
-                AppUtils.playSongs(songAdapter.getFilteredSongs(), i);
-                onChannelSelected(i);
+                AppUtils.playSongs(songAdapter.getFilteredSongs(), position);
+                onChannelSelected(position);
             }
         });
 
@@ -267,10 +267,10 @@ public class DownloadedActivity extends NavigationDrawerActivity {
         getMenuInflater().inflate(R.menu.main_search, menu);
 
         // Filter the songs as the query text changes
-        final SearchView searchManager = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         // Filtering runs on every text change, and submitting the query adds nothing. Returning
         // false keeps the SearchView's default handling.
-        searchManager.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;

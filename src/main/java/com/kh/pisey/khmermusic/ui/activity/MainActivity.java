@@ -87,8 +87,8 @@ public class MainActivity extends NavigationDrawerActivity {
         return title;
     }
     /**
-     * The interstitial is shown on load only while App.debugMode is false. It is then set to true,
-     * so later loads in the same process are not shown.
+     * The interstitial is shown on load only while App.interstitialShown is false. It is then set
+     * to true, so later loads in the same process are not shown.
      */
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
@@ -96,9 +96,9 @@ public class MainActivity extends NavigationDrawerActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (!App.debugMode) {
+                if (!App.interstitialShown) {
                     interstitialAd.show();
-                    App.debugMode = true;
+                    App.interstitialShown = true;
                 }
             }
 
@@ -139,7 +139,7 @@ public class MainActivity extends NavigationDrawerActivity {
      * is the request code returned with the result.
      */
     public void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -190,7 +190,7 @@ public class MainActivity extends NavigationDrawerActivity {
 
         checkAdStatus();
 
-        checkNotificationStatus();
+        checkInterstitialStatus();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class MainActivity extends NavigationDrawerActivity {
      * Only the "status" of the last entry in "result" counts. A value of 1 loads the interstitial,
      * and any other value or an empty array does nothing. Parse errors are logged.
      */
-    public void checkNotificationStatus() {
+    public void checkInterstitialStatus() {
         ShowHideSmartAdsRequest request = new ShowHideSmartAdsRequest(getApplicationContext());
         request.setCallback(new SongResponseListener() {
             @Override

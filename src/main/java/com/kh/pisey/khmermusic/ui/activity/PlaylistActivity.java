@@ -94,13 +94,13 @@ public class PlaylistActivity extends NavigationDrawerActivity {
     }
 
     private void showPlaylistOptions(final Playlist playlist) {
-        String[] shareOptions = new String[2];
-        shareOptions[0] = "លុបចោល";
-        shareOptions[1] = "កែប្រែ";
+        String[] options = new String[2];
+        options[0] = "លុបចោល";
+        options[1] = "កែប្រែ";
 
-        ArrayAdapter<String> gridArray = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, shareOptions);
+        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(PlaylistActivity.this);
-        builderSingle.setAdapter(gridArray, new DialogInterface.OnClickListener() {
+        builderSingle.setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Positions follow the option array, so 0 deletes the playlist and 1 opens the
@@ -116,8 +116,8 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                         // looked up again by id inside this transaction and
                                         // deleted from the realm.
                                         playlistAdapter.removePlaylist(playlist);
-                                        Playlist playlist1 = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
-                                        playlist1.deleteFromRealm();
+                                        Playlist storedPlaylist = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
+                                        storedPlaylist.deleteFromRealm();
                                     }
                                 });
                         loadPlaylists();
@@ -143,10 +143,9 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                                                 // unchanged, and the dialog still closes because the
                                                 // check sits inside the transaction.
                                                 if (!TextUtils.isEmpty(text.getText().toString().trim())) {
-                                                    Playlist playlist1 = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
-                                                    String name = text.getText().toString().trim();
-                                                    playlist1.setName(text.getText().toString().trim());
-                                                    playlistAdapter.replacePlaylist(playlist, playlist1);
+                                                    Playlist storedPlaylist = realm.where(Playlist.class).equalTo("id", playlist.getId()).findFirst();
+                                                    storedPlaylist.setName(text.getText().toString().trim());
+                                                    playlistAdapter.replacePlaylist(playlist, storedPlaylist);
                                                 }
                                             }
                                         });
@@ -215,9 +214,9 @@ public class PlaylistActivity extends NavigationDrawerActivity {
                             playlist.setId(String.valueOf(System.currentTimeMillis()));
                             playlist.setName(editText.getText().toString().trim());
                             DatabaseManager.getInstance(PlaylistActivity.this).addPlaylist(playlist);
-                            Typeface string = Typeface.createFromAsset(PlaylistActivity.this.getAssets(), "Nokora.ttf");
+                            Typeface typeface = Typeface.createFromAsset(PlaylistActivity.this.getAssets(), "Nokora.ttf");
                             SpannableString spannableString = new SpannableString(getString(R.string.create_playlist_success));
-                            spannableString.setSpan(new CustomTypefaceSpan("", string), 0, spannableString.length(), 10);
+                            spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, spannableString.length(), 10);
                             Toast.makeText(PlaylistActivity.this, spannableString, Toast.LENGTH_SHORT).show();
                             // The list is reloaded rather than the new item appended, so the rows
                             // and the empty view match what the database now holds.

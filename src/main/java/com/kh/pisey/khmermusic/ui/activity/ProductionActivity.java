@@ -117,12 +117,11 @@ public class ProductionActivity extends NavigationDrawerActivity {
             spanCount = 2;
         }
         final GridLayoutManager manager = new GridLayoutManager(this, spanCount);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         rvList.setLayoutManager(manager);
         rvList.addItemDecoration(new GridSpacingDecoration(spanCount, AppUtils.dpToPx(10, this), true));
 
-        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        rvList.setItemAnimator(itemAnimator);
+        rvList.setItemAnimator(new DefaultItemAnimator());
 
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -170,11 +169,11 @@ public class ProductionActivity extends NavigationDrawerActivity {
 
     private void loadProductions() {
         setProgressVisible(true);
-        ProductionsRequest apiService = new ProductionsRequest(this);
-        apiService.setLimit(String.valueOf(pageSize));
-        apiService.setOffset(String.valueOf(itemOffset));
+        ProductionsRequest request = new ProductionsRequest(this);
+        request.setLimit(String.valueOf(pageSize));
+        request.setOffset(String.valueOf(itemOffset));
 
-        apiService.setCallback(new SongResponseListener() {
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onSuccess(String response) {
                 setProgressVisible(false);
@@ -216,7 +215,7 @@ public class ProductionActivity extends NavigationDrawerActivity {
                 Log.e("Data Error", String.valueOf(error.getMessage()));
             }
         });
-        apiService.execute();
+        request.execute();
     }
 
     private void resetPaging() {

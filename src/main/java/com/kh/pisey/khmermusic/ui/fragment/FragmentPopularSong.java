@@ -83,7 +83,7 @@ public class FragmentPopularSong extends BaseFragment{
                     // row: with 25 items, position 24 >= 24. On an empty list count-1 is -1, so
                     // the position check alone does not hold loading back. The loadedPages check
                     // does.
-                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
+                    if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
                         Log.i("Load","loading more data..........................");
                         loadSongs(pageSize,offset);
                     }

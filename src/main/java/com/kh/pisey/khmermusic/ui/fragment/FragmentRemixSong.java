@@ -82,7 +82,7 @@ public class FragmentRemixSong extends BaseFragment{
                     // State 0 is SCROLL_STATE_IDLE. The last row is reached when the last visible
                     // position is at least count-1, e.g. 24 of 25 items. With no items count-1 is
                     // -1, so only loadedPages >= 1 keeps an empty list from loading.
-                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
+                    if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
                         Log.i("Load","loading more data..........................");
                         loadSongs(pageSize,offset);
                     }

@@ -82,7 +82,7 @@ public class FragmentWeddingSong extends BaseFragment{
                     // SCROLL_STATE_IDLE is 0. Reaching the final row means the last visible
                     // position is at least count-1, e.g. 24 with 25 items. For an empty list
                     // count-1 is -1, so the loadedPages check is what prevents loading.
-                    if(scrollState == 0 && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
+                    if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() >= count-1 && loadedPages >= 1 && !loading){
                         Log.i("Load","loading more data..........................");
                         loadSongs(pageSize,offset);
                     }

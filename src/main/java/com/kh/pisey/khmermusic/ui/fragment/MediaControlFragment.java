@@ -223,8 +223,8 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
         super.onResume();
 
         playbackManager = App.getServices();
-        playbackManager.registerPlaylistListener((PlaylistListener) this);
-        playbackManager.registerProgressListener((ProgressListener) this);
+        playbackManager.registerPlaylistListener(this);
+        playbackManager.registerProgressListener(this);
         syncWithPlayer();
     }
 
@@ -232,7 +232,7 @@ public class MediaControlFragment extends Fragment implements PlaylistListener<S
     public void onPause() {
         super.onPause();
 
-        playbackManager.unRegisterPlaylistListener((PlaylistListener) this);
-        playbackManager.unRegisterProgressListener((ProgressListener) this);
+        playbackManager.unRegisterPlaylistListener(this);
+        playbackManager.unRegisterProgressListener(this);
     }
 }

@@ -5,5 +5,5 @@ package com.kh.pisey.khmermusic.ui.fragment;
  * is tolerated.
  */
 public interface ChannelHost {
-    void onChannelSelected(int Id);
+    void onChannelSelected(int index);
 }

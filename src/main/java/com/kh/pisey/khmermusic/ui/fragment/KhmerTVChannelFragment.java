@@ -50,7 +50,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
      */
     private int pageSize = 30, offset = 0;
     private int previousTotal = 0;
-    private boolean canLoadMore = true;
+    private boolean loading = true;
     /**
      * Number of items from the end at which another page is requested.
      */
@@ -166,8 +166,8 @@ public class KhmerTVChannelFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // When totalItemCount grows past previousTotal, canLoadMore closes and the count
-                // is recorded. While it is closed, a page is requested once the end is within
+                // When totalItemCount grows past previousTotal, loading is cleared and the count
+                // is recorded. While it is clear, a page is requested once the end is within
                 // visibleThreshold. For example, totalItemCount 30, visibleItemCount 8 and
                 // firstVisibleItem 17 give 30 - 8 = 22, which is not above 17 + 5 = 22, so a load
                 // starts.
@@ -176,16 +176,16 @@ public class KhmerTVChannelFragment extends BaseFragment {
                 firstVisibleItem = manager.findFirstVisibleItemPosition();
 
                 // listen for scroll position of recycler view
-                if (canLoadMore && totalItemCount > previousTotal) {
-                    canLoadMore = false;
+                if (loading && totalItemCount > previousTotal) {
+                    loading = false;
                     previousTotal = totalItemCount;
                 }
 
-                if (!canLoadMore && (totalItemCount - visibleItemCount)
+                if (!loading && (totalItemCount - visibleItemCount)
                         <= (firstVisibleItem + visibleThreshold)) {
                     page++;
                     loadChannels();
-                    canLoadMore = true;
+                    loading = true;
                 }
             }
         });
@@ -246,7 +246,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
     }
 
     /**
-     * Returns to the first-page state with offset 0, previousTotal 0 and canLoadMore open, so the
+     * Returns to the first-page state with offset 0, previousTotal 0 and loading set, so the
      * next loadChannels starts from the top.
      */
     private void resetPaging() {
@@ -254,7 +254,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
                 visibleItemCount =
                         totalItemCount = 0;
         page = 1;
-        canLoadMore = true;
+        loading = true;
         previousTotal = 0;
     }
 

@@ -204,8 +204,8 @@ public class KhmerMVFragment extends BaseFragment {
      */
     private void loadVideos() {
         showProgress(true);
-        MvListRequest channelListRequest = new MvListRequest(getContext());
-        channelListRequest.setCallback(new SongResponseListener() {
+        MvListRequest request = new MvListRequest(getContext());
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Log.e("Data Error", String.valueOf(error.getMessage()));
@@ -242,7 +242,7 @@ public class KhmerMVFragment extends BaseFragment {
                 }
             }
         });
-        channelListRequest.execute();
+        request.execute();
     }
 
     /**

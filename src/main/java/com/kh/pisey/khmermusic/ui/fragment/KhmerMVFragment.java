@@ -169,13 +169,13 @@ public class KhmerMVFragment extends BaseFragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         String videoUrl = jsonObject.getString("url");
-                        final VideoItem vIte = new VideoItem();
-                        vIte.setId(item.getId());
-                        vIte.setThumbnail(item.getThumbnail());
-                        vIte.setUrl(videoUrl);
-                        vIte.setTitle(item.getTitle());
+                        final VideoItem resolvedItem = new VideoItem();
+                        resolvedItem.setId(item.getId());
+                        resolvedItem.setThumbnail(item.getThumbnail());
+                        resolvedItem.setUrl(videoUrl);
+                        resolvedItem.setTitle(item.getTitle());
                         if (callback != null) {
-                            callback.onItemSelected(vIte);
+                            callback.onItemSelected(resolvedItem);
                         }
                         // Only the first stream listed is used.
                         break;

@@ -144,8 +144,8 @@ public class FragmentNewSong extends BaseFragment {
                             // check if we get the data from server or not
                             JSONArray result;
                             try {
-                                JSONObject full_array = new JSONObject(resultStr);
-                                result = full_array.getJSONArray("result");
+                                JSONObject root = new JSONObject(resultStr);
+                                result = root.getJSONArray("result");
                                 if (result.length() > 0) {
                                     // Offset moves by pageSize, not by the number of rows
                                     // received: 0, 25, 50 after two non-empty pages. Empty pages

@@ -234,8 +234,7 @@ public class FragmentRemixSong extends BaseFragment{
         adapter.setSongClickListener(new ItemClickListener<SongItem>() {
             @Override
             public void onItemClick(SongItem data) {
-                SongActionDialog songActionDialog = new SongActionDialog(getActivity());
-                songActionDialog.showSongOptions(data);
+                new SongActionDialog(getActivity()).showSongOptions(data);
             }
         });
 

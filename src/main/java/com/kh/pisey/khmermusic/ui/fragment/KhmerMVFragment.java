@@ -222,14 +222,14 @@ public class KhmerMVFragment extends BaseFragment {
                     // An empty "result" adds nothing and leaves the list as it was.
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject receObj = jsonArray.getJSONObject(i);
+                            JSONObject row = jsonArray.getJSONObject(i);
                             Channel item = new Channel();
-                            item.setId(receObj.getString("youtube_id"));
-                            item.setTitle(receObj.getString("title"));
+                            item.setId(row.getString("youtube_id"));
+                            item.setTitle(row.getString("title"));
                             // The id and the URL both hold youtube_id. The click handler relies on
                             // this URL not containing "http".
-                            item.setUrl(receObj.getString("youtube_id"));
-                            item.setThumbnail(receObj.getString("thumbnails"));
+                            item.setUrl(row.getString("youtube_id"));
+                            item.setThumbnail(row.getString("thumbnails"));
                             // If parsing fails partway through, the entries already added stay in
                             // the list.
                             adapter.addItem(item);

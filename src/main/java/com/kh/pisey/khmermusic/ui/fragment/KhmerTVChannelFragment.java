@@ -288,13 +288,13 @@ public class KhmerTVChannelFragment extends BaseFragment {
                         // requested again.
                         offset = offset + pageSize;
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject receObj = jsonArray.getJSONObject(i);
+                            JSONObject row = jsonArray.getJSONObject(i);
                             Channel item = new Channel();
-                            item.setId(receObj.getString("id"));
-                            item.setTitle(receObj.getString("channel_name"));
+                            item.setId(row.getString("id"));
+                            item.setTitle(row.getString("channel_name"));
                             // channel_url is the value the click handler checks for "http".
-                            item.setUrl(receObj.getString("channel_url"));
-                            item.setThumbnail(receObj.getString("channel_image"));
+                            item.setUrl(row.getString("channel_url"));
+                            item.setThumbnail(row.getString("channel_image"));
                             adapter.addItem(item);
                         }
                     }

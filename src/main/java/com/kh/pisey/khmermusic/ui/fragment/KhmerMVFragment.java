@@ -169,13 +169,13 @@ public class KhmerMVFragment extends BaseFragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         String videoUrl = jsonObject.getString("url");
-                        final VideoItem vIte = new VideoItem();
-                        vIte.setId(item.getId());
-                        vIte.setThumbnail(item.getThumbnail());
-                        vIte.setUrl(videoUrl);
-                        vIte.setTitle(item.getTitle());
+                        final VideoItem resolvedItem = new VideoItem();
+                        resolvedItem.setId(item.getId());
+                        resolvedItem.setThumbnail(item.getThumbnail());
+                        resolvedItem.setUrl(videoUrl);
+                        resolvedItem.setTitle(item.getTitle());
                         if (callback != null) {
-                            callback.onItemSelected(vIte);
+                            callback.onItemSelected(resolvedItem);
                         }
                         // Only the first stream listed is used.
                         break;
@@ -204,8 +204,8 @@ public class KhmerMVFragment extends BaseFragment {
      */
     private void loadVideos() {
         showProgress(true);
-        MvListRequest channelListRequest = new MvListRequest(getContext());
-        channelListRequest.setCallback(new SongResponseListener() {
+        MvListRequest request = new MvListRequest(getContext());
+        request.setCallback(new SongResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Log.e("Data Error", String.valueOf(error.getMessage()));
@@ -222,14 +222,14 @@ public class KhmerMVFragment extends BaseFragment {
                     // An empty "result" adds nothing and leaves the list as it was.
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject receObj = jsonArray.getJSONObject(i);
+                            JSONObject row = jsonArray.getJSONObject(i);
                             Channel item = new Channel();
-                            item.setId(receObj.getString("youtube_id"));
-                            item.setTitle(receObj.getString("title"));
+                            item.setId(row.getString("youtube_id"));
+                            item.setTitle(row.getString("title"));
                             // The id and the URL both hold youtube_id. The click handler relies on
                             // this URL not containing "http".
-                            item.setUrl(receObj.getString("youtube_id"));
-                            item.setThumbnail(receObj.getString("thumbnails"));
+                            item.setUrl(row.getString("youtube_id"));
+                            item.setThumbnail(row.getString("thumbnails"));
                             // If parsing fails partway through, the entries already added stay in
                             // the list.
                             adapter.addItem(item);
@@ -242,7 +242,7 @@ public class KhmerMVFragment extends BaseFragment {
                 }
             }
         });
-        channelListRequest.execute();
+        request.execute();
     }
 
     /**

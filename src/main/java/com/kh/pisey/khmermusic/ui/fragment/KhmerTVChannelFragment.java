@@ -50,7 +50,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
      */
     private int pageSize = 30, offset = 0;
     private int previousTotal = 0;
-    private boolean canLoadMore = true;
+    private boolean loading = true;
     /**
      * Number of items from the end at which another page is requested.
      */
@@ -166,8 +166,8 @@ public class KhmerTVChannelFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // When totalItemCount grows past previousTotal, canLoadMore closes and the count
-                // is recorded. While it is closed, a page is requested once the end is within
+                // When totalItemCount grows past previousTotal, loading is cleared and the count
+                // is recorded. While it is clear, a page is requested once the end is within
                 // visibleThreshold. For example, totalItemCount 30, visibleItemCount 8 and
                 // firstVisibleItem 17 give 30 - 8 = 22, which is not above 17 + 5 = 22, so a load
                 // starts.
@@ -176,16 +176,16 @@ public class KhmerTVChannelFragment extends BaseFragment {
                 firstVisibleItem = manager.findFirstVisibleItemPosition();
 
                 // listen for scroll position of recycler view
-                if (canLoadMore && totalItemCount > previousTotal) {
-                    canLoadMore = false;
+                if (loading && totalItemCount > previousTotal) {
+                    loading = false;
                     previousTotal = totalItemCount;
                 }
 
-                if (!canLoadMore && (totalItemCount - visibleItemCount)
+                if (!loading && (totalItemCount - visibleItemCount)
                         <= (firstVisibleItem + visibleThreshold)) {
                     page++;
                     loadChannels();
-                    canLoadMore = true;
+                    loading = true;
                 }
             }
         });
@@ -223,13 +223,13 @@ public class KhmerTVChannelFragment extends BaseFragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         String videoUrl = jsonObject.getString("url");
-                        final VideoItem vIte = new VideoItem();
-                        vIte.setId(item.getId());
-                        vIte.setThumbnail(item.getThumbnail());
-                        vIte.setUrl(videoUrl);
-                        vIte.setTitle(item.getTitle());
+                        final VideoItem resolvedItem = new VideoItem();
+                        resolvedItem.setId(item.getId());
+                        resolvedItem.setThumbnail(item.getThumbnail());
+                        resolvedItem.setUrl(videoUrl);
+                        resolvedItem.setTitle(item.getTitle());
                         if (callback != null) {
-                            callback.onItemSelected(vIte);
+                            callback.onItemSelected(resolvedItem);
                         }
                         break;
                     }
@@ -246,7 +246,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
     }
 
     /**
-     * Returns to the first-page state with offset 0, previousTotal 0 and canLoadMore open, so the
+     * Returns to the first-page state with offset 0, previousTotal 0 and loading set, so the
      * next loadChannels starts from the top.
      */
     private void resetPaging() {
@@ -254,7 +254,7 @@ public class KhmerTVChannelFragment extends BaseFragment {
                 visibleItemCount =
                         totalItemCount = 0;
         page = 1;
-        canLoadMore = true;
+        loading = true;
         previousTotal = 0;
     }
 
@@ -288,13 +288,13 @@ public class KhmerTVChannelFragment extends BaseFragment {
                         // requested again.
                         offset = offset + pageSize;
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject receObj = jsonArray.getJSONObject(i);
+                            JSONObject row = jsonArray.getJSONObject(i);
                             Channel item = new Channel();
-                            item.setId(receObj.getString("id"));
-                            item.setTitle(receObj.getString("channel_name"));
+                            item.setId(row.getString("id"));
+                            item.setTitle(row.getString("channel_name"));
                             // channel_url is the value the click handler checks for "http".
-                            item.setUrl(receObj.getString("channel_url"));
-                            item.setThumbnail(receObj.getString("channel_image"));
+                            item.setUrl(row.getString("channel_url"));
+                            item.setThumbnail(row.getString("channel_image"));
                             adapter.addItem(item);
                         }
                     }

@@ -91,11 +91,11 @@ public class PlayerFragment extends BaseFragment implements
      * MediaControllerListener fails here instead of at the first playback event.
      */
     @Override
-    public void onAttachFragment(Fragment activity) {
+    public void onAttachFragment(Fragment childFragment) {
         try {
-            mediaControllerListener = (MediaControllerListener) activity;
+            mediaControllerListener = (MediaControllerListener) childFragment;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString()
+            throw new ClassCastException(childFragment.toString()
                     + " must implement OnMediaController");
         }
     }
@@ -237,7 +237,7 @@ public class PlayerFragment extends BaseFragment implements
      * completed becomes true.
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -168,12 +168,12 @@ public class LocalMusicFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the host does not implement ChannelHost, the cast fails, the exception is printed
             // and listener stays null.
-            listener = (ChannelHost) activity;
+            listener = (ChannelHost) context;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -64,8 +64,7 @@ public class ThaiSongFragment extends BaseFragment {
     private int offset = 0;
 
     public static ThaiSongFragment newInstance() {
-        ThaiSongFragment fragment = new ThaiSongFragment();
-        return fragment;
+        return new ThaiSongFragment();
     }
 
     private void setLoading(boolean show) {
@@ -267,8 +266,7 @@ public class ThaiSongFragment extends BaseFragment {
         adapter.setSongClickListener(new ItemClickListener<SongItem>() {
             @Override
             public void onItemClick(SongItem model) {
-                SongActionDialog dialog = new SongActionDialog(getActivity());
-                dialog.showSongOptions(model);
+                new SongActionDialog(getActivity()).showSongOptions(model);
             }
         });
 

@@ -11,8 +11,8 @@ public class AlbumNameComparator implements Comparator {
      * Orders by name, case-sensitively: "Zed" precedes "abc" because 'Z' is 90 and 'a' is 97.
      */
     public int compareByName(AlbumEntry a, AlbumEntry b) {
-        String aName = a.getName().toString();
-        String bName = b.getName().toString();
+        String aName = a.getName();
+        String bName = b.getName();
         return aName.compareTo(bName);
     }
 

@@ -11,8 +11,8 @@ public class TrackNameComparator implements Comparator {
      * one.
      */
     public int compareByTitle(Track a, Track b) {
-        String aName = a.getTitle().toString();
-        String bName = b.getTitle().toString();
+        String aName = a.getTitle();
+        String bName = b.getTitle();
         return aName.compareTo(bName);
     }
 

@@ -69,19 +69,19 @@ public class ArtistFragment extends BaseFragment {
 
         // An empty cursor fails moveToFirst, so the loop body never sees zero rows.
         if (songCursor != null && songCursor.moveToFirst()) {
-            int songTitle = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            int songArt = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+            int titleIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int idIndex = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int songArtistIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int albumIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-            int pathID = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int duration = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+            int pathIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int durationIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
             do {
-                long thisID = songCursor.getLong(songArt);
-                String thisTitle = songCursor.getString(songTitle);
+                long thisID = songCursor.getLong(idIndex);
+                String thisTitle = songCursor.getString(titleIndex);
                 String thisArtist = songCursor.getString(songArtistIndex);
                 String thisAlbum = songCursor.getString(albumIndex);
-                String thisPath = songCursor.getString(pathID);
-                long thisDuration = songCursor.getLong(duration);
+                String thisPath = songCursor.getString(pathIndex);
+                long thisDuration = songCursor.getLong(durationIndex);
                 // Duration is in milliseconds, so 10000 is a 10-second minimum.
                 if (thisDuration > 10000) {
                     Track track = new Track(thisID, thisTitle, thisArtist, thisAlbum, thisPath, thisDuration);

@@ -133,9 +133,9 @@ public class LocalMusicFragment extends BaseFragment {
                     }
                 });
                 for (Track song : sortedSongs) {
-                    Song song_File = new Song();
-                    song_File.setTitle(song.getTitle());
-                    song_File.setArtist(song.getArtist());
+                    Song songFile = new Song();
+                    songFile.setTitle(song.getTitle());
+                    songFile.setArtist(song.getArtist());
                     // For a plain file path, getPath returns the path itself.
                     Uri uri = Uri.parse(song.getPath());
 
@@ -146,13 +146,13 @@ public class LocalMusicFragment extends BaseFragment {
                     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date d = new Date(song.getDuration());
                     String duration = dateFormat.format(d);
-                    song_File.setUrl(uri.getPath());
-                    song_File.setDuration(duration);
-                    song_File.setImageUrl(uri.getPath());
-                    song_File.setLocalPath(uri.getPath());
-                    song_File.setSource(3);
-                    song_File.setId(Long.toString(song.getId()));
-                    adapter.addSong(new SongItem(song_File));
+                    songFile.setUrl(uri.getPath());
+                    songFile.setDuration(duration);
+                    songFile.setImageUrl(uri.getPath());
+                    songFile.setLocalPath(uri.getPath());
+                    songFile.setSource(3);
+                    songFile.setId(Long.toString(song.getId()));
+                    adapter.addSong(new SongItem(songFile));
                 }
                 binding.localSongList.setAdapter(adapter);
             }

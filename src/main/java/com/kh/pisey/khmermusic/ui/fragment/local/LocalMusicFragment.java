@@ -75,20 +75,20 @@ public class LocalMusicFragment extends BaseFragment {
         //iterate over results if valid
         if (songCursor != null && songCursor.moveToFirst()) {
             //get columns
-            int songTitle = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            int songArt = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+            int titleIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int idIndex = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int songArtistIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int albumIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-            int pathID = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int duration = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+            int pathIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int durationIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
             //add songs to list
             do {
-                long thisID = songCursor.getLong(songArt);
-                String thisTitle = songCursor.getString(songTitle);
+                long thisID = songCursor.getLong(idIndex);
+                String thisTitle = songCursor.getString(titleIndex);
                 String thisArtist = songCursor.getString(songArtistIndex);
                 String thisAlbum = songCursor.getString(albumIndex);
-                String thisPath = songCursor.getString(pathID);
-                long thisDuration = songCursor.getLong(duration);
+                String thisPath = songCursor.getString(pathIndex);
+                long thisDuration = songCursor.getLong(durationIndex);
                 // DURATION is in milliseconds, so only tracks longer than 10 seconds are listed.
                 if (thisDuration > 10000) {
                     Track track = new Track(thisID, thisTitle, thisArtist, thisAlbum, thisPath, thisDuration);
@@ -133,9 +133,9 @@ public class LocalMusicFragment extends BaseFragment {
                     }
                 });
                 for (Track song : sortedSongs) {
-                    Song song_File = new Song();
-                    song_File.setTitle(song.getTitle());
-                    song_File.setArtist(song.getArtist());
+                    Song songFile = new Song();
+                    songFile.setTitle(song.getTitle());
+                    songFile.setArtist(song.getArtist());
                     // For a plain file path, getPath returns the path itself.
                     Uri uri = Uri.parse(song.getPath());
 
@@ -146,13 +146,13 @@ public class LocalMusicFragment extends BaseFragment {
                     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date d = new Date(song.getDuration());
                     String duration = dateFormat.format(d);
-                    song_File.setUrl(uri.getPath());
-                    song_File.setDuration(duration);
-                    song_File.setImageUrl(uri.getPath());
-                    song_File.setLocalPath(uri.getPath());
-                    song_File.setSource(3);
-                    song_File.setId(Long.toString(song.getId()));
-                    adapter.addSong(new SongItem(song_File));
+                    songFile.setUrl(uri.getPath());
+                    songFile.setDuration(duration);
+                    songFile.setImageUrl(uri.getPath());
+                    songFile.setLocalPath(uri.getPath());
+                    songFile.setSource(3);
+                    songFile.setId(Long.toString(song.getId()));
+                    adapter.addSong(new SongItem(songFile));
                 }
                 binding.localSongList.setAdapter(adapter);
             }
@@ -168,12 +168,12 @@ public class LocalMusicFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the host does not implement ChannelHost, the cast fails, the exception is printed
             // and listener stays null.
-            listener = (ChannelHost) activity;
+            listener = (ChannelHost) context;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.kh.pisey.khmermusic.services.base;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,11 +49,11 @@ public abstract class ApiRequest {
     protected abstract void addParams(Map<String, String> map);
 
     /**
-     * 0 is Volley's GET, which never calls getParams. The subclasses here return 1 (POST) so their
-     * form fields are sent.
+     * Volley's GET never calls getParams. The subclasses here return POST so their form fields are
+     * sent.
      */
     public int getHttpMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     public void execute() {
@@ -77,7 +78,7 @@ public abstract class ApiRequest {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 ApiRequest.this.addParams(params);
                 return params;
             }

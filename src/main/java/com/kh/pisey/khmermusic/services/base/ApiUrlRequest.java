@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -50,11 +51,11 @@ public abstract class ApiUrlRequest {
     protected abstract void addParams(Map<String, String> map);
 
     /**
-     * 0 is Volley's GET. For GET Volley never calls getParams, so addParams only takes effect when
-     * a subclass returns a body method such as 1 (POST).
+     * For GET Volley never calls getParams, so addParams only takes effect when a subclass returns
+     * a body method such as POST.
      */
     public int getHttpMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     public void execute() {
@@ -80,7 +81,7 @@ public abstract class ApiUrlRequest {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 ApiUrlRequest.this.addParams(params);
                 return params;
             }

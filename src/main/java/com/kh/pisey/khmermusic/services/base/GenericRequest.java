@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -34,7 +35,7 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
 
     // turns the params map into "?key=value&key=value" for GET requests
     private String buildQueryString() {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         addParams(params);
         if (!params.isEmpty()) {
             // "?a=1&b=2", each key and value URL-encoded, so a space, comma or '&' in a value
@@ -82,7 +83,7 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
     }
 
     protected int getHttpMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     public void deliverResponse(String jsonResponse) {
@@ -95,7 +96,7 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
         Log.i("URL", getEndpoint() + buildQueryString());
         // For GET, params go into the URL and addHeaders is not consulted. Headers are attached
         // only on the other branch.
-        if (getHttpMethod() == 0) {
+        if (getHttpMethod() == Request.Method.GET) {
             this.request = new StringRequest(getHttpMethod(), getEndpoint() + buildQueryString(), this, this);
             requestQueue.add(this.request);
             return;
@@ -106,7 +107,7 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
                 // The same map is reused on every call, so addHeaders overwrites existing keys
                 // rather than adding new ones.
                 if (GenericRequest.this.headers == null) {
-                    GenericRequest.this.headers = new HashMap();
+                    GenericRequest.this.headers = new HashMap<>();
                 }
                 GenericRequest.this.addHeaders(GenericRequest.this.headers);
                 return GenericRequest.this.headers;
@@ -114,7 +115,7 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 GenericRequest.this.addParams(params);
                 return params;
             }

@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic.services.request;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.kh.pisey.khmermusic.services.base.ApiRequest;
 
 import java.util.Map;
@@ -35,7 +36,7 @@ public class KhmerRadioRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     public void setOffset(String offset) {

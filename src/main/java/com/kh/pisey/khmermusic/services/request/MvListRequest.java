@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic.services.request;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.kh.pisey.khmermusic.services.base.ApiRequest;
 
 import java.util.Map;
@@ -25,7 +26,6 @@ public class MvListRequest extends ApiRequest {
 
     @Override
     public int getHttpMethod() {
-        // 1 is Volley's POST.
-        return 1;
+        return Request.Method.POST;
     }
 }

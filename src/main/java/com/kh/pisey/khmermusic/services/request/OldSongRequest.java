@@ -27,9 +27,9 @@ public class OldSongRequest extends ApiRequest {
      * strings, for example "20".
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
-        argus.put("limit", limit);
-        argus.put("offset", offset);
+    protected void addParams(Map<String, String> params) {
+        params.put("limit", limit);
+        params.put("offset", offset);
     }
 
     @Override

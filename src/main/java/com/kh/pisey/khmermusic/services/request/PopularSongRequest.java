@@ -29,9 +29,9 @@ public class PopularSongRequest extends ApiRequest {
      * strings, for example "20".
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
-        argus.put("limit", limit);
-        argus.put("offset",offset);
+    protected void addParams(Map<String, String> params) {
+        params.put("limit", limit);
+        params.put("offset",offset);
     }
 
     @Override

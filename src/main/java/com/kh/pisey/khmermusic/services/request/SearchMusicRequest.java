@@ -29,8 +29,8 @@ public class SearchMusicRequest extends ApiRequest {
      * null.
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
-        argus.put("search", keyword);
+    protected void addParams(Map<String, String> params) {
+        params.put("search", keyword);
     }
 
     @Override

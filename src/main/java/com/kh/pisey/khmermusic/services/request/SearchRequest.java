@@ -26,7 +26,7 @@ public class SearchRequest extends ApiUrlRequest {
     }
 
     @Override
-    protected void addParams(Map<String, String> argus) {
+    protected void addParams(Map<String, String> params) {
 
 
     }

@@ -21,7 +21,7 @@ public class ShowHideSmartAdsRequest extends ApiRequest {
      * Takes no parameters; only the endpoint name sets this request apart.
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
+    protected void addParams(Map<String, String> params) {
     }
 
     @Override

@@ -28,8 +28,8 @@ public class SingerByIdRequest extends ApiRequest {
      * Sends key as given; if setKey was never called, the map receives null for it.
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
-        argus.put("key", key);
+    protected void addParams(Map<String, String> params) {
+        params.put("key", key);
     }
 
     @Override

@@ -64,9 +64,9 @@ public abstract class GenericRequest<T> implements Response.ErrorListener, Respo
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         // StringRequest delivers its body as a String, so the cast holds.
-        deliverResponse((String) obj);
+        deliverResponse((String) response);
     }
 
     protected void addParams(Map<String, String> params) {

@@ -55,10 +55,10 @@ public class VideoRequest extends GenericRequest {
     private JSONObject buildVideoInfo(String videoInfo) {
         JSONObject result = new JSONObject();
         try {
-            JSONArray extraInfo = new JSONArray();
+            JSONArray videos = new JSONArray();
             HashMap<String, String> queryMap = parseQuery(videoInfo);
             String token = queryMap.containsKey("token") ? queryMap.get("token") : "";
-            String statusCode = queryMap.containsKey("reason") ? queryMap.get("reason") : "";
+            String reason = queryMap.containsKey("reason") ? queryMap.get("reason") : "";
             try {
                 JSONObject videoObject;
                 if (TextUtils.isEmpty(queryMap.get("hlsvp"))) {
@@ -67,35 +67,35 @@ public class VideoRequest extends GenericRequest {
                         HashMap<String, String> item = parseQuery(queryItem);
                         // Checks against the array built so far with spaces removed, so the first
                         // stream seen for each quality is kept and later ones are dropped.
-                        String compare = extraInfo.toString().replaceAll(" ", "").trim();
+                        String compare = videos.toString().replaceAll(" ", "").trim();
                         String quality = "\"quality\":\"" + item.get("quality") + "\"";
                         // skip 3D streams and qualities that are already listed
                         if (item.get("stereo3d") == null && !compare.contains(quality)) {
                             // Each kept stream URL gets the reply's token appended as the t
                             // parameter.
-                            item.put("url", ((String) item.get("url")) + "&t=" + token);
+                            item.put("url", item.get("url") + "&t=" + token);
                             videoObject = new JSONObject();
-                            for (String qualityItem : item.keySet()) {
-                                videoObject.put(qualityItem, item.get(qualityItem));
+                            for (String key : item.keySet()) {
+                                videoObject.put(key, item.get(key));
                             }
-                            extraInfo.put(videoObject);
+                            videos.put(videoObject);
                         }
                     }
                 } else {
                     videoObject = new JSONObject();
                     // parseQuery has already decoded this value once; it is decoded a second time
                     // here.
-                    videoObject.put("url", URLDecoder.decode((String) queryMap.get("hlsvp"), "UTF-8"));
-                    extraInfo.put(videoObject);
+                    videoObject.put("url", URLDecoder.decode(queryMap.get("hlsvp"), "UTF-8"));
+                    videos.put(videoObject);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             result.put("status", queryMap.get("status"));
             result.put("token", token);
-            result.put("reason", statusCode);
+            result.put("reason", reason);
             result.put("statusCode", "0");
-            result.put("videos", extraInfo);
+            result.put("videos", videos);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -211,14 +211,14 @@ public class ImageLoader {
 		viewUrls.put(imageView,url);
 
 		// Check the memory cache first
-		Bitmap Bitmap=null;
+		Bitmap bitmap=null;
 		// The memory cache is used only when placeholderType is "none". Other types always go
 		// through the executor.
 		if (placeholderType.equals("none")) {
-			Bitmap = memoryCache.get(url);
+			bitmap = memoryCache.get(url);
 		}
-		if(Bitmap !=null)
-			imageView.setImageBitmap(Bitmap);
+		if(bitmap !=null)
+			imageView.setImageBitmap(bitmap);
 		else
 		{
 			submitLoad(url, imageView);
@@ -262,7 +262,7 @@ public class ImageLoader {
 					if(bitmap !=null) {
 						// Undoes a tinted placeholder shown before in this view: no tint, and the
 						// centerCrop its layouts give it in place of FIT_XY.
-						if(Build.VERSION.SDK_INT >= 21)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 							request.view.setImageTintList(null);
 						request.view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						request.view.setImageBitmap(bitmap);
@@ -278,7 +278,7 @@ public class ImageLoader {
 						request.view.setImageResource(placeholderResId);
 						request.view.setScaleType(ImageView.ScaleType.FIT_XY);
 						// setImageTintList exists only from API 21.
-						if(Build.VERSION.SDK_INT >= 21)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 							request.view.setImageTintList(ColorStateList.valueOf(Color.rgb(rnd1,rnd2,rnd3)));
 					}
 				}

@@ -21,13 +21,13 @@ public class MemoryCache {
     /**
      * Returns null when the URL is not cached.
      */
-    public Bitmap get(String id) {
-        return cache.get(id);
+    public Bitmap get(String url) {
+        return cache.get(url);
     }
 
-    public void put(String id, Bitmap bitmap) {
+    public void put(String url, Bitmap bitmap) {
         synchronized (cache) {
-            Bitmap old = cache.put(id, bitmap);
+            Bitmap old = cache.put(url, bitmap);
             if (old != null) {
                 size -= sizeOf(old);
             }

@@ -87,7 +87,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
                 Collections.shuffle(AppUtils.getSongList(), new Random(System.nanoTime()));
                 int index = 0 + getPlaylistManager().getCurrentPosition();
                 getPlaylistManager().setParameters(AppUtils.getSongList(), index);
-                getPlaylistManager().setPlayPosition((long) getPlaylistManager().getCurrentPosition());
+                getPlaylistManager().setPlayPosition(getPlaylistManager().getCurrentPosition());
             }
         }
         catch (Exception e){
@@ -204,7 +204,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
      */
     @Override
     protected Bitmap getDefaultLargeNotificationImage() {
-        if (defaultBitmap == null && Build.VERSION.SDK_INT >= 23)
+        if (defaultBitmap == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             defaultBitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_music_thumbnail_new);
         else if (defaultBitmap == null)
@@ -333,6 +333,6 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
 
     @Override
     public int getStartMode() {
-        return 1;
+        return START_STICKY;
     }
 }

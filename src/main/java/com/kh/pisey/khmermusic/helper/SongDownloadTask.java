@@ -103,7 +103,7 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         // create the download complete notification
         notificationBuilder.setSmallIcon(R.drawable.ic_savelist);
         notificationBuilder.setLargeIcon(icon);
-        notificationBuilder.setContentTitle((CharSequence) songName);
+        notificationBuilder.setContentTitle(songName);
         notificationBuilder.setContentText(statusText);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
@@ -126,7 +126,7 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 context);
         notificationBuilder.setWhen(0L);
         notificationBuilder.setSmallIcon(notificationIcon);
-        notificationBuilder.setContentTitle((CharSequence) song.getTitle());
+        notificationBuilder.setContentTitle(song.getTitle());
         notificationBuilder.setContentText(statusText);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setOngoing(true);
@@ -299,7 +299,7 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     protected void updateProgress(Integer... progress) {
         super.onProgressUpdate(progress);
         statusText = progress[0] + "% complete";
-        notificationBuilder.setContentTitle((CharSequence) songName);
+        notificationBuilder.setContentTitle(songName);
         notificationBuilder.setContentText(statusText);
         notificationManager.notify(notificationId, notificationBuilder.build());
     }

@@ -92,7 +92,7 @@ public class AppUtils {
         AppServices service = App.getServices();
         // The service gets the playlist and start position before the list is stored here.
         service.setPlaylist(songList, position);
-        service.setPlayPosition((long) position);
+        service.setPlayPosition(position);
         setSongList(songList);
     }
 

@@ -23,7 +23,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
         Typeface old = paint.getTypeface();
         // A paint with no typeface counts as normal style.
         if (old == null) {
-            oldStyle = 0;
+            oldStyle = Typeface.NORMAL;
         } else {
             oldStyle = old.getStyle();
         }

@@ -20,7 +20,7 @@ public class DeviceUtils {
 
         DisplayMetrics metrics = new DisplayMetrics();
         // The context must be an Activity; any other Context throws ClassCastException.
-        WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+        WindowManager wm = ((Activity) context).getWindowManager();
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metrics);
 
@@ -40,8 +40,7 @@ public class DeviceUtils {
             case DisplayMetrics.DENSITY_280:
                 is_tablet = true;
                 break;
-            // Matched as a raw dpi value.
-            case 400:
+            case DisplayMetrics.DENSITY_400:
                 is_tablet = true;
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:

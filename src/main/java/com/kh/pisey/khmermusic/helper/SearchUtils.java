@@ -15,7 +15,7 @@ public class SearchUtils {
      * Returns the index of the first entry with this name, or -1 when there is none or the list is
      * empty.
      */
-    public static int indexOfSong(String name, List<ArtistEntry> list) {
+    public static int indexOfArtist(String name, List<ArtistEntry> list) {
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getName().equals(name)) {
@@ -40,7 +40,7 @@ public class SearchUtils {
         return null;
     }
 
-    public static int indexOfPlaylist(String name, List<AlbumEntry> list) {
+    public static int indexOfAlbum(String name, List<AlbumEntry> list) {
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getName().equals(name)) {

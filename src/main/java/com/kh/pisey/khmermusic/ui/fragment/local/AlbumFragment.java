@@ -90,7 +90,7 @@ public class AlbumFragment extends BaseFragment {
                         // The index found in albums is also used for sortedAlbums. This holds only
                         // because both lists get the same appends in the same order, so their
                         // positions match until they are sorted.
-                        int index = SearchUtils.indexOfPlaylist(thisAlbum, albums);
+                        int index = SearchUtils.indexOfAlbum(thisAlbum, albums);
                         if (index != -1) {
                             albums.get(index).getTracks().add(track);
                         } else {

@@ -88,7 +88,7 @@ public class ArtistFragment extends BaseFragment {
                     if (thisArtist != null) {
                         // The same index serves both lists. They stay aligned because every new
                         // artist is appended to each of them in the same step.
-                        int index = SearchUtils.indexOfSong(thisArtist, artists);
+                        int index = SearchUtils.indexOfArtist(thisArtist, artists);
                         if (index != -1) {
                             artists.get(index).getTracks().add(track);
                         } else {

@@ -310,8 +310,8 @@ public class SongDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        handleResult(aBoolean);
+    protected void onPostExecute(Boolean result) {
+        handleResult(result);
     }
 
     @Override

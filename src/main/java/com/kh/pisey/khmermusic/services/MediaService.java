@@ -48,7 +48,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     @Override
     protected void performPrevious() {
         if(repeatOne){
-            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition() + 0);
+            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition());
             seekToPosition = 0;
             startItemPlayback();
         }
@@ -58,7 +58,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     @Override
     protected void performNext() {
         if(repeatOne){
-            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition() + 0);
+            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition());
             seekToPosition = 0;
             startItemPlayback();
         }
@@ -85,7 +85,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
             if(shuffle) {
                 // Seeding from nanoTime gives a different order on each call.
                 Collections.shuffle(AppUtils.getSongList(), new Random(System.nanoTime()));
-                int index = 0 + getPlaylistManager().getCurrentPosition();
+                int index = getPlaylistManager().getCurrentPosition();
                 getPlaylistManager().setParameters(AppUtils.getSongList(), index);
                 getPlaylistManager().setPlayPosition(getPlaylistManager().getCurrentPosition());
             }
@@ -103,7 +103,7 @@ public class MediaService extends BasePlaylistService implements com.devbrackets
     protected void performOnMediaCompletion() {
         try {
         if (repeatOne) {
-            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition() + 0);
+            getPlaylistManager().setCurrentPosition(getPlaylistManager().getCurrentPosition());
             seekToPosition = 0;
             startItemPlayback();
         } else if (getPlaylistManager().isNextAvailable()) {

@@ -34,8 +34,7 @@ public class AppUtils {
     public static int dpToPx(int dp, Context context) {
         Resources r = context.getResources();
         // Rounds. For example, 3dp at density 1.5 gives 5.
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     public static String formatDuration(int duration) {

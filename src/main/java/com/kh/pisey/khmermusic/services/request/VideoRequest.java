@@ -119,13 +119,13 @@ public class VideoRequest extends GenericRequest {
      * For GET these values go into the URL, URL-encoded. fmt is 0 unless setFormat was called.
      */
     @Override
-    protected void addParams(Map parms) {
-        parms.put("video_id", getVideoId());
-        parms.put("el", "detailpage");
-        parms.put("asv", "3");
-        parms.put("hl", "en_US");
-        parms.put("sts", "16136");
-        parms.put("fmt", "" + getFormat());
+    protected void addParams(Map params) {
+        params.put("video_id", getVideoId());
+        params.put("el", "detailpage");
+        params.put("asv", "3");
+        params.put("hl", "en_US");
+        params.put("sts", "16136");
+        params.put("fmt", "" + getFormat());
     }
 
     public String getVideoId() {

@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic.services.request;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.kh.pisey.khmermusic.services.base.ApiRequest;
 
 import java.util.Map;
@@ -28,14 +29,14 @@ public class ProductionsRequest extends ApiRequest {
      * strings, for example "20".
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
-        argus.put("limit",limit);
-        argus.put("offset",offset);
+    protected void addParams(Map<String, String> params) {
+        params.put("limit",limit);
+        params.put("offset",offset);
     }
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     public void setOffset(String offset) {

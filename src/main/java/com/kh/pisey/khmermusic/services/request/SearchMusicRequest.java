@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic.services.request;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.kh.pisey.khmermusic.services.base.ApiRequest;
 
 import java.util.Map;
@@ -28,12 +29,12 @@ public class SearchMusicRequest extends ApiRequest {
      * null.
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
-        argus.put("search", keyword);
+    protected void addParams(Map<String, String> params) {
+        params.put("search", keyword);
     }
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

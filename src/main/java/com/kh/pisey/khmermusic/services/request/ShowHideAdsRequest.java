@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic.services.request;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.kh.pisey.khmermusic.services.base.ApiRequest;
 
 import java.util.Map;
@@ -20,11 +21,11 @@ public class ShowHideAdsRequest extends ApiRequest {
      * Takes no parameters; only the endpoint name sets this request apart.
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
+    protected void addParams(Map<String, String> params) {
     }
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

@@ -2,6 +2,7 @@ package com.kh.pisey.khmermusic.services.request;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.kh.pisey.khmermusic.services.base.ApiRequest;
 
 import java.util.Map;
@@ -27,12 +28,12 @@ public class SingerByIdRequest extends ApiRequest {
      * Sends key as given; if setKey was never called, the map receives null for it.
      */
     @Override
-    protected void addParams(Map<String, String> argus) {
-        argus.put("key", key);
+    protected void addParams(Map<String, String> params) {
+        params.put("key", key);
     }
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

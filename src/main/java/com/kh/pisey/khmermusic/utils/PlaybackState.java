@@ -6,13 +6,13 @@ package com.kh.pisey.khmermusic.utils;
  */
 public class PlaybackState {
 
-    public static String lastQuery = null;
-    public static int position = 0;
-    public static int count = 0;
+    public static String amPm = null;
+    public static int hour = 0;
+    public static int minute = 0;
 
     static {
-        lastQuery = "";
-        position = 0;
-        count = 0;
+        amPm = "";
+        hour = 0;
+        minute = 0;
     }
 }

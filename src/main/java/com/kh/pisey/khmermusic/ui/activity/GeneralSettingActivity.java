@@ -162,21 +162,21 @@ public class GeneralSettingActivity extends AppCompatActivity {
     Intent alarmIntent;
 
     /**
-     * Schedules the close timer from PlaybackState, as stored by TimeSetListener. position holds
-     * the hour (0–23), count the minute, and lastQuery "AM" or "PM". The date is today, or
+     * Schedules the close timer from PlaybackState, as stored by TimeSetListener: the hour (0–23),
+     * the minute, and amPm "AM" or "PM". The date is today, or
      * tomorrow when that time of day has passed.
      */
     public void applyTimer() {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.MINUTE, PlaybackState.count);
+        cal.set(Calendar.MINUTE, PlaybackState.minute);
 
-        if (PlaybackState.lastQuery.equals("AM")) {
+        if (PlaybackState.amPm.equals("AM")) {
             cal.set(Calendar.AM_PM, Calendar.AM);
         } else {
             cal.set(Calendar.AM_PM, Calendar.PM);
         }
         // Set last, so the hour of day wins over AM_PM with the present 12-hour hour.
-        cal.set(Calendar.HOUR_OF_DAY, PlaybackState.position);
+        cal.set(Calendar.HOUR_OF_DAY, PlaybackState.hour);
         if (cal.getTimeInMillis() <= System.currentTimeMillis()) {
             cal.add(Calendar.DATE, 1);
         }
@@ -185,11 +185,11 @@ public class GeneralSettingActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The text is built from the raw fields: hour 14 and minute 5 show as "... 14:5 PM".
-            timerTimeView.setText(getString(R.string.settings_setSubTimmerTitle) + " " + PlaybackState.position +
-                    ":" + PlaybackState.count + " " + PlaybackState.lastQuery);
+            timerTimeView.setText(getString(R.string.settings_setSubTimmerTitle) + " " + PlaybackState.hour +
+                    ":" + PlaybackState.minute + " " + PlaybackState.amPm);
         } else {
-            timerTimeView.setText(getString(R.string.settings_setSubTimmerTitle) + " " + PlaybackState.position +
-                    ":" + PlaybackState.count + " " + PlaybackState.lastQuery);
+            timerTimeView.setText(getString(R.string.settings_setSubTimmerTitle) + " " + PlaybackState.hour +
+                    ":" + PlaybackState.minute + " " + PlaybackState.amPm);
         }
         timerTimeView.setVisibility(View.VISIBLE);
 
@@ -200,7 +200,7 @@ public class GeneralSettingActivity extends AppCompatActivity {
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device to deliver the broadcast.
         alarmManager.set(AlarmManager.RTC_WAKEUP, time, alarmPendingIntent);
-        Toast.makeText(this, "You set the timer to close the application at " + PlaybackState.position + ":" + PlaybackState.count + " " + PlaybackState.lastQuery,
+        Toast.makeText(this, "You set the timer to close the application at " + PlaybackState.hour + ":" + PlaybackState.minute + " " + PlaybackState.amPm,
                 Toast.LENGTH_SHORT) .show();
     }
 
@@ -246,8 +246,8 @@ public class GeneralSettingActivity extends AppCompatActivity {
             timerEnabled = true;
             timePicked = true;
 
-            PlaybackState.position = hours;
-            PlaybackState.count = minutes;
+            PlaybackState.hour = hours;
+            PlaybackState.minute = minutes;
 
             String selectedString = "";
             Calendar cal = Calendar.getInstance();
@@ -260,9 +260,9 @@ public class GeneralSettingActivity extends AppCompatActivity {
                 selectedString = "PM";
             }
 
-            PlaybackState.lastQuery = selectedString;
+            PlaybackState.amPm = selectedString;
             applyTimer();
-            Log.i("GeneralSettingActivity", PlaybackState.position + " " + PlaybackState.count + " " + PlaybackState.lastQuery);
+            Log.i("GeneralSettingActivity", PlaybackState.hour + " " + PlaybackState.minute + " " + PlaybackState.amPm);
         }
     }
 

@@ -6,9 +6,12 @@ import com.kh.pisey.khmermusic.services.base.ApiConfig;
 import android.os.Looper;
 
 import com.android.volley.NetworkDispatcher;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +19,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Starts the stand-in server once and points the app at it through the setting in ApiConfig (the
  * server's root, hex-encoded like App.getEncodedString()). Call start() before any request class
- * loads, e.g. first thing in a test's @Before.
+ * loads, e.g. first thing in a test's @Before. Each call also drops Glide's singleton, so a test
+ * does not join a picture load that an earlier test left unfinished.
  */
 public final class TestServer {
     private static StandInServer server;
@@ -25,6 +29,7 @@ public final class TestServer {
     }
 
     public static synchronized StandInServer start() {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         if (server == null) {
             try {
                 server = StandInServer.start();
